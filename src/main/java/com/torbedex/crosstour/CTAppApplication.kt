@@ -1,0 +1,34 @@
+/*
+ * The app's Application: gives the default font, remembers itself for callers outside any
+ * screen, and joins the app's configuration to the modules at start-up.
+ */
+package com.torbedex.crosstour
+
+import com.obtafen.frame.builder.LoadingBuilder
+import com.solvafen.core.base.BaseActionCameraApplication
+import com.torbedex.crosstour.configure.AppLoadingFactory
+
+class CTAppApplication : BaseActionCameraApplication() {
+
+    override fun onCreate() {
+        INSTANCE = this
+        super.onCreate()
+    }
+
+    override fun provideDefaultFontPath(): String = "fonts/archivo_bold.ttf"
+
+    @JvmName("isFirstRunOfThisVersion")
+    fun isFistRunning(): Boolean = isFistRunning
+
+    override fun globalConfigure() {
+        LoadingBuilder.loadingFactory = AppLoadingFactory()
+    }
+
+    override fun debugMode() {}
+
+    override fun initPlatFormUserApiNet() {}
+
+    companion object {
+        lateinit var INSTANCE: CTAppApplication
+    }
+}
