@@ -19,11 +19,12 @@ object ContextHolder {
     }
 }
 
-sealed class LoadResponse<out T> {
+/** Not sealed: screens handle only the states they care about. code is the server's status (or a paging cursor). */
+abstract class LoadResponse<out T> {
     object Loading : LoadResponse<Nothing>()
     object HideLoading : LoadResponse<Nothing>()
-    class Success<T>(val data: T, val msg: String = "") : LoadResponse<T>()
-    class Failed(val error: Throwable? = null) : LoadResponse<Nothing>()
+    class Success<T>(val data: T, val code: Int? = null, val msg: String = "") : LoadResponse<T>()
+    class Failed(val code: Int = -1, val msg: String? = null, val error: Throwable? = null) : LoadResponse<Nothing>()
 }
 
 fun hasRWPermission(context: Context): Boolean =
