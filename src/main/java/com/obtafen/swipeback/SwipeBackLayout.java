@@ -36,18 +36,13 @@ public class SwipeBackLayout extends FrameLayout {
         this.enable = enable;
     }
 
-    public boolean isEnableGesture() {
-        return enable;
-    }
-
     /** Slides the content off to the right; the activity finishes when it is gone. */
     public void scrollToFinishActivity() {
         if (content == null || content.getWidth() == 0) {
             activity.finish();
             return;
         }
-        dragHelper.smoothSlideViewTo(content, content.getWidth(), 0);
-        invalidate();
+        if (dragHelper.smoothSlideViewTo(content, content.getWidth(), 0)) postOnAnimation(settle);
     }
 
     /** Moves the decor view's content into this layout, and this layout into the decor view. */
@@ -77,10 +72,13 @@ public class SwipeBackLayout extends FrameLayout {
         return true;
     }
 
-    @Override
-    public void computeScroll() {
-        if (dragHelper.continueSettling(true)) postInvalidateOnAnimation();
-    }
+    /** Moves the content one animation frame further while it settles. */
+    private final Runnable settle = new Runnable() {
+        @Override
+        public void run() {
+            if (dragHelper.continueSettling(false)) postOnAnimation(this);
+        }
+    };
 
     private class DragCallback extends ViewDragHelper.Callback {
         @Override
@@ -109,8 +107,7 @@ public class SwipeBackLayout extends FrameLayout {
         @Override
         public void onViewReleased(View child, float xvel, float yvel) {
             int left = xvel > 0 || child.getLeft() > getWidth() / 3 ? getWidth() : 0;
-            dragHelper.settleCapturedViewAt(left, 0);
-            invalidate();
+            if (dragHelper.settleCapturedViewAt(left, 0)) postOnAnimation(settle);
         }
     }
 }
