@@ -58,6 +58,15 @@ object UserModuleRouter {
         this.userCenterActivity = routerActivity
     }
 
+    // The screens also read these in the function form.
+    @JvmName("mainActivityFn") fun getMainActivity() = mainActivity
+    @JvmName("userModuleEventFn") fun getUserModuleEvent() = userModuleEvent
+    @JvmName("privacyPolicyHtmlUrlFn") fun getPrivacyPolicyHtmlUrl() = privacyPolicyHtmlUrl
+    @JvmName("termsOfServiceHtmlUrlFn") fun getTermsOfServiceHtmlUrl() = termsOfServiceHtmlUrl
+    @JvmName("userExperienceImprovementPlanHtmlUrlFn") fun getUserExperienceImprovementPlanHtmlUrl() = userExperienceImprovementPlanHtmlUrl
+    @JvmName("socialBeanFn") fun getSocialBean() = socialBean
+    @JvmName("brandNameFn") fun getBrandName() = brandName
+
     fun getManual(): List<ManualBean> {
         return manualBeans
     }

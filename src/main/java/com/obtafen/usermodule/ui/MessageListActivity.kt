@@ -47,7 +47,7 @@ class MessageListActivity : MessageAbsActivity<MessageListViewModel>() {
         }
         toolbar.setRightActionOnClickListener {
             val readAllDialog = ReadAllDialog(this)
-            readAllDialog.setOnEventListener(ReadAllEventListener(this))
+            readAllDialog.onEventListener = ReadAllEventListener(this)
             readAllDialog.show()
         }
     }

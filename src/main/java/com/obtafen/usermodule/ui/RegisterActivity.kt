@@ -40,7 +40,7 @@ class RegisterActivity : RegisterAbsActivity<RegisterAbsViewModel>() {
     override fun registerSuccess() {
         // The `!!` throws if no account is available, so success must only be reported once an
         // account is set.
-        VerifyCodeActivity.startActivity(getType(), getAccount()!!, this)
+        VerifyCodeActivity.startActivity(type, account!!, this)
     }
 
     override fun registerFail(code: Int, msg: String) {

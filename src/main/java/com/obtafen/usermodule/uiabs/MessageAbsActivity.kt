@@ -96,7 +96,7 @@ abstract class MessageAbsActivity<VM : MessageAbsViewModel> : UMBaseActivity<VM>
                 val linearManager = recyclerView.layoutManager as LinearLayoutManager?
                 val lastVisiblePosition = linearManager!!.findLastCompletelyVisibleItemPosition()
                 //判断是否已停止滑动，并且是否到了底部
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && mDisplayList.size - 1 == lastVisiblePosition) {
+                if (!noMore && newState == RecyclerView.SCROLL_STATE_IDLE && mDisplayList.size - 1 == lastVisiblePosition) {
                     //加载更多
                     viewModel.loadMessageList(rows, time, type)
                 }
