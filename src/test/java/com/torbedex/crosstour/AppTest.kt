@@ -23,7 +23,7 @@ class AppTest {
         assertSame(app, CTAppApplication.INSTANCE)
         assertTrue(app.isFistRunning())
         assertTrue(LoadingBuilder.loadingFactory is AppLoadingFactory)
-        assertTrue(ViewPump.get().interceptors().any { it is CalligraphyInterceptor })
+        assertTrue(ViewPump.get().interceptors.any { it is CalligraphyInterceptor })
         // A later start of the same version is not a first run; an upgrade is one again.
         assertFalse(RunGuideUtil.isFirstRunNewProgram(app))
         app.getSharedPreferences("runhelp", Context.MODE_PRIVATE).edit().putLong("vercode", 0).commit()
