@@ -9,6 +9,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import android.widget.CheckBox
 import com.obtafen.fastui.SuperToolbar
 import com.obtafen.platformapi.bean.LoginBean
@@ -33,6 +34,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.net.URL
 
@@ -59,9 +61,9 @@ class AccountTest : UserTestBase() {
         UserManager.getInstance().cleanUserInfo()
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         fun attempt(email: String, password: String): Int {
-            login.viewModel.loginStatus.value = null
+            val before = login.viewModel.loginStatus.value
             login.viewModel.emailLogin(email, password)
-            waitFor { login.viewModel.loginStatus.value != null }
+            waitFor { login.viewModel.loginStatus.value !== before }
             return login.viewModel.loginStatus.value!!.code
         }
         assertEquals(1055, attempt("bob@example.com", "secret1"))
@@ -154,7 +156,7 @@ class AccountTest : UserTestBase() {
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         val picture = Robolectric.buildActivity(SelectPictureActivity::class.java).setup().get()
-        picture.click(R.id.tv_take_pic)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_take_pic).performClick()
         val pick = shadowOf(picture).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, pick.intent.action)
         val png = File(app.cacheDir, "avatar.png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71, 1, 2, 3)) }

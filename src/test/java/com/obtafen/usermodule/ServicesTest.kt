@@ -73,8 +73,8 @@ class ServicesTest : UserTestBase() {
         waitFor("read all") { serverMessages().all { it.get("isRead").asBoolean } }
         waitFor { list.shown().size == 2 && list.shown().all { it.isRead } }
         ReadAllEventListener(list).onDeleteAll()
-        waitFor("delete all") { list.shown().isEmpty() }
-        assertEquals(View.VISIBLE, list.findViewById<LinearLayout>(R.id.ll_no_news).visibility)
+        waitFor("delete all") { list.findViewById<LinearLayout>(R.id.ll_no_news).visibility == View.VISIBLE }
+        assertTrue(list.shown().isEmpty())
         assertTrue(serverMessages().isEmpty())
     }
 
