@@ -5,6 +5,8 @@
 package com.torbedex.crosstour
 
 import com.obtafen.frame.builder.LoadingBuilder
+import com.obtafen.platformapi.PlatformConfig
+import com.obtafen.usermodule.UserModuleRouter
 import com.solvafen.core.base.BaseActionCameraApplication
 import com.torbedex.crosstour.configure.AppLoadingFactory
 
@@ -22,6 +24,9 @@ class CTAppApplication : BaseActionCameraApplication() {
 
     override fun globalConfigure() {
         LoadingBuilder.loadingFactory = AppLoadingFactory()
+        UserModuleRouter.termsOfServiceHtmlUrl = PlatformConfig.baseUrl() + "terms_of_service.html"
+        UserModuleRouter.privacyPolicyHtmlUrl = PlatformConfig.baseUrl() + "privacy_policy.html"
+        UserModuleRouter.userExperienceImprovementPlanHtmlUrl = PlatformConfig.baseUrl() + "improvement_plan.html"
     }
 
     override fun debugMode() {}
