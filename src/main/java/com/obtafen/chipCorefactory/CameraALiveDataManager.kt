@@ -40,71 +40,71 @@ object CameraALiveDataManager {
     var connectingLiveData: MutableLiveData<String> = MutableLiveData();
 
     //success
-    var connectSuccessLiveData: MutableLiveData<DeviceMode> =
+    @JvmField var connectSuccessLiveData: MutableLiveData<DeviceMode> =
         MutableLiveData();
-    var lostConnectLiveData: MutableLiveData<String> = MutableLiveData();
+    @JvmField var lostConnectLiveData: MutableLiveData<String> = MutableLiveData();
     var connectFailedLiveData: MutableLiveData<Throwable> = MutableLiveData();
 
     //以下为 连接成功后，备注：draw需要判空模式
 
     //sdcard remove
-    var sdcardRemoveLiveData: MutableLiveData<String> = MutableLiveData();
+    @JvmField var sdcardRemoveLiveData: MutableLiveData<String> = MutableLiveData();
 
     //sdcard insert
-    var sdcardInsertLiveData: MutableLiveData<String> = MutableLiveData();
+    @JvmField var sdcardInsertLiveData: MutableLiveData<String> = MutableLiveData();
 
     //sdcard full
-    var sdcardLowFullLiveData: MutableLiveData<String> = MutableLiveData();
+    @JvmField var sdcardLowFullLiveData: MutableLiveData<String> = MutableLiveData();
 
     //sdcard error
-    var sdcardErrorLiveData: MutableLiveData<String> = MutableLiveData();
+    @JvmField var sdcardErrorLiveData: MutableLiveData<String> = MutableLiveData();
 
     //实时电池电量 单位 %
     var batteryLevelLiveData: MutableLiveData<Int> = MutableLiveData();
 
     //录像状态 is recording or not
-    var recordingStatusLiveData: MutableLiveData<Boolean> = MutableLiveData();
+    @JvmField var recordingStatusLiveData: MutableLiveData<Boolean> = MutableLiveData();
 
     /**
      * 以下为第一次连接成功后 主动请求的数据响应结果，不用主动draw ui,避免崩溃
      */
     //动态更新信号强度等级
-    var rssiLevelLiveDataResponse: MutableLiveData<Int> = MutableLiveData();
+    @JvmField var rssiLevelLiveDataResponse: MutableLiveData<Int> = MutableLiveData();
 
     //请求更新当前电池电量结果
-    var batteryLiveDataResponse: MutableLiveData<DataLoadResponse<Battery>> =
+    @JvmField var batteryLiveDataResponse: MutableLiveData<DataLoadResponse<Battery>> =
         MutableLiveData()
 
     //请求更新当前sd card信息结果
-    var sdcardLiveDataResponse: MutableLiveData<DataLoadResponse<SDCard>> =
+    @JvmField var sdcardLiveDataResponse: MutableLiveData<DataLoadResponse<SDCard>> =
         MutableLiveData()
 
     //请求更新当前活动模式和子模式数据结果
-    var activeWorkModeLiveDataResponse: MutableLiveData<DataLoadResponse<WorkingMode>> =
+    @JvmField var activeWorkModeLiveDataResponse: MutableLiveData<DataLoadResponse<WorkingMode>> =
         MutableLiveData()
 
     //请求光学菜单参数配置列表
-    var opticalMenuParamsLiveDataResponse: MutableLiveData<DataLoadResponse<List<OpticalMemuItem>>> =
+    @JvmField var opticalMenuParamsLiveDataResponse: MutableLiveData<DataLoadResponse<List<OpticalMemuItem>>> =
         MutableLiveData();
 
     //请求活动模式和子模式的配置列表
-    var workModeListLiveDataResponse: MutableLiveData<DataLoadResponse<List<WorkMode>>> =
+    @JvmField var workModeListLiveDataResponse: MutableLiveData<DataLoadResponse<List<WorkMode>>> =
         MutableLiveData();
 
     //请求当前剩余照片空间容量
-    var spaceRemindPhotoNumbersLiveDataResponse: MutableLiveData<Long> =
+    @JvmField var spaceRemindPhotoNumbersLiveDataResponse: MutableLiveData<Long> =
         MutableLiveData()
 
     //请求当前剩余视频空间容量
-    var spaceRemindRecordTimeLiveDataResponse: MutableLiveData<Long> =
+    @JvmField var spaceRemindRecordTimeLiveDataResponse: MutableLiveData<Long> =
         MutableLiveData()
 
     //分辨率
-    var resolutionLiveDataResponse: MutableLiveData<String> =
+    @JvmField var resolutionLiveDataResponse: MutableLiveData<String> =
         MutableLiveData()
 
     //图片尺寸
-    var imageSizeLiveDataResponse: MutableLiveData<String> =
+    @JvmField var imageSizeLiveDataResponse: MutableLiveData<String> =
         MutableLiveData()
 
     //单拍 主动请求倒计时，当前倒计时时间
@@ -116,17 +116,17 @@ object CameraALiveDataManager {
         MutableLiveData()
 
     //更新sub模式
-    var updateSubModeLiveData: MutableLiveData<Subworkmode> = MutableLiveData()
+    @JvmField var updateSubModeLiveData: MutableLiveData<Subworkmode> = MutableLiveData()
 
     //停止预览和显示停止预览界面
-    var showStreamPreviewLiveData: MutableLiveData<Boolean> = MutableLiveData()
+    @JvmField var showStreamPreviewLiveData: MutableLiveData<Boolean> = MutableLiveData()
 
     //恢复实时预览和隐藏停止预览界面
-    var resumeStreamPreviewLiveData: MutableLiveData<Boolean> = MutableLiveData()
+    @JvmField var resumeStreamPreviewLiveData: MutableLiveData<Boolean> = MutableLiveData()
 
     //判断是否在视频录像里，设置时在主线程通知录像状态
     var isRecording = false
-        set(value) {
+        @JvmName("updateRecording") set(value) {
             // The backing field changes at once, so any thread that reads isRecording sees the new
             // state before the posted LiveData update has run.
             field = value
@@ -147,6 +147,7 @@ object CameraALiveDataManager {
 
     //判断是否在实时预览界面
     var isRealTimePreviewStream = false
+        @JvmName("updateRealTimePreviewStream") set
 
     //录像开始时间
     var recordingTimeStart = "";
@@ -165,7 +166,7 @@ object CameraALiveDataManager {
     var cur_timeLapse_submode = SupportTimeLapseSubWorkMode.timeLapse_Standard;
 
     //未完成任务列表大小
-    var unCompleteTaskSizeLiveData: MutableLiveData<Int> =
+    @JvmField var unCompleteTaskSizeLiveData: MutableLiveData<Int> =
         MutableLiveData()
 
     /**
@@ -218,5 +219,34 @@ object CameraALiveDataManager {
     fun resetShowStreamPreviewLiveData() {
         this.showStreamPreviewLiveData = MutableLiveData()
         this.resumeStreamPreviewLiveData = MutableLiveData()
+    }
+
+    // Java-style accessors, which Kotlin callers also use.
+    fun getConnectSuccessLiveData() = connectSuccessLiveData
+    fun getLostConnectLiveData() = lostConnectLiveData
+    fun getSdcardRemoveLiveData() = sdcardRemoveLiveData
+    fun getSdcardInsertLiveData() = sdcardInsertLiveData
+    fun getSdcardLowFullLiveData() = sdcardLowFullLiveData
+    fun getSdcardErrorLiveData() = sdcardErrorLiveData
+    fun getRecordingStatusLiveData() = recordingStatusLiveData
+    fun getRssiLevelLiveDataResponse() = rssiLevelLiveDataResponse
+    fun getBatteryLiveDataResponse() = batteryLiveDataResponse
+    fun getSdcardLiveDataResponse() = sdcardLiveDataResponse
+    fun getActiveWorkModeLiveDataResponse() = activeWorkModeLiveDataResponse
+    fun getOpticalMenuParamsLiveDataResponse() = opticalMenuParamsLiveDataResponse
+    fun getWorkModeListLiveDataResponse() = workModeListLiveDataResponse
+    fun getSpaceRemindPhotoNumbersLiveDataResponse() = spaceRemindPhotoNumbersLiveDataResponse
+    fun getSpaceRemindRecordTimeLiveDataResponse() = spaceRemindRecordTimeLiveDataResponse
+    fun getResolutionLiveDataResponse() = resolutionLiveDataResponse
+    fun getImageSizeLiveDataResponse() = imageSizeLiveDataResponse
+    fun getUpdateSubModeLiveData() = updateSubModeLiveData
+    fun getShowStreamPreviewLiveData() = showStreamPreviewLiveData
+    fun getResumeStreamPreviewLiveData() = resumeStreamPreviewLiveData
+    fun getUnCompleteTaskSizeLiveData() = unCompleteTaskSizeLiveData
+    fun setRecording(recording: Boolean) {
+        isRecording = recording
+    }
+    fun setRealTimePreviewStream(realTime: Boolean) {
+        isRealTimePreviewStream = realTime
     }
 }

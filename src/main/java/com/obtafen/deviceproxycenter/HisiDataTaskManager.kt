@@ -9,6 +9,7 @@ package com.obtafen.deviceproxycenter
 
 import android.util.Log
 import com.obtafen.chipCorefactory.CameraALiveDataManager
+import com.obtafen.chipCorefactory.DataLoadResponse
 import com.obtafen.deviceproxycenter.proxy.DeviceProxy
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -33,7 +34,7 @@ object HisiDataTaskManager {
             val supportedWorkModes = DeviceProxy.getSupportWorkMode()
             // LiveData.value may only be set on the main thread, so each publish switches to Main.
             withContext(Dispatchers.Main) {
-                CameraALiveDataManager.supportWorkModeLiveData.value = supportedWorkModes
+                CameraALiveDataManager.workModeListLiveDataResponse.value = DataLoadResponse.Success(supportedWorkModes)
             }
             if (CameraALiveDataManager.isRecording) {
                 val recordingTimeStart = CameraALiveDataManager.recordingTimeStart
@@ -57,13 +58,13 @@ object HisiDataTaskManager {
             val sdCard = DeviceProxy.checkSDCard()
             Log.i(TAG, "Step 4:获取SD卡状态 sdCard:$sdCard")
             withContext(Dispatchers.Main) {
-                CameraALiveDataManager.sdCardLiveData.value = sdCard
+                CameraALiveDataManager.sdcardLiveDataResponse.value = DataLoadResponse.Success(sdCard)
             }
             // 获电池电量
             val battery = DeviceProxy.getBattery()
             Log.i(TAG, "Step 5:获取电池电量状态 battery:$battery")
             withContext(Dispatchers.Main) {
-                CameraALiveDataManager.batteryLiveData.value = battery
+                CameraALiveDataManager.batteryLiveDataResponse.value = DataLoadResponse.Success(battery)
             }
             // Reached only if every earlier step succeeds and the Job is not cancelled.
             withContext(Dispatchers.Main) {

@@ -10,6 +10,7 @@ package com.obtafen.deviceproxycenter
 
 import android.util.Log
 import com.obtafen.chipCorefactory.CameraALiveDataManager
+import com.obtafen.chipCorefactory.DataLoadResponse
 import com.obtafen.chipCorefactory.model.WorkingMode
 import com.obtafen.deviceproxycenter.proxy.DeviceProxy
 import com.google.gson.Gson
@@ -81,20 +82,20 @@ object MStarDataTaskManager {
 
             val sdCard = DeviceProxy.checkSDCard()
             Log.i(TAG, "Step 4:获取SD卡状态 sdCard:$sdCard")
-            withContext(Dispatchers.Main) { CameraALiveDataManager.setSdCard(sdCard) }
+            withContext(Dispatchers.Main) { CameraALiveDataManager.sdcardLiveDataResponse.value = DataLoadResponse.Success(sdCard) }
 
             val battery = DeviceProxy.getBattery()
             Log.i(TAG, "Step 5:获取电池电量状态 battery:$battery")
-            withContext(Dispatchers.Main) { CameraALiveDataManager.setBattery(battery) }
+            withContext(Dispatchers.Main) { CameraALiveDataManager.batteryLiveDataResponse.value = DataLoadResponse.Success(battery) }
 
             val preferenceListData = DeviceProxy.getPreferenceItemList()
             Log.i(TAG, "Step 6:获取所有偏好配置项信息 preferenceListData:" + preferenceListData.size)
             // The mode list, working mode and menu are published together only after every query
             // above has returned, while the preference list is only logged.
             withContext(Dispatchers.Main) {
-                CameraALiveDataManager.setWorkModeList(workModeList)
-                CameraALiveDataManager.setWorkingMode(workingMode)
-                CameraALiveDataManager.setShortcutMenuList(shortcutMenuList)
+                CameraALiveDataManager.workModeListLiveDataResponse.value = DataLoadResponse.Success(workModeList)
+                CameraALiveDataManager.activeWorkModeLiveDataResponse.value = DataLoadResponse.Success(workingMode)
+                CameraALiveDataManager.opticalMenuParamsLiveDataResponse.value = DataLoadResponse.Success(shortcutMenuList)
             }
             delay(100)
             // setWorkMode and the onWorking(false) branch run on the IO dispatcher, and only the

@@ -262,7 +262,7 @@ class DownloadRequestExcutor(private val remotePath: String, private val fileNam
                                 // one, the bytes counted since the last report are formatted with
                                 // Formatter.formatFileSize and passed to onCallDownloadSpeed.
                                 downloadSpeed =
-                                    Formatter.formatFileSize(DownloaderExecutor.context, reallySecondLength) + "/s"
+                                    Formatter.formatFileSize(DownloaderExecutor.appContext, reallySecondLength) + "/s"
                                 Logger.print("下载速度：downloadSpeed == $downloadSpeed")
 
                                 downloadRequestCallback.onCallDownloadSpeed(

@@ -806,7 +806,7 @@ object DownloaderExecutor : DownloadCallbackExcutor {
      * @param name String
      */
     @Synchronized
-    suspend fun removeDownloadByFileName(name: String) {
+    fun removeDownloadByFileName(name: String) {
         // Looks up by name, so only the first task with this file name is removed.
         downloadAllTaskList.firstOrNull {
             it.name == name
