@@ -4,7 +4,8 @@
  * accounts with salted PBKDF2 password hashes, mail codes it issues and writes to its log instead of
  * mailing them, login tokens (one live token per account, each with a lifetime), nickname and avatar,
  * messages the server itself posts (welcome, warranty, feedback), support products, warranties and
- * feedback with uploaded files. Every answer is {code, msg, data}; 1000 means success.
+ * feedback with uploaded files (a commit's answer carries the service's reply). Every answer is
+ * {code, msg, data}; 1000 means success.
  * Start it alone with: java -cp <test class path> com.obtafen.platformserver.PlatformServer [port]
  */
 package com.obtafen.platformserver;
@@ -332,6 +333,8 @@ public class PlatformServer {
         if (content.isEmpty()) return new Reply(BAD_REQUEST, "content required", null);
         List<String> aliases = new ArrayList<>();
         if (in.has("files") && in.get("files").isJsonArray()) in.getAsJsonArray("files").forEach(e -> aliases.add(e.getAsString()));
+        // The chat names its uploads by the name it gave them; a commit may name a file that way too.
+        aliases.replaceAll(alias -> files.containsKey(alias) ? alias : "feedback/" + a.email + "/" + alias);
         for (String alias : aliases) if (!files.containsKey(alias)) return new Reply(BAD_REQUEST, "unknown file " + alias, null);
         Map<String, Object> f = new HashMap<>();
         f.put("account", a.email);
@@ -342,8 +345,9 @@ public class PlatformServer {
         f.put("content", content);
         f.put("files", aliases);
         feedback.add(f);
-        post(a, 7, "Feedback received", "We received your feedback" + (aliases.isEmpty() ? "" : " with " + aliases.size() + " file(s)") + ": " + content);
-        return ok(null);
+        String reply = "We received your feedback" + (aliases.isEmpty() ? "" : " with " + aliases.size() + " file(s)") + ": " + content;
+        post(a, 7, "Feedback received", reply);
+        return ok(Collections.singletonMap("reply", reply));
     }
 
     private Reply upload(HttpExchange ex, byte[] body, String prefix, java.util.function.Consumer<String> onStored) {

@@ -4,9 +4,16 @@
  */
 package com.torbedex.crosstour
 
+import android.content.Intent
+import android.net.Uri
+import com.obtafen.customerservice.CustomerServiceConfigure
+import com.obtafen.customerservice.binder.RobotContentBinder
+import com.obtafen.customerservice.utils.CustomerActivityUtil
+import com.obtafen.customerservice.view.chat.ChatActivity
 import com.obtafen.frame.builder.LoadingBuilder
 import com.obtafen.platformapi.PlatformConfig
 import com.obtafen.usermodule.UserModuleRouter
+import com.obtafen.usermodule.ui.LoginActivity
 import com.solvafen.core.base.BaseActionCameraApplication
 import com.torbedex.crosstour.configure.AppLoadingFactory
 
@@ -27,7 +34,19 @@ class CTAppApplication : BaseActionCameraApplication() {
         UserModuleRouter.termsOfServiceHtmlUrl = PlatformConfig.baseUrl() + "terms_of_service.html"
         UserModuleRouter.privacyPolicyHtmlUrl = PlatformConfig.baseUrl() + "privacy_policy.html"
         UserModuleRouter.userExperienceImprovementPlanHtmlUrl = PlatformConfig.baseUrl() + "improvement_plan.html"
+        UserModuleRouter.setCustomerActivityRouter(ChatActivity::class.java)
+        CustomerActivityUtil.loginActivity = LoginActivity::class.java
+        // The chat robot's quick questions open their answers on the platform's FAQ page.
+        CustomerServiceConfigure.getInstance().hotItemClick = object : RobotContentBinder.HotItemClick {
+            override fun moreOnClick() = openFaq("")
+            override fun q1OnClick() = openFaq("#q1")
+            override fun q2OnClick() = openFaq("#q2")
+            override fun q3OnClick() = openFaq("#q3")
+        }
     }
+
+    private fun openFaq(anchor: String) = startActivity(
+        Intent(Intent.ACTION_VIEW, Uri.parse(PlatformConfig.baseUrl() + "faq.html" + anchor)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 
     override fun debugMode() {}
 

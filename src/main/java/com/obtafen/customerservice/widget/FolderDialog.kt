@@ -74,7 +74,7 @@ class FolderDialog(
         // The folder list is read once, when onCreate builds the view, so folders that appear
         // later show only in a newly created dialog.
         folderAdapter.addData(MediaUtils.getFolderBeans())
-        folderAdapter.setItemClickListener(object : FolderAdapter.ItemClickListener {
+        folderAdapter.itemClickListener = object : FolderAdapter.ItemClickListener {
             override fun onItemClick(path: String, name: String) {
                 if (folderSelectListener != null) {
                     folderSelectListener?.OnFolderSelect(path, name)
@@ -82,7 +82,7 @@ class FolderDialog(
                 // Runs after the callback returns, and also when no listener is set.
                 dismiss()
             }
-        })
+        }
 
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = folderAdapter

@@ -24,6 +24,11 @@ class FeedbackManager private constructor() {
     val checkUserCanCommitFeedbackObs: Observable<BaseResponse<Any>>
         get() = RxHttp.observable { Platform.post<Any>("feedback/check", null, Platform.type<Any>()) }
 
+    /** Uploads one attachment under name; a commit may then name it by that name. */
+    fun upload(path: String, name: String): Observable<BaseResponse<JsonObject>> = RxHttp.observable {
+        Platform.upload<JsonObject>("feedback/upload", name, File(path).readBytes(), Platform.type<JsonObject>())
+    }
+
     /** paths are files on the phone to attach. */
     fun commitFeedbackV2(body: FeedbackCommitBodyV2, paths: List<String>): Observable<BaseResponse<Any>> = RxHttp.observable {
         val aliases = (body.files ?: emptyList()).toMutableList()

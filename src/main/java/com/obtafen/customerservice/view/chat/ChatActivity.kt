@@ -220,7 +220,7 @@ class ChatActivity : AppCompatActivity() {
                 items.add(
                     RecordDataBean(
                         0,
-                        userAccount, 4, "Toady $todayDate",
+                        userAccount, 4, "Today $todayDate",
                         1, dateNow, 200
                     )
                 )
@@ -269,7 +269,7 @@ class ChatActivity : AppCompatActivity() {
         viewModel.isNeedAddTimeItem(dateNow) {
             if (it) {
                 items.add(
-                    RecordDataBean(0, userAccount, 4, "Toady $todayDate", 1, dateNow, 200)
+                    RecordDataBean(0, userAccount, 4, "Today $todayDate", 1, dateNow, 200)
                 )
             }
             if (item.contentType == 1) {
@@ -529,7 +529,7 @@ class ChatActivity : AppCompatActivity() {
                         0,
                         userAccount,
                         4,
-                        "Toady ${
+                        "Today ${
                             formatterShow.format(
                                 System.currentTimeMillis()
                             )
