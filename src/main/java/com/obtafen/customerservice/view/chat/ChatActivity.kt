@@ -295,7 +295,7 @@ class ChatActivity : AppCompatActivity() {
     private fun initData() {
         // When the extra is missing, toString on the null value gives the text "null", so
         // userAccount is always initialised.
-        userAccount = intent.getStringExtra(USER_ACCOUNT).toString()
+        userAccount = (intent.getStringExtra(USER_ACCOUNT) as String?).toString()
         viewModel =
             ViewModelProvider(this, ChatViewModelFactory(applicationContext)).get(
                 ChatViewModel::class.java

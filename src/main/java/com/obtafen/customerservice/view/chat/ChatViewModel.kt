@@ -2,7 +2,7 @@
  * The chat's work off the main thread: the account's history from the local Room database (with a
  * time row before each record that comes five minutes or more after the one before it), storing
  * and updating records, and sending them to the platform as feedback. The service's answer to a
- * sent message is stored as a service record. Everything runs in order on one worker, so an upload
+ * sent message is stored as a service record. Records belong to the logged-in account. Everything runs in order on one worker, so an upload
  * ends before the feedback naming it is sent; each block is called on the main thread.
  */
 package com.obtafen.customerservice.view.chat
@@ -93,7 +93,7 @@ class ChatViewModel(private val context: Context) : ViewModel() {
     }
 
     private fun entity(r: RecordDataBean) = MessageEntity().apply {
-        id = r.id; userAccount = r.userAccount; userType = r.userType; content = r.content
+        id = r.id; userAccount = account; userType = r.userType; content = r.content
         contentType = r.contentType; date = r.date; status = r.status
     }
 }
