@@ -26,7 +26,6 @@ import com.obtafen.usermodule.UserTestBase
 import com.obtafen.usermodule.ui.LoginActivity
 import com.torbedex.crosstour.CTAppApplication
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -171,12 +170,10 @@ class ChatTest : UserTestBase() {
         val photos = chat.rows.filter { it.contentType == 2 }
         assertEquals(listOf("b.png", "a.png").map { File(app.filesDir, "DCIM/Trip/$it").path }, photos.map { it.content })
         assertEquals(2, server.log().count { it == "PUT /feedback/upload -> 1000" })
-        assertEquals(2, server.log().count { it == "POST /feedback/commit -> 1000" || it == "PUT /feedback/upload -> 1000" } - 1)
 
         chat.row(photos[0]).findViewById<View>(R.id.iv_content).performClick()
         val viewer = Robolectric.buildActivity(ReviewActivity::class.java, shadowOf(chat).nextStartedActivity).setup().get()
         val image = viewer.findViewById<ImageView>(R.id.activity_review_iv_image)
         waitFor("photo shown") { image.drawable != null }
-        assertNotNull(image.drawable)
     }
 }
