@@ -1113,6 +1113,7 @@ object DownloaderExecutor : DownloadCallbackExcutor {
      * Called once a paused call has stopped. pause and pauseAll may already have removed it, so
      * the null check avoids a double removal.
      */
+    @Synchronized
     override fun onDownloadPause(call: DownloadCallExcutor) {
         Logger.print("已下载暂停回调：${DownloaderExecutor.getRealDownloadPath(call.task)}")
         val removeTask =
@@ -1140,6 +1141,7 @@ object DownloaderExecutor : DownloadCallbackExcutor {
      * The error is saved as status 4 in both the repository and memory, so resumeAllDownload will
      * retry the task later.
      */
+    @Synchronized
     override fun onDownloadError(call: DownloadCallExcutor, exception: Exception?) {
         Logger.print("${"下载异常回调："}${DownloaderExecutor.getRealDownloadPath(call.task)} \nError:${exception?.toString()}")
 
@@ -1172,6 +1174,7 @@ object DownloaderExecutor : DownloadCallbackExcutor {
      * Frees the slot if the call is still tracked; removed stays false when something else already
      * took it out.
      */
+    @Synchronized
     override fun onDownloadComplete(call: DownloadCallExcutor) {
         Logger.print("下载完成回调onDownloadComplete：${getRealDownloadPath(call.task)}")
 
