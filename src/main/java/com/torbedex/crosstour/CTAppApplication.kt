@@ -4,6 +4,7 @@
  */
 package com.torbedex.crosstour
 
+import com.obtafen.downloader.excute.DownloaderExecutor
 import com.obtafen.frame.builder.LoadingBuilder
 import com.obtafen.platformapi.PlatformConfig
 import com.obtafen.usermodule.UserModuleRouter
@@ -24,6 +25,7 @@ class CTAppApplication : BaseActionCameraApplication() {
 
     override fun globalConfigure() {
         LoadingBuilder.loadingFactory = AppLoadingFactory()
+        DownloaderExecutor.initialize(this).setDownloadMaxTask(2)
         UserModuleRouter.termsOfServiceHtmlUrl = PlatformConfig.baseUrl() + "terms_of_service.html"
         UserModuleRouter.privacyPolicyHtmlUrl = PlatformConfig.baseUrl() + "privacy_policy.html"
         UserModuleRouter.userExperienceImprovementPlanHtmlUrl = PlatformConfig.baseUrl() + "improvement_plan.html"
