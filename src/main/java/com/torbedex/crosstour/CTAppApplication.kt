@@ -10,6 +10,7 @@ import com.obtafen.customerservice.CustomerServiceConfigure
 import com.obtafen.customerservice.binder.RobotContentBinder
 import com.obtafen.customerservice.utils.CustomerActivityUtil
 import com.obtafen.customerservice.view.chat.ChatActivity
+import com.obtafen.downloader.excute.DownloaderExecutor
 import com.obtafen.frame.builder.LoadingBuilder
 import com.obtafen.platformapi.PlatformConfig
 import com.obtafen.usermodule.UserModuleRouter
@@ -31,6 +32,7 @@ class CTAppApplication : BaseActionCameraApplication() {
 
     override fun globalConfigure() {
         LoadingBuilder.loadingFactory = AppLoadingFactory()
+        DownloaderExecutor.initialize(this).setDownloadMaxTask(2)
         UserModuleRouter.termsOfServiceHtmlUrl = PlatformConfig.baseUrl() + "terms_of_service.html"
         UserModuleRouter.privacyPolicyHtmlUrl = PlatformConfig.baseUrl() + "privacy_policy.html"
         UserModuleRouter.userExperienceImprovementPlanHtmlUrl = PlatformConfig.baseUrl() + "improvement_plan.html"
