@@ -259,7 +259,7 @@ class AWSetting : AWSettingBase(), Setting {
      */
     override suspend fun setResolution(
         workMode: String,
-        subWorkMode: String?,
+        subWorkMode: String,
         preferenceItem: PreferenceItem,
         param: PreferenceItem.Param
     ): ApiResultResponse {
@@ -269,7 +269,7 @@ class AWSetting : AWSettingBase(), Setting {
 
     override suspend fun setFastMotion(
         workMode: String,
-        subWorkMode: String?,
+        subWorkMode: String,
         preferenceItem: PreferenceItem,
         param: PreferenceItem.Param
     ): ApiResultResponse {
@@ -279,7 +279,7 @@ class AWSetting : AWSettingBase(), Setting {
 
     override suspend fun setSlowMotion(
         workMode: String,
-        subWorkMode: String?,
+        subWorkMode: String,
         preferenceItem: PreferenceItem,
         param: PreferenceItem.Param
     ): ApiResultResponse {
@@ -297,7 +297,7 @@ class AWSetting : AWSettingBase(), Setting {
     }
 
     override suspend fun setBeep(
-        soundIndicator: String?,
+        soundIndicator: String,
         preferenceItem: PreferenceItem,
         param: PreferenceItem.Param
     ): ApiResultResponse {
@@ -305,7 +305,7 @@ class AWSetting : AWSettingBase(), Setting {
         TODO("Not yet implemented")
     }
 
-    override suspend fun setTVSystem(tvSystem: String?): ApiResultResponse {
+    override suspend fun setTVSystem(tvSystem: String): ApiResultResponse {
         Log.e(SupportChip.AllWV5.toString(), "AWSetting----setTVSystem(),全志没有该功能")
         // Reports failure using the single-argument constructor, and no request is sent to the
         // device.

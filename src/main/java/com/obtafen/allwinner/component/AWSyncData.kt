@@ -13,6 +13,7 @@ package com.obtafen.allwinner.component
 import android.util.Log
 
 import com.obtafen.allwinner.core.AwSyncDataBase
+import com.obtafen.allwinner.data.OpticalMemuItemOld
 import com.obtafen.allwinner.data.Response
 import com.obtafen.chipCorefactory.CameraALiveDataManager
 import com.obtafen.chipCorefactory.ChipCoreModuleContext
@@ -186,7 +187,7 @@ object AWSyncData : AwSyncDataBase(), SyncData {
 
     override suspend fun setSubMode(
         currentWorkModeKey: String,//当前不生效
-        subWorkMode: Subworkmode?
+        subWorkMode: Subworkmode
     ): ApiResultResponse {
         // A null sub-mode gives a null key and falls to the failure branch. Time-lapse sub-modes
         // have no case here, and currentWorkModeKey is ignored.
@@ -234,9 +235,9 @@ object AWSyncData : AwSyncDataBase(), SyncData {
         // updateShortcutSetting before being returned.
         return withContext(Dispatchers.IO) {
             return@withContext updateShortcutSetting(
-                Gson().fromJson<List<OpticalMemuItem>>(
+                Gson().fromJson<List<OpticalMemuItemOld>>(
                     AWSyncData.getReader(appCx, "shortcut_menu/allwv5.json"),
-                    object : TypeToken<List<OpticalMemuItem>>() {}.type
+                    object : TypeToken<List<OpticalMemuItemOld>>() {}.type
                 )
             )
         }
@@ -339,8 +340,7 @@ object AWSyncData : AwSyncDataBase(), SyncData {
         return protocol.timerValue.toString()
     }
 
-    override val curMainWorkModeMagic: Int
-        get() {
+    override fun getCurMainWorkModeMagic(): Int {
             // Throws until getActiveWorkMode or setWorkMode has set a group, including after
             // releaseCacheData, which puts it back to -1.
             if (curAliveMainWorkModeMagic == -1) {
@@ -352,8 +352,7 @@ object AWSyncData : AwSyncDataBase(), SyncData {
             )
             return curAliveMainWorkModeMagic
         }
-    override val aliveMainWorkmodeValue: String?
-        get() {
+    override fun getAliveMainWorkmodeValue(): String {
             Log.e("allw--", "AWSyncData----getAliveMainWorkmodeValue()")
             // Returns the cached raw mode string, which is "" after releaseCacheData and may hold
             // a non-numeric key passed to setWorkMode.

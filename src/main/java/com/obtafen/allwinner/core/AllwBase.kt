@@ -68,7 +68,7 @@ open class AllwBase {
         if (protocol.settingLists.isNullOrEmpty()) {
             logTime("loadSettings.start")
             // The default locale's language code, lowercased, is what loadSettingsXml receives.
-            val language = Locale.getDefault().language.toLowerCase()
+            val language = Locale.getDefault().language.lowercase()
             protocol.loadSettingsXml(language)
             logTime("loadSettings.end")
         }

@@ -10,10 +10,11 @@
 package com.obtafen.allwinner.core
 
 import android.widget.Toast
-import com.obtafen.allwinner.TimeOutCall
+import m.mifan.acase.allwinner.TimeOutCall
 import com.obtafen.allwinner.data.AMediaFilesDB
 import com.obtafen.allwinner.data.Response
 import com.obtafen.chipCorefactory.ChipCoreModuleContext
+import com.obtafen.chipCorefactory.cameraHost
 import com.obtafen.chipCorefactory.component.BaseProtocol
 import com.obtafen.chipCorefactory.model.MediaInfo
 import com.rp.api.IOCtrlMessage
@@ -40,6 +41,12 @@ class AllwProtocol constructor(
 ) : BaseProtocol(), RPToolUtil.RPToolCallbackListener {
     companion object {
         val instance by lazy { createInstance() }
+
+        @JvmName("instanceOf")
+        fun getInstance() = instance
+
+        /** The camera sits at 192.168.10.1 on its own WiFi; the camera host setting can point elsewhere. */
+        private fun createInstance() = AllwProtocol(cameraHost("192.168.10.1"))
     }
 
     /**
@@ -609,6 +616,9 @@ class AllwProtocol constructor(
             parseSettingListForXml(keyUrl, labelUrl, colorUrl)
         }
     }
+
+    private fun parseSettingListForXml(keyUrl: String, labelUrl: String, colorUrl: String) =
+        ASettingsParser().parseSettingList(keyUrl, labelUrl, colorUrl)
 
     suspend fun syncTime(): Response {
         val calendar = Calendar.getInstance()

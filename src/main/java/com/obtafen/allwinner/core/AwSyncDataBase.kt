@@ -29,10 +29,10 @@ open class AwSyncDataBase : AllwBase() {
         // Mode 2 fills the loop length and mode 5 the auto-capture interval from the same
         // parameter list, only while they still hold the -1 marker.
         if (workMode == 2 && loopVideoLength == -1) {
-            updateLoopVideoLength(paramValueList = paramValueList)
+            updateLoopVideoLength(mapValue = paramValueList)
         }
         if (workMode == 5 && autoCaptureInterval == -1) {
-            updateAutoCaptureInterval(paramValueList = paramValueList)
+            updateAutoCaptureInterval(mapValue = paramValueList)
         }
         var parseResult = ""
 
