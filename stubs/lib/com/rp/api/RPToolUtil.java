@@ -79,8 +79,8 @@ public class RPToolUtil {
     public void sendConnectDevice(String uid, String password) {
         byte[] data = new byte[40];
         byte[] u = uid.getBytes(), p = password.getBytes();
-        System.arraycopy(u, 0, data, 0, Math.min(u.length, 19));
-        System.arraycopy(p, 0, data, 20, Math.min(p.length, 19));
+        System.arraycopy(u, 0, data, 0, Math.min(u.length, 20));
+        System.arraycopy(p, 0, data, 20, Math.min(p.length, 20));
         send(12288, data, 40);
     }
 

@@ -125,6 +125,9 @@ class AllwProtocol constructor(
      * depends only on the uid being found.
      */
     suspend fun connect(): Boolean {
+        // releaseDevice shut the tool and detached the callback: a later connect takes them up again.
+        rpTools.initTool()
+        rpTools.setCallbackListener(this)
         // No timeout is set, so this suspends until a callback of type 12322 arrives (12322 - 1 =
         // 12321) or all requests are cancelled.
         val searchResponse = async(12321) {
