@@ -92,6 +92,7 @@ class AllwinnerTest {
         assertEquals("Standard Photo", menu.single { it.selected }.subworkmode_alias)
         assertTrue(DeviceProxy.setSubMode("4", menu[2]).success)
         assertEquals(6, camera.mode)
+        assertEquals(listOf(1, 2, 4), DeviceProxy.getOpticalShortcutMenuEntry("6", "").map { it.type })
 
         camera.working = true // the camera refuses to change mode while it shoots
         assertFalse(DeviceProxy.setWorkMode("0").success)
@@ -129,6 +130,15 @@ class AllwinnerTest {
         camera.mode = 4
         assertTrue(settings.reset().success)
         assertTrue(camera.values.isEmpty() && camera.mode == 0)
+    }
+
+    @Test
+    fun listsAndDeletesMediaFiles() = runBlocking {
+        val files = AllwProtocol.instance.getMediaFiles()
+        assertEquals(listOf("20240501_102000.jpg", "20240501_101500.mp4"), files.map { it.name })
+        assertEquals(listOf(1, 2), files.map { it.type })
+        assertTrue(AllwProtocol.instance.deleteMediaFile(files[0].path).success)
+        assertEquals(listOf("/mnt/extsd/video/20240501_101500.mp4"), camera.files.map { it.path })
     }
 
     @Test
