@@ -1,7 +1,8 @@
 package com.obtafen.chipCorefactory
 
 /**
- * The address of the camera a chip talks to: the system property camera.host when set (runs and
- * tests point it at this machine, where the camera stand-ins listen), else the chip's own default.
+ * The camera's address ("host" or "host:port") for every chip: the system property camera.host
+ * when it is set, otherwise the address the chip's code names. Runs and tests set it to the
+ * loopback address where a camera stand-in listens.
  */
-fun cameraHost(default: String): String = System.getProperty("camera.host") ?: default
+fun cameraHost(default: String): String = System.getProperty("camera.host")?.takeIf { it.isNotEmpty() } ?: default

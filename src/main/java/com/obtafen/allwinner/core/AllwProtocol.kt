@@ -572,7 +572,7 @@ class AllwProtocol constructor(
             var ins :InputStream? = null
             var outs : OutputStream? = null
             try {
-                ins = response.body!!.byteStream()
+                ins = response.body()!!.byteStream()
                 val buf = ByteArray(1024)
                 var numBytesRead = ins.read(buf)
                 outs = FileOutputStream(file)
