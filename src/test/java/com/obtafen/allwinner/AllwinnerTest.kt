@@ -19,6 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -50,7 +51,7 @@ class AllwinnerTest {
         System.setProperty("camera.host", "127.0.0.1")
         camera = AllwinnerCamera().start()
         chip = AllWinnerFactory.create().createChip()
-        device = chip.connectModule.connect()
+        device = withTimeout(10_000) { chip.connectModule.connect() }
         DeviceProxy.setSupport(SupportChip.AllWV5)
         DeviceProxy.setChipFactory(AllWinnerFactory.create())
     }
