@@ -254,8 +254,7 @@ class AWSetting : AWSettingBase(), Setting {
         TODO("Not yet implemented")
     }
     /**
-     * Resolution, fast motion and slow motion all delegate unchanged to normalSet. A null
-     * subWorkMode is accepted and passed through.
+     * Resolution, fast motion and slow motion all delegate unchanged to normalSet.
      */
     override suspend fun setResolution(
         workMode: String,

@@ -189,8 +189,7 @@ object AWSyncData : AwSyncDataBase(), SyncData {
         currentWorkModeKey: String,//当前不生效
         subWorkMode: Subworkmode
     ): ApiResultResponse {
-        // A null sub-mode gives a null key and falls to the failure branch. Time-lapse sub-modes
-        // have no case here, and currentWorkModeKey is ignored.
+        // Time-lapse sub-modes have no case here, and currentWorkModeKey is ignored.
         val modeToSet = subWorkMode?.subworkmode_key_define
         when (modeToSet) {
             SupportRecordSubWorkMode.record_subworkmode_standard -> {
