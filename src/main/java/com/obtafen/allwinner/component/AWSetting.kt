@@ -254,12 +254,11 @@ class AWSetting : AWSettingBase(), Setting {
         TODO("Not yet implemented")
     }
     /**
-     * Resolution, fast motion and slow motion all delegate unchanged to normalSet. A null
-     * subWorkMode is accepted and passed through.
+     * Resolution, fast motion and slow motion all delegate unchanged to normalSet.
      */
     override suspend fun setResolution(
         workMode: String,
-        subWorkMode: String?,
+        subWorkMode: String,
         preferenceItem: PreferenceItem,
         param: PreferenceItem.Param
     ): ApiResultResponse {
@@ -269,7 +268,7 @@ class AWSetting : AWSettingBase(), Setting {
 
     override suspend fun setFastMotion(
         workMode: String,
-        subWorkMode: String?,
+        subWorkMode: String,
         preferenceItem: PreferenceItem,
         param: PreferenceItem.Param
     ): ApiResultResponse {
@@ -279,7 +278,7 @@ class AWSetting : AWSettingBase(), Setting {
 
     override suspend fun setSlowMotion(
         workMode: String,
-        subWorkMode: String?,
+        subWorkMode: String,
         preferenceItem: PreferenceItem,
         param: PreferenceItem.Param
     ): ApiResultResponse {
@@ -297,7 +296,7 @@ class AWSetting : AWSettingBase(), Setting {
     }
 
     override suspend fun setBeep(
-        soundIndicator: String?,
+        soundIndicator: String,
         preferenceItem: PreferenceItem,
         param: PreferenceItem.Param
     ): ApiResultResponse {
@@ -305,7 +304,7 @@ class AWSetting : AWSettingBase(), Setting {
         TODO("Not yet implemented")
     }
 
-    override suspend fun setTVSystem(tvSystem: String?): ApiResultResponse {
+    override suspend fun setTVSystem(tvSystem: String): ApiResultResponse {
         Log.e(SupportChip.AllWV5.toString(), "AWSetting----setTVSystem(),全志没有该功能")
         // Reports failure using the single-argument constructor, and no request is sent to the
         // device.
