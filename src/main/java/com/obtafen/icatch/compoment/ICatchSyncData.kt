@@ -61,7 +61,9 @@ class ICatchSyncData private constructor() : BaseSubModeOperationData(), SyncDat
         /**
          * Each access goes through Helper, so every caller gets the same object.
          */
+        @get:JvmName("instanceValue")
         val instance: ICatchSyncData get() = Helper.instance
+        fun getInstance() = instance
         var TAG: String = ICatchSyncData::class.java.simpleName
     }
 
@@ -95,7 +97,9 @@ class ICatchSyncData private constructor() : BaseSubModeOperationData(), SyncDat
      * 当需要计算是否连接上可用的Sdcard卡，使用此变量
      * 首先必须调用 checkSDCard
      */
+    @set:JvmName("haveSdcardAbleValue")
     var haveSdcardAble: Boolean = false
+    fun setHaveSdcardAble(able: Boolean) { haveSdcardAble = able }
 
     //电池是否处于电池模式
     override suspend fun getBattery(): Battery {
@@ -462,7 +466,7 @@ class ICatchSyncData private constructor() : BaseSubModeOperationData(), SyncDat
         // empty, the entry is still added, with no values.
         if (ICatchCore.isSupport(55075)) {
             val valueParams = arrayListOf<OpticalParamEntry>()
-            val supportEVList = ICatchSetting.supportEVList  //获取支持的 EV 值
+            val supportEVList = ICatchSetting.getSupportEVList()  //获取支持的 EV 值
             if (supportEVList.isNotEmpty()) {
                 supportEVList.forEach { evItem ->
                     val valueParam = OpticalParamEntry(

@@ -17,6 +17,7 @@ import android.util.Log
 import com.obtafen.chipCorefactory.CameraALiveDataManager
 import com.obtafen.chipCorefactory.ChipCoreModuleContext
 import com.obtafen.chipCorefactory.ConnectProvider
+import com.obtafen.chipCorefactory.cameraHost
 import com.obtafen.chipCorefactory.DeviceSystemEventMonitorDispatcherCenter
 import com.obtafen.chipCorefactory.component.BaseProtocol
 import com.obtafen.chipCorefactory.safeAsync
@@ -87,8 +88,10 @@ object ICatchCore : BaseProtocol() {
   * Reading any of these lateinit clients before a successful connect() throws
   * UninitializedPropertyAccessException.
   */
- lateinit var controlClient: ICatchCameraControl
- lateinit var propertyClient: ICatchCameraProperty
+ @get:JvmName("controlClientValue") lateinit var controlClient: ICatchCameraControl
+ @get:JvmName("propertyClientValue") lateinit var propertyClient: ICatchCameraProperty
+ fun getControlClient() = controlClient
+ fun getPropertyClient() = propertyClient
  lateinit var playbackClient: ICatchCameraPlayback
  lateinit var cameraFixedInfo: CameraFixedInfo
  lateinit var fileOperation: FileOperation
@@ -97,7 +100,8 @@ object ICatchCore : BaseProtocol() {
   * Prepared on the same transport as session, with a black background and the screen's DPI.
   */
  val preSession: ICatchPancamSession = ICatchPancamSession.createSession()
- lateinit var previewClient: ICatchIPancamPreview
+ @get:JvmName("previewClientValue") lateinit var previewClient: ICatchIPancamPreview
+ fun getPreviewClient() = previewClient
  lateinit var pvPlaybackClient: ICatchIPancamVideoPlayback
  lateinit var panoramaVideoPlayback: PanoramaVideoPlayback
 
@@ -106,7 +110,8 @@ object ICatchCore : BaseProtocol() {
   * getPropertyValueSync and isSupport check ids against it, so before connecting or after
   * releaseDevice() it is empty and every id is rejected.
   */
- var supportProperties = mutableListOf<Int>()
+ @get:JvmName("supportPropertiesValue") var supportProperties = mutableListOf<Int>()
+ fun getSupportProperties() = supportProperties
  var supportedModes = mutableListOf<Int>()
  /**
   * Starts at 42, one of the two values that changePreviewMode sends to recordMode.
@@ -295,9 +300,9 @@ object ICatchCore : BaseProtocol() {
   // network.
   return withContext(Dispatchers.IO) {
    try {
-    // The camera address comes from ConnectProvider, and the same transport object is shared by
-    // both sessions.
-    val transport = ICatchINETTransport(ConnectProvider.getIpString())
+    // The camera address comes from ConnectProvider unless the camera.host setting names one, and
+    // the same transport object is shared by both sessions.
+    val transport = ICatchINETTransport(cameraHost(ConnectProvider.getIpString()))
     // The steps run in order: transport, then camera session, then panorama session. A failure at
     // any step returns false and none of the clients are assigned.
     if (!transport.prepareTransport()) {

@@ -1,0 +1,10 @@
+package com.evsalor.control.customer.exception;
+
+public class IchDevicePropException extends Exception {
+    public IchDevicePropException() {
+    }
+
+    public IchDevicePropException(String msg) {
+        super(msg);
+    }
+}

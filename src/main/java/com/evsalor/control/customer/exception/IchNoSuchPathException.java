@@ -1,0 +1,10 @@
+package com.evsalor.control.customer.exception;
+
+public class IchNoSuchPathException extends Exception {
+    public IchNoSuchPathException() {
+    }
+
+    public IchNoSuchPathException(String msg) {
+        super(msg);
+    }
+}

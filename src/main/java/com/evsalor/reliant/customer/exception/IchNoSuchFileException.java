@@ -1,0 +1,10 @@
+package com.evsalor.reliant.customer.exception;
+
+public class IchNoSuchFileException extends Exception {
+    public IchNoSuchFileException() {
+    }
+
+    public IchNoSuchFileException(String msg) {
+        super(msg);
+    }
+}
