@@ -39,7 +39,11 @@ public class MMKV {
     }
 
     public byte[] decodeBytes(String key) {
+        return decodeBytes(key, null);
+    }
+
+    public byte[] decodeBytes(String key, byte[] defaultValue) {
         String value = preferences.getString(key, null);
-        return value == null ? null : Base64.decode(value, Base64.NO_WRAP);
+        return value == null ? defaultValue : Base64.decode(value, Base64.NO_WRAP);
     }
 }

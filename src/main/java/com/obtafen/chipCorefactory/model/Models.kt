@@ -88,7 +88,7 @@ class PreferenceItem(val itemFunction: Int, var itemUIType: Int) {
 
     /** One choice of a setting: the value sent to the camera, its id and the text shown (params). */
     class Param(var value: String, var valueId: Int = -1, var iconDrawable: String? = null, params: String? = null) {
-        var valueAlias: String? = params
+        var valueAlias: String = params ?: ""
         override fun toString() = "Param($value, $valueId, $valueAlias)"
     }
 

@@ -94,7 +94,7 @@ object ICatchSetting : BaseICatchSettings(), Setting {
 
         // Success means only that ssidName is non-null, so an empty name still counts as success
         // and is returned as the data.
-        return ApiResultResponse(ssidName != null, ssidName)
+        return ApiResultResponse(ssidName != null, ssidName ?: "")
     }
 
     override suspend fun setApModeSSID(ssid: String): ApiResultResponse {
@@ -116,7 +116,7 @@ object ICatchSetting : BaseICatchSettings(), Setting {
 
         // A null password becomes a failed response with null data; any non-null string, even an
         // empty one, is a success.
-        return ApiResultResponse(wiFiPassword != null, wiFiPassword)
+        return ApiResultResponse(wiFiPassword != null, wiFiPassword ?: "")
     }
 
     override suspend fun reset(): ApiResultResponse {
