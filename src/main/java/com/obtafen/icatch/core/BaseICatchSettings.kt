@@ -78,8 +78,8 @@ abstract class BaseICatchSettings {
         return WorkingDataStore.supportBurstList
     }
 
-    /** Speed factors; 0 is OFF with valueId 0, 4 reads "4X". */
-    private fun speedParams(id: Int) = ICatchCore.getPropertyIntValuesSync(id).map { PreferenceItem.Param("$it", it, "", if (it == 0) "OFF" else "${it}X") }
+    /** Speed factors in the camera's order, valueId their place: 0 is OFF (valueId 0), 4 reads "4X". */
+    private fun speedParams(id: Int) = ICatchCore.getPropertyIntValuesSync(id).mapIndexed { i, v -> PreferenceItem.Param("$v", i, "", if (v == 0) "OFF" else "${v}X") }
     fun getSlowMotionParamList() = speedParams(SLOW_MOTION)
     fun getFastMovieSupportParamList() = speedParams(FAST_MOTION)
 
