@@ -38,6 +38,8 @@ abstract class AbsSyncData : SyncData {
      */
     val errorHandler = CoroutineExceptionHandler { _, e -> onError(e) }
 
+    open fun onError(e: Throwable) = Log.e(TAG, "menu loading failed: $e")
+
     /**
      * A SupervisorJob means one failed child coroutine does not cancel the others started in the
      * same scope.
@@ -93,8 +95,7 @@ abstract class AbsSyncData : SyncData {
     /**
      * Read-through view of curAliveMainWorkmodeValue, so the two never differ.
      */
-    override val aliveMainWorkmodeValue: String
-        get() = curAliveMainWorkmodeValue
+    override fun getAliveMainWorkmodeValue(): String = curAliveMainWorkmodeValue
 
     /**
      * Fails fast rather than returning the -1 sentinel, so callers must set

@@ -366,7 +366,7 @@ class HisiGallery : Gallery {
      * Returns DownloaderExecutor's task list as is, and the result may be null.
      */
     override fun requestNotDownloadedList(): MutableList<DownloadTask>? {
-        return DownloaderExecutor.getJonDownloadTaskList()
+        return DownloaderExecutor.getJonDownloadTaskList().toMutableList()
     }
 
     override fun collectHaveDownloadedTask() {

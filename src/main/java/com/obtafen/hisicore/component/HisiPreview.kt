@@ -34,7 +34,7 @@ class HisiPreview : Preview {
     override suspend fun requestVideoStream(): StreamModel {
         // Sends no request; the address is built from ConnectProvider.ipString on port 554, path
         // livestream/12, and StreamModel gets 1 as its first argument.
-        val streamURL = "rtsp:${ConnectProvider.ipString}:554/livestream/12"
+        val streamURL = "rtsp://${ConnectProvider.ipString}:554/livestream/12"
         return StreamModel(1, streamURL)
     }
 

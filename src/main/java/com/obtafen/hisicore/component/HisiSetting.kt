@@ -62,7 +62,7 @@ object HisiSetting:Setting{
 
         // When the current mode is not a video mode, the whole section is skipped, including its
         // header row, rather than returning a header with no items under it.
-        if(!SupportWorkModeHelper.isVideoWorkMode){
+        if(!SupportWorkModeHelper.isVideoWorkMode()){
             return emptyList()
         }
         val list = mutableListOf<PreferenceItem>()
@@ -1679,7 +1679,7 @@ object HisiSetting:Setting{
         SupportWorkModeHelper.assertCurWorkModeIsPhotoWorkMode(curWorkModeValue)
 
         // In a non-photo mode, the empty list means the photo header is not added either.
-        if(!SupportWorkModeHelper.isPhotoWorkMode){
+        if(!SupportWorkModeHelper.isPhotoWorkMode()){
             return emptyList()
         }
         val list = mutableListOf<PreferenceItem>()

@@ -145,6 +145,8 @@ object HisiSyncData : AbsSyncData() {
         // The combined list comes from SupportWorkModeHelper; the logs below dump the helper's
         // per-category lists, which setWorkMode and the sub-mode menu later search and mutate.
         val allWorkmode = SupportWorkModeHelper.getSupportWorkModeAndSubWorkMode()
+        // The settings list, sub-mode menu and current values read the menu model loaded here.
+        getWorkModeSupportMenu()
         Log.i(
                 TAG,
                 "getSupportWorkMode supportWorkModeList=${SupportWorkModeHelper.supportWorkModeList}"
@@ -225,7 +227,7 @@ object HisiSyncData : AbsSyncData() {
                     // reset recording to false.
                     if (pasttimeInt > 0) {
                         //已经开始录像 记录一下时间，能推断出开始录制时间点 时间单位秒
-                        CameraALiveDataManager.recording = true
+                        CameraALiveDataManager.isRecording = true
                         // Stores "<now in epoch seconds>_<elapsed seconds>"; for example, now =
                         // 1000 and pasttime = 30 gives "1000_30", from which the start can be
                         // derived as 1000 - 30 = 970.

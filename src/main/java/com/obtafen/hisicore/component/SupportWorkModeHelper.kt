@@ -681,12 +681,12 @@ object SupportWorkModeHelper {
 
         }
 
-        val findTimeLapseWorkMode = recordSubworkmodeList.find { it.subworkmode_key == workModeValue }
+        val findTimeLapseWorkMode = timeLapseSubworkmodeList.find { it.subworkmode_key == workModeValue }
         if (findTimeLapseWorkMode != null) {
             val subworkmode_key_define = findTimeLapseWorkMode.subworkmode_key_define
             Log.i(
                 TAG,
-                "该参数来源于recordSubworkmodeList isWorkModeType subModeType = $subworkmode_key_define"
+                "该参数来源于timeLapseSubworkmodeList isWorkModeType subModeType = $subworkmode_key_define"
             )
             return workModeKeyType(subworkmode_key_define)
 

@@ -15,9 +15,9 @@ import kotlinx.coroutines.launch
 
 class MStarConnect : MStarBase(), Connect {
     private val TAG: String = MStarConnect::class.java.simpleName
-    override fun connectTo(scope: CoroutineScope, block: (DeviceMode?) -> Unit) {
+    override fun connectTo(scope: CoroutineScope, block: (DeviceMode) -> Unit) {
         scope.launch {
-            block(this@MStarConnect.connect())
+            this@MStarConnect.connect()?.let(block)
 
         }
     }

@@ -421,8 +421,8 @@ object MStartSyncData : MStarBase(), SyncData {
     }
 
     override suspend fun getCurrentVideoSize(videoWorkmodeKey: String, subModeKey: String): String {
-        val resultResponse = getParameterValue("Camera.Menu.Videores")
-        return resultResponse.map["Camera.Menu.Videores"] as String
+        val resultResponse = getParameterValue("Camera.Menu.VideoRes")
+        return resultResponse.map["Camera.Menu.VideoRes"] as String
     }
 
     /**

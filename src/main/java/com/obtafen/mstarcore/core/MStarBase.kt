@@ -6,6 +6,7 @@
  */
 package com.obtafen.mstarcore.core
 
+import com.obtafen.chipCorefactory.cameraHost
 import com.obtafen.chipCorefactory.component.BaseProtocol
 import com.obtafen.chipCorefactory.model.ApiResultResponse
 import com.obtafen.mstarcore.convert.MsCgiResponseConverter
@@ -13,7 +14,7 @@ import com.net.rxhttp.HttpClient
 
 open class MStarBase : BaseProtocol() {
     protected val httpProtocol = HttpClient
-    protected val host = "http://203.0.113.1"
+    protected val host = "http://" + cameraHost("203.0.113.1")
     protected val baseUrl = "$host/cgi-bin/Config.cgi?"
 
     private val converter = MsCgiResponseConverter()
