@@ -50,7 +50,7 @@ object HisConnect : Connect {
         val attr = httpProtocol.getAsync(cgiUrl + "getdeviceattr.cgi", convert).await()
         val info = if (attr.code == 0) Hi3559NetStringParser.parseResultToBean(attr.content, DeviceInfoBean::class.java) else null
         if (info == null) null else {
-            val newCGI = httpProtocol.getAsync(cgiUrl + "getallworkmode.cgi", convert).await().code == 0
+            val newCGI = runCatching { httpProtocol.getAsync(cgiUrl + "getallworkmode.cgi", convert).await().code == 0 }.getOrDefault(false)
             hisiHostIP = ip
             host = "http://$ip"
             baseUrl = cgiUrl
