@@ -10,10 +10,11 @@
 package com.obtafen.allwinner.core
 
 import android.widget.Toast
-import com.obtafen.allwinner.TimeOutCall
+import m.mifan.acase.allwinner.TimeOutCall
 import com.obtafen.allwinner.data.AMediaFilesDB
 import com.obtafen.allwinner.data.Response
 import com.obtafen.chipCorefactory.ChipCoreModuleContext
+import com.obtafen.chipCorefactory.cameraHost
 import com.obtafen.chipCorefactory.component.BaseProtocol
 import com.obtafen.chipCorefactory.model.MediaInfo
 import com.rp.api.IOCtrlMessage
@@ -40,6 +41,12 @@ class AllwProtocol constructor(
 ) : BaseProtocol(), RPToolUtil.RPToolCallbackListener {
     companion object {
         val instance by lazy { createInstance() }
+
+        @JvmName("instanceOf")
+        fun getInstance() = instance
+
+        /** The camera sits at 192.168.10.1 on its own WiFi; the camera host setting can point elsewhere. */
+        private fun createInstance() = AllwProtocol(cameraHost("192.168.10.1"))
     }
 
     /**
@@ -118,6 +125,9 @@ class AllwProtocol constructor(
      * depends only on the uid being found.
      */
     suspend fun connect(): Boolean {
+        // releaseDevice shut the tool and detached the callback: a later connect takes them up again.
+        rpTools.initTool()
+        rpTools.setCallbackListener(this)
         // No timeout is set, so this suspends until a callback of type 12322 arrives (12322 - 1 =
         // 12321) or all requests are cancelled.
         val searchResponse = async(12321) {
@@ -562,7 +572,7 @@ class AllwProtocol constructor(
             var ins :InputStream? = null
             var outs : OutputStream? = null
             try {
-                ins = response.body!!.byteStream()
+                ins = response.body()!!.byteStream()
                 val buf = ByteArray(1024)
                 var numBytesRead = ins.read(buf)
                 outs = FileOutputStream(file)
@@ -609,6 +619,9 @@ class AllwProtocol constructor(
             parseSettingListForXml(keyUrl, labelUrl, colorUrl)
         }
     }
+
+    private fun parseSettingListForXml(keyUrl: String, labelUrl: String, colorUrl: String) =
+        ASettingsParser().parseSettingList(keyUrl, labelUrl, colorUrl)
 
     suspend fun syncTime(): Response {
         val calendar = Calendar.getInstance()

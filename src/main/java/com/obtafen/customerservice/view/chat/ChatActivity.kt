@@ -220,7 +220,7 @@ class ChatActivity : AppCompatActivity() {
                 items.add(
                     RecordDataBean(
                         0,
-                        userAccount, 4, "Toady $todayDate",
+                        userAccount, 4, "Today $todayDate",
                         1, dateNow, 200
                     )
                 )
@@ -269,7 +269,7 @@ class ChatActivity : AppCompatActivity() {
         viewModel.isNeedAddTimeItem(dateNow) {
             if (it) {
                 items.add(
-                    RecordDataBean(0, userAccount, 4, "Toady $todayDate", 1, dateNow, 200)
+                    RecordDataBean(0, userAccount, 4, "Today $todayDate", 1, dateNow, 200)
                 )
             }
             if (item.contentType == 1) {
@@ -295,7 +295,7 @@ class ChatActivity : AppCompatActivity() {
     private fun initData() {
         // When the extra is missing, toString on the null value gives the text "null", so
         // userAccount is always initialised.
-        userAccount = intent.getStringExtra(USER_ACCOUNT).toString()
+        userAccount = (intent.getStringExtra(USER_ACCOUNT) as String?).toString()
         viewModel =
             ViewModelProvider(this, ChatViewModelFactory(applicationContext)).get(
                 ChatViewModel::class.java
@@ -529,7 +529,7 @@ class ChatActivity : AppCompatActivity() {
                         0,
                         userAccount,
                         4,
-                        "Toady ${
+                        "Today ${
                             formatterShow.format(
                                 System.currentTimeMillis()
                             )
