@@ -4,8 +4,17 @@
  */
 package com.dueeeke.videoplayer.render;
 
-public class SurfaceRenderViewFactory {
+import android.content.Context;
+import android.view.SurfaceView;
+import android.view.View;
+
+public class SurfaceRenderViewFactory extends RenderViewFactory {
     public static SurfaceRenderViewFactory create() {
         return new SurfaceRenderViewFactory();
+    }
+
+    @Override
+    public View createRenderView(Context context) {
+        return new SurfaceView(context);
     }
 }
