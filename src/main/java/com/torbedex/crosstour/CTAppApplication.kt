@@ -4,10 +4,12 @@
  */
 package com.torbedex.crosstour
 
+import com.obtafen.downloader.excute.DownloaderExecutor
 import com.obtafen.frame.builder.LoadingBuilder
 import com.obtafen.platformapi.PlatformConfig
 import com.obtafen.usermodule.UserModuleRouter
 import com.solvafen.core.base.BaseActionCameraApplication
+import com.torbedex.crosstour.configure.AlbumCrosstourConfig
 import com.torbedex.crosstour.configure.AppLoadingFactory
 
 class CTAppApplication : BaseActionCameraApplication() {
@@ -24,6 +26,8 @@ class CTAppApplication : BaseActionCameraApplication() {
 
     override fun globalConfigure() {
         LoadingBuilder.loadingFactory = AppLoadingFactory()
+        AlbumCrosstourConfig.config()
+        DownloaderExecutor.initialize(this).setDownloadMaxTask(1)
         UserModuleRouter.termsOfServiceHtmlUrl = PlatformConfig.baseUrl() + "terms_of_service.html"
         UserModuleRouter.privacyPolicyHtmlUrl = PlatformConfig.baseUrl() + "privacy_policy.html"
         UserModuleRouter.userExperienceImprovementPlanHtmlUrl = PlatformConfig.baseUrl() + "improvement_plan.html"

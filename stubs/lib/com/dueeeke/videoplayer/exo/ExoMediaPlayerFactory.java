@@ -8,7 +8,7 @@ import android.content.Context;
 
 import com.dueeeke.videoplayer.player.PlayerFactory;
 
-public class ExoMediaPlayerFactory extends PlayerFactory<ExoMediaPlayer> {
+public class ExoMediaPlayerFactory extends PlayerFactory {
     public static ExoMediaPlayerFactory create() {
         return new ExoMediaPlayerFactory();
     }

@@ -51,9 +51,9 @@ public class MediaInfo implements Serializable {
     public boolean isSelected() { return selected; }
     public void setSelected(boolean selected) { this.selected = selected; }
 
-    /** The creation day, e.g. "2024-05-01", by which the album groups its files. */
-    public String getDateYmd() {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(create_date * 1000));
+    /** The creation day as a number, e.g. 20240501, by which the album groups its files. */
+    public long getDateYmd() {
+        return Long.parseLong(new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date(create_date * 1000)));
     }
 
     @Override

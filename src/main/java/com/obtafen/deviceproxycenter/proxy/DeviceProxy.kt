@@ -121,4 +121,13 @@ object DeviceProxy {
     fun observerDownloadEventListener(owner: LifecycleOwner, callback: DownloadStatusCallback) =
         galleryOrNull?.observerDownloadEventListener(owner, callback)
     fun clearGalleryHoldData() = galleryOrNull?.clearGalleryHoldData()
+    fun pauseDownload(task: DownloadTask) = galleryOrNull?.pauseDownload(task)
+    fun resumeDownload(task: DownloadTask) = galleryOrNull?.resumeDownload(task)
+    fun removeDownload(task: DownloadTask) = galleryOrNull?.removeDownload(task)
+    suspend fun deleteCameraMediaFiles(list: MutableList<MediaInfo>, process: (MutableList<MediaInfo>, MutableList<MediaInfo>) -> Unit,
+                                       finish: (MutableList<MediaInfo>, MutableList<MediaInfo>) -> Unit) = gallery.deleteCameraMediaFiles(list, process, finish)
+    suspend fun lockCameraMediaFile(list: MutableList<MediaInfo>, action: Int, process: (MutableList<MediaInfo>, MutableList<MediaInfo>) -> Unit,
+                                    finish: (MutableList<MediaInfo>, MutableList<MediaInfo>) -> Unit) = gallery.lockCameraMediaFile(list, action, process, finish)
+    suspend fun likeCameraMediaFile(list: MutableList<MediaInfo>, action: Int, process: (MutableList<MediaInfo>, MutableList<MediaInfo>) -> Unit,
+                                    finish: (MutableList<MediaInfo>, MutableList<MediaInfo>) -> Unit) = gallery.likeCameraMediaFile(list, action, process, finish)
 }

@@ -32,7 +32,7 @@ abstract class CameraDataStoreTaskViewModelProxy(lifecycleOwner: LifecycleOwner,
     private val taskScope
         get() = getScope() + CoroutineExceptionHandler { _, e ->
             Log.e(TAG, "camera state refresh failed: $e")
-            taskLoadingLiveData.postValue(LoadResponse.Failed(e))
+            taskLoadingLiveData.postValue(LoadResponse.Failed(error = e))
         }
 
     private fun runTask(start: () -> Job) {

@@ -46,7 +46,7 @@ abstract class AbsCateGridOperationFragment<BVM : BaseAlbumOperationViewModel> :
     /**
      * 数据源
      */
-    protected lateinit var dataSource: List<Any>
+    protected lateinit var dataSource: MutableList<Any>
 
     /**
      * 位置
@@ -87,6 +87,9 @@ abstract class AbsCateGridOperationFragment<BVM : BaseAlbumOperationViewModel> :
      * 是否已经加载更多状态
      */
     protected var isLoadingMore: Boolean = false
+    @JvmName("loadingMore") fun setLoadingMore(loading: Boolean) { isLoadingMore = loading }
+    @JvmName("recyclerView") fun getAwesomeDataRecyclerView() = awesomeDataRecyclerView
+    @JvmName("actionTag") fun getAction() = action
 
 
     /**
@@ -102,7 +105,8 @@ abstract class AbsCateGridOperationFragment<BVM : BaseAlbumOperationViewModel> :
     /**
      * 是否为本地相册数据
      */
-    abstract val isLocal : Boolean
+    @get:JvmName("localData") val isLocal: Boolean get() = isLocal()
+    abstract fun isLocal(): Boolean
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -114,7 +118,7 @@ abstract class AbsCateGridOperationFragment<BVM : BaseAlbumOperationViewModel> :
         }
         // This list reference is taken once and later shared by the recycler, the span lookup and
         // the preview, so all of them see the same contents.
-        dataSource = provideDataSource()
+        dataSource = provideDataSource() as MutableList<Any>
     }
 
     /**
@@ -148,7 +152,7 @@ abstract class AbsCateGridOperationFragment<BVM : BaseAlbumOperationViewModel> :
             )
         awesomeDataRecyclerView.bindSourceData(dataSource)
         dateCateViewDelegate = DateCateViewDelegate(callback = this@AbsCateGridOperationFragment)
-        albumItemViewDelegate = AlbumItemViewDelegate(isLocalDir = isLocal)
+        albumItemViewDelegate = AlbumItemViewDelegate(isLocalModel = isLocal)
         loadMoreViewDelegate = LoadMoreViewDelegate()
         // Each item class in dataSource is routed to its own delegate, so the list may hold only
         // these three types.

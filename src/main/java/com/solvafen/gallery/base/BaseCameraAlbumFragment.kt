@@ -111,7 +111,7 @@ abstract class BaseCameraAlbumFragment<BVM : BaseAlbumOperationViewModel> : Base
             noMoreData = true
             setLoadingMore(false)
             if (dataSource.isEmpty()) {
-                showStateEmpty(res_empty = AlbumGlobalConfig.viewstate_empty_img, msg = getString(R.string.viewstate_no_files_found))
+                showStateEmpty(showHeaderResId = AlbumGlobalConfig.viewstate_empty_img, emptyTextDesc = getString(R.string.viewstate_no_files_found))
             }
             return
         }
@@ -137,11 +137,11 @@ abstract class BaseCameraAlbumFragment<BVM : BaseAlbumOperationViewModel> : Base
      * Posted to handler so it runs on the handler's thread; subclasses may override it.
      */
     open fun onDeviceNotConnectViewState() {
-        handler.post { showStateError(msg = "Cam not connected", btn = "CONNECT CAM", res_img = AlbumGlobalConfig.viewstate_device_offline) }
+        handler.post { showStateError(errorTextDesc = "Cam not connected", errorTextBtn = "CONNECT CAM", showResId = AlbumGlobalConfig.viewstate_device_offline) }
     }
 
     fun showDeviceRecording() {
-        handler.post { showStateEmpty(res_empty = AlbumGlobalConfig.viewstate_device_is_recording, msg = "Camera is recording,not support access to media files") }
+        handler.post { showStateEmpty(showHeaderResId = AlbumGlobalConfig.viewstate_device_is_recording, emptyTextDesc = "Camera is recording,not support access to media files") }
     }
 
     /**

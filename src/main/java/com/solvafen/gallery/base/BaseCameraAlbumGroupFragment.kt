@@ -327,7 +327,7 @@ abstract class BaseCameraAlbumGroupFragment<BVM : BaseAlbumOperationViewModel> :
                             if (current.editModeRemote) {
                                 current.remoteEditMode()
                             }
-                            current.setHaveCameraData(false)
+                            current.haveCameraData = false
                             //相机断开连接，remote没有数据，则隐藏编辑图标
                             if (current.viewPager!!.currentItem == 1) {
                                 current.showEditableIcon(false)

@@ -33,7 +33,7 @@ import com.obtafen.frame.channel.sendEvent
 abstract class BaseChildAlbumFragment<BVM : BaseAlbumOperationViewModel> : AbsCateGridOperationFragment<BVM>(),
     AlbumEventDelegate {
 
-    val TAG: String = BaseChildAlbumFragment::class.java.simpleName
+    private val TAG: String = BaseChildAlbumFragment::class.java.simpleName
 
     override fun itemSelectDeal(itemView: AlbumItemView, mediaInfo: MediaInfo) {
 

@@ -83,7 +83,7 @@ abstract class BaseUIDownloadActivity<VM : BaseCompatDownloadViewModel> :
         // Every row gets one delete item, 50 dp wide, with the configured icon and background.
         viewRecyclerView.setSwipeMenuCreator { _, menu, _ ->
             val item = SwipeMenuItem(this@BaseUIDownloadActivity).apply {
-                image = AlbumGlobalConfig.download_swipe_ic_delete
+                setImage(AlbumGlobalConfig.download_swipe_ic_delete)
                 setBackground(AlbumGlobalConfig.download_swipe_bg)
                 height = -1
                 width = DisplayHelper.dpToPx(50)

@@ -34,8 +34,8 @@ class DownloadActionMenu : SuperDialog() {
     /**
      * Each colour stays null until its setter is called.
      */
-    private var lightTextColor: Int? = null
-    private var normalTextColor: Int? = null
+    internal var lightTextColor: Int? = null
+    internal var normalTextColor: Int? = null
     private var normalMenuBgColor: Int? = null
     private var lightMenuBgColor: Int? = null
     private var onDialogShow: (() -> Unit)? = null
@@ -45,7 +45,7 @@ class DownloadActionMenu : SuperDialog() {
      * height.
      */
     private val menuItemList = ArrayList<MenuItem>()
-    private var onMenuItemClickListener: OnMenuItemClickListener? = null
+    internal var onMenuItemClickListener: OnMenuItemClickListener? = null
     /**
      * Values are in dp and are converted to pixels with DisplayHelper.dpToPx wherever they are
      * used.
