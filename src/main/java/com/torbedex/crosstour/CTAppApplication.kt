@@ -27,7 +27,7 @@ class CTAppApplication : BaseActionCameraApplication() {
     override fun globalConfigure() {
         LoadingBuilder.loadingFactory = AppLoadingFactory()
         AlbumCrosstourConfig.config()
-        DownloaderExecutor.initialize(this).setDownloadMaxTask(1)
+        DownloaderExecutor.initialize(this).setDownloadMaxTask(2)
         UserModuleRouter.termsOfServiceHtmlUrl = PlatformConfig.baseUrl() + "terms_of_service.html"
         UserModuleRouter.privacyPolicyHtmlUrl = PlatformConfig.baseUrl() + "privacy_policy.html"
         UserModuleRouter.userExperienceImprovementPlanHtmlUrl = PlatformConfig.baseUrl() + "improvement_plan.html"
