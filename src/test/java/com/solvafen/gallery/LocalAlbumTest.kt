@@ -22,6 +22,7 @@ import com.solvafen.gallery.manager.LocalAlbumDataManager
 import com.solvafen.gallery.remote.GalleryActivity
 import com.solvafen.gallery.remote.GalleryFragment
 import com.solvafen.gallery.view.FileEditFuncMenu
+import com.dueeeke.videoplayer.player.VideoView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -122,5 +123,62 @@ class LocalAlbumTest {
         assertEquals("Local", activity.title())
         assertTrue(LocalAlbumDataManager.selectMediaList.isEmpty())
         assertFalse(LocalAlbumDataManager.allMediaSource.filterIsInstance<MediaInfo>().any { it.selected })
+    }
+
+    @Test
+    fun shareDeleteAndPreviewLocalFiles() {
+        grant(true)
+        val (activity, group) = open()
+        val all = group.childFragmentList[0]
+        waitUntil("album") { all.grid().adapter!!.itemCount == 5 }
+        // share one file through the chooser
+        all.grid().itemAt(4).performLongClick()
+        group.editMenuView.press(3)
+        val chooser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertTrue(send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM).toString().endsWith("/A.JPG"))
+        // delete it after the confirmation
+        all.grid().itemAt(4).performLongClick()
+        group.editMenuView.press(2)
+        activity.confirmDialog()
+        waitUntil("deleted") { !File(dir, "A.JPG").exists() && all.grid().adapter!!.itemCount == 4 }
+
+        // a tap opens the preview on that file, the video plays, pages follow, info shows, delete from there
+        all.grid().itemAt(1).performClick()
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(MediaFilePreviewActivity::class.java.name, started.component!!.className)
+        val preview = Robolectric.buildActivity(MediaFilePreviewActivity::class.java, started).setup().get()
+        val pages = preview.findViewById<RecyclerView>(R.id.recyclerView)
+        val toolbar = preview.findViewById<ViewGroup>(R.id.superToolbar)
+        val title = toolbar.getChildAt(1) as TextView
+        waitUntil("playing") {
+            val player = pages.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<ViewGroup>(R.id.player_container)?.getChildAt(0)
+            player is VideoView<*> && player.currentPlayState == VideoView.STATE_PLAYING && player.sourcePath.endsWith("C.MP4")
+        }
+        assertEquals("1/2", title.text.toString())
+        toolbar.getChildAt(2).performClick()
+        waitUntil("info") { preview.supportFragmentManager.fragments.any { it is FileInfoDialog } }
+        val info = (preview.supportFragmentManager.fragments.first { it is FileInfoDialog } as FileInfoDialog).dialog!!.findViewById<ViewGroup>(R.id.viewInfoList)
+        assertEquals("File name: C.MP4", (info.getChildAt(0) as TextView).text.toString())
+        (preview.supportFragmentManager.fragments.first { it is FileInfoDialog } as FileInfoDialog).dismiss()
+        preview.findViewById<FileEditFuncMenu>(R.id.fileEditFuncMenu).press(2)
+        preview.confirmDialog()
+        waitUntil("deleted in preview") { !File(dir, "C.MP4").exists() && title.text.toString() == "1/1" }
+        assertEquals(listOf("B.JPG"), LocalAlbumDataManager.allMediaSource.filterIsInstance<MediaInfo>().map { it.name })
+    }
+
+    @Test
+    fun missingStoragePermissionIsAskedFor() {
+        grant(false)
+        val (activity, group) = open()
+        val all = group.childFragmentList[0]
+        val empty = all.getAwesomeDataRecyclerView().viewStateLayout
+        waitUntil("placeholder") { empty.findViewById<TextView>(com.obtafen.fastui.R.id.viewEmptyDesc)?.text?.toString() == app.getString(R.string.viewstate_no_rw_permission) }
+        empty.findViewById<View>(com.obtafen.fastui.R.id.viewEmptyBtn).performClick()
+        activity.confirmDialog()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(activity).lastRequestedPermission.requestedPermissions[0])
     }
 }
