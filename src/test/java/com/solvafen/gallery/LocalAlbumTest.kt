@@ -11,7 +11,9 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.obtafen.chipCorefactory.CameraALiveDataManager
 import com.obtafen.chipCorefactory.model.MediaInfo
+import com.obtafen.deviceproxycenter.manager.DeviceConnectManager
 import com.obtafen.fastui.dialog.AwesomeDialog
 import com.solvafen.gallery.base.BaseChildAlbumFragment
 import com.solvafen.gallery.datamodel.DateItem
@@ -79,6 +81,9 @@ class LocalAlbumTest {
         }
         LocalAlbumDataManager.releaseStoreData()
         LocalAlbumDataManager.releaseSelectData()
+        // no camera left connected by an earlier test
+        DeviceConnectManager.setHaveLost()
+        CameraALiveDataManager.reset()
     }
 
     private fun grant(granted: Boolean) {

@@ -339,7 +339,8 @@ abstract class BaseCameraAlbumGroupFragment<BVM : BaseAlbumOperationViewModel> :
                             val supportAccessGallery =
                                 galleryStrategy.getRecordingSupportAccessGallery()
 
-                            if (ChipManager.getInstance().getSupportChip() == SupportChip.ANMBAA200) {
+                            // A success left from an earlier connection is replayed to new observers.
+                            if (ChipManager.getInstance().getSupportChip() == SupportChip.ANMBAA200 || !DeviceConnectManager.isConnected) {
                                 return@Observer
                             }
                             // Decision on connect: not recording leads to a request with trigger
