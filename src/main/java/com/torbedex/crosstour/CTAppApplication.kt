@@ -16,6 +16,7 @@ import com.obtafen.platformapi.PlatformConfig
 import com.obtafen.usermodule.UserModuleRouter
 import com.obtafen.usermodule.ui.LoginActivity
 import com.solvafen.core.base.BaseActionCameraApplication
+import com.torbedex.crosstour.configure.AlbumCrosstourConfig
 import com.torbedex.crosstour.configure.AppLoadingFactory
 
 class CTAppApplication : BaseActionCameraApplication() {
@@ -32,6 +33,7 @@ class CTAppApplication : BaseActionCameraApplication() {
 
     override fun globalConfigure() {
         LoadingBuilder.loadingFactory = AppLoadingFactory()
+        AlbumCrosstourConfig.config()
         DownloaderExecutor.initialize(this).setDownloadMaxTask(2)
         UserModuleRouter.termsOfServiceHtmlUrl = PlatformConfig.baseUrl() + "terms_of_service.html"
         UserModuleRouter.privacyPolicyHtmlUrl = PlatformConfig.baseUrl() + "privacy_policy.html"

@@ -5,7 +5,7 @@ import android.content.Context
 import com.dueeeke.videoplayer.player.PlayerFactory
 
 class ICatchMediaPlayerFactory {
-    fun create(): PlayerFactory<ICatchFilePlayer> = object : PlayerFactory<ICatchFilePlayer>() {
+    fun create(): PlayerFactory = object : PlayerFactory() {
         override fun createPlayer(context: Context) = ICatchFilePlayer(context)
     }
 }
