@@ -16,11 +16,13 @@ import com.obtafen.chipCorefactory.DownloadStatusCallback
 import com.obtafen.chipCorefactory.SupportChip
 import com.obtafen.chipCorefactory.component.Gallery
 import com.obtafen.chipCorefactory.component.Preview
+import com.obtafen.chipCorefactory.component.Setting
 import com.obtafen.chipCorefactory.model.ApiResultResponse
 import com.obtafen.chipCorefactory.model.Battery
 import com.obtafen.chipCorefactory.model.MediaInfo
 import com.obtafen.chipCorefactory.model.OpticalMemuItem
 import com.obtafen.chipCorefactory.model.PreferenceItem
+import com.obtafen.chipCorefactory.model.PreferenceItem.Param
 import com.obtafen.chipCorefactory.model.SDCard
 import com.obtafen.chipCorefactory.model.Subworkmode
 import com.obtafen.chipCorefactory.model.WorkMode
@@ -38,6 +40,8 @@ object DeviceProxy {
         get() = chip.previewModule ?: throw UnsupportedOperationException("${ChipManager.getInstance().supportChip} has no live preview")
     private val gallery: Gallery
         get() = chip.galleryModule ?: throw UnsupportedOperationException("${ChipManager.getInstance().supportChip} has no camera album")
+    private val setting: Setting
+        get() = chip.settingModule
     private val galleryOrNull: Gallery?
         get() = installed?.galleryModule
 
@@ -89,6 +93,39 @@ object DeviceProxy {
     suspend fun setEV(key: String, value: String) = chip.settingModule.setEV(key, value)
     suspend fun setWhiteBalance(key: String, value: String) = chip.settingModule.setWhiteBalance(key, value)
     suspend fun setEffectScene(key: String, value: String) = chip.settingModule.setEffectScene(key, value)
+    suspend fun reset() = setting.reset()
+    suspend fun formatSDCard() = setting.formatSDCard()
+    suspend fun setTVSystem(tvSystem: String) = setting.setTVSystem(tvSystem)
+    suspend fun setLightFrequency(value: String) = setting.setLightFrequency(value)
+    suspend fun setPowerOff(powerOff: String, item: PreferenceItem, param: Param) = setting.setPowerOff(powerOff, item, param)
+    suspend fun setCaptureTimer(delay: String) = setting.setCaptureTimer(delay)
+    suspend fun setTimeLapseInterval(interval: String) = setting.setTimeLapseInterval(interval)
+    suspend fun setTimeLapseDuration(duration: String) = setting.setTimeLapseDuration(duration)
+    suspend fun openEIS() = setting.openEIS()
+    suspend fun closeEIS() = setting.closeEIS()
+    suspend fun setBurstNumber(workMode: String, subWorkMode: String, param: Param) = setting.setBurstNumber(workMode, subWorkMode, param)
+    suspend fun setResolution(workMode: String, subWorkMode: String, item: PreferenceItem, param: Param) =
+        setting.setResolution(workMode, subWorkMode, item, param)
+    suspend fun setImageSize(workMode: String, subWorkMode: String, item: PreferenceItem, param: Param) =
+        setting.setImageSize(workMode, subWorkMode, item, param)
+    suspend fun setDateStamp(workMode: String, subWorkMode: String, item: PreferenceItem, param: Param) =
+        setting.setDateStamp(workMode, subWorkMode, item, param)
+    suspend fun setRecordMute(workMode: String, subWorkMode: String, item: PreferenceItem, param: Param) =
+        setting.setRecordMute(workMode, subWorkMode, item, param)
+    suspend fun setLensAngle(workMode: String, subWorkMode: String, item: PreferenceItem, param: Param) =
+        setting.setLensAngle(workMode, subWorkMode, item, param)
+    suspend fun setEncodeMode(workMode: String, subWorkMode: String, item: PreferenceItem, param: Param) =
+        setting.setEncodeMode(workMode, subWorkMode, item, param)
+    suspend fun setVideoSegmentation(workMode: String, subWorkMode: String, item: PreferenceItem, param: Param) =
+        setting.setVideoSegmentation(workMode, subWorkMode, item, param)
+    suspend fun setDistortionCorrection(workMode: String, subWorkMode: String, item: PreferenceItem, param: Param) =
+        setting.setDistortionCorrection(workMode, subWorkMode, item, param)
+    suspend fun setMeteringMode(workMode: String, subWorkMode: String, item: PreferenceItem, param: Param) =
+        setting.setMeteringMode(workMode, subWorkMode, item, param)
+    suspend fun setSlowMotion(workMode: String, subWorkMode: String, item: PreferenceItem, param: Param) =
+        setting.setSlowMotion(workMode, subWorkMode, item, param)
+    suspend fun setFastMotion(workMode: String, subWorkMode: String, item: PreferenceItem, param: Param) =
+        setting.setFastMotion(workMode, subWorkMode, item, param)
 
     // Shutter and live view
     suspend fun capture(workmodeKey: Int, submodeKey: Int, paramMap: Map<String, String>) = preview.capture(workmodeKey, submodeKey, paramMap)

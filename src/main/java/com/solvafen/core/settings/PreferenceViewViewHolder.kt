@@ -47,7 +47,7 @@ class PreferenceViewViewHolder<Event: BaseOnSettingEventCallback>(
         val curValue = preferenceItem.value
         val curValueId = preferenceItem.valueId
         val showValueAlias = preferenceItem.valueAlias
-        val supportParams = preferenceItem.params
+        val supportParams = preferenceItem.params.toMutableList()
         Log.i("test", "curValue = $curValue, showValueAlias = $showValueAlias")
 
         // A non-empty valueAlias is shown in place of value. A null or empty alias falls back to
