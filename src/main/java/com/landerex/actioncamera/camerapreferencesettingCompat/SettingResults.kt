@@ -21,21 +21,23 @@ import com.solvafen.core.settings.updatePreferenceSettings
 fun onResolutionResult(
     vm: BaseCameraSettingViewModel, param: Param, settingItemList: List<PreferenceItem>, position: Int,
     settingTypeAdapter: BaseSettingTypeAdapter<*>
+) = rowResult(vm, param, position, settingTypeAdapter, settingItemList[position])
+
+private fun rowResult(
+    vm: BaseCameraSettingViewModel, param: Param, position: Int, adapter: BaseSettingTypeAdapter<*>, item: PreferenceItem
 ): SettingResult = { success, commandId, paramId, code ->
-    vm.updatePreferenceSettings(param, position, settingTypeAdapter, settingItemList[position], success, commandId, paramId, code)
+    vm.updatePreferenceSettings(param, position, adapter, item, success, commandId, paramId, code)
 }
 
 fun onLightFrequencyResult(
     vm: BaseCameraSettingViewModel, param: Param, position: Int, settingTypeAdapter: BaseSettingTypeAdapter<*>,
     preferenceItem: PreferenceItem
-): SettingResult = { success, commandId, paramId, code ->
-    vm.updatePreferenceSettings(param, position, settingTypeAdapter, preferenceItem, success, commandId, paramId, code)
-}
+) = rowResult(vm, param, position, settingTypeAdapter, preferenceItem)
 
 fun onPowerOffResult(
     vm: BaseCameraSettingViewModel, param: Param, position: Int, settingTypeAdapter: BaseSettingTypeAdapter<*>,
     preferenceItem: PreferenceItem
-): SettingResult = onLightFrequencyResult(vm, param, position, settingTypeAdapter, preferenceItem)
+) = rowResult(vm, param, position, settingTypeAdapter, preferenceItem)
 
 /** setTVSystem sends only the value, so the row takes the param here. */
 fun onTvSystemResult(
