@@ -11,6 +11,7 @@ import com.landerex.actioncamera.paramselect.ParamSelectActivity
 import com.obtafen.cameras.HisiCamera
 import com.obtafen.deviceproxycenter.proxy.DeviceProxy
 import com.obtafen.fastui.PreferenceView
+import com.obtafen.fastui.dialog.AwesomeDialog
 import com.obtafen.frame.channel.receiveEvent
 import com.obtafen.hisicore.create.HisFactory
 import com.solvafen.core.event.OnFormatSDCardSuccessEvent
@@ -22,7 +23,6 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -112,9 +112,11 @@ class CameraPreferenceSettingsTest {
         performClick()
     }
 
+    private fun openDialogs() = screen.supportFragmentManager.fragments.filterIsInstance<AwesomeDialog>().filter { it.dialog?.isShowing == true }
+
     private fun confirm(yes: Boolean) {
         idle()
-        val dialog = screen.supportFragmentManager.findFragmentByTag("AwesomeDialog")!!
+        val dialog = openDialogs().single()
         dialog.requireView().findViewById<View>(if (yes) com.obtafen.fastui.R.id.yesButton else com.obtafen.fastui.R.id.noButton).performClick()
     }
 
@@ -166,7 +168,7 @@ class CameraPreferenceSettingsTest {
         row("Format SD card").performClick()
         confirm(false)
         job { DeviceProxy.checkSDCard() }
-        assertNull(screen.supportFragmentManager.findFragmentByTag("AwesomeDialog"))
+        assertTrue(openDialogs().isEmpty())
         assertEquals(1, camera.files.size)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         row("Format SD card").performClick()
