@@ -9,18 +9,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.landerex.actioncamera.R
 import com.landerex.actioncamera.paramselect.ParamSelectActivity
 import com.obtafen.cameras.HisiCamera
+import com.obtafen.chipCorefactory.SupportChip
 import com.obtafen.deviceproxycenter.proxy.DeviceProxy
 import com.obtafen.fastui.PreferenceView
 import com.obtafen.fastui.dialog.AwesomeDialog
 import com.obtafen.frame.channel.receiveEvent
 import com.obtafen.hisicore.create.HisFactory
+import com.obtafen.hisicore.job
 import com.solvafen.core.event.OnFormatSDCardSuccessEvent
 import java.time.Duration
-import kotlinx.coroutines.DelicateCoroutinesApi
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.async
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -46,6 +43,8 @@ class CameraPreferenceSettingsTest {
         camera = HisiCamera(true)
         System.setProperty("camera.host", camera.start())
         job { HisFactory.create().createChip().connectModule.connect() }
+        // As the home screen does when the HiSilicon chip finds its camera.
+        DeviceProxy.setSupport(SupportChip.HISI3559)
         DeviceProxy.setChipFactory(HisFactory.create())
         job { DeviceProxy.getSupportWorkMode(); DeviceProxy.getActiveWorkMode() }
     }
@@ -66,13 +65,6 @@ class CameraPreferenceSettingsTest {
             Thread.sleep(5)
         }
         assertTrue(what, done())
-    }
-
-    @OptIn(DelicateCoroutinesApi::class)
-    private fun <T> job(block: suspend () -> T): T {
-        val result = GlobalScope.async(Dispatchers.IO) { block() }
-        waitFor("camera request") { result.isCompleted }
-        return runBlocking { result.await() }
     }
 
     private fun open() {
