@@ -25,6 +25,8 @@ app=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | hea
 for p in $(grep -rhoE '^import [A-Za-z0-9_.]+\.R$' $t/java-src | sed 's/^import //; s/\.R$//' | sort -u); do
   [ -f $t/java-src/${p//.//}/R.java ] || [ "$p" = "$app" ] || pkgs+=($p)
 done
+# Packages whose code reads its own R without importing it.
+pkgs+=(com.solvafen.previewnavigationstatusview)
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r --extra-packages "$extra" \

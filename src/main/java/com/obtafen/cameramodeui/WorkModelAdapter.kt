@@ -25,7 +25,7 @@ class WorkModelAdapter(private val data: MutableList<ModelBean>) : RecyclerView.
     /**
      * Holds one listener; a second addEventCallback call replaces the first.
      */
-    private var eventCallback: EventCallback? = null
+    internal var eventCallback: EventCallback? = null
     var sdcardEnable: Boolean = true
     @SDCardAction
     var sdCardAction = SDCardAction.INSERT_ACTION

@@ -2,5 +2,8 @@ package com.obtafen.chipCorefactory
 
 /** A loaded value as CameraALiveDataManager publishes it. */
 sealed class DataLoadResponse<out T> {
-    class Success<T>(val data: T) : DataLoadResponse<T>()
+    /** The value; null while nothing is loaded. */
+    open val data: T? get() = null
+
+    class Success<T>(override val data: T) : DataLoadResponse<T>()
 }

@@ -16,9 +16,9 @@ import com.landerex.actioncamera.cameraevent.SDCardAction
  * and calls to the rest do nothing.
  */
 interface IPreviewActivity {
-    fun renderOpticalMenu(opticalMemuItemArray: MutableList<OpticalMemuItem>) {}
+    fun renderOpticalMenu(opticalMemuItemArray: List<OpticalMemuItem>) {}
 
-    fun renderWorkModeList(workModeList: MutableList<WorkMode>) {}
+    fun renderWorkModeList(workModeList: List<WorkMode>) {}
 
     /**
      * The key int carries the SupportWorkMode annotation and is passed alongside the WorkingMode

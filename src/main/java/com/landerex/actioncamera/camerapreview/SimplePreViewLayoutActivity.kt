@@ -589,7 +589,7 @@ class SimplePreViewLayoutActivity : AbsCameraPreViewActivity<CameraPreViewModel>
             onSDCardChange(true, SDCardAction.FULL_ACTION)
             // A recording still running when the card reports full is stopped through the mode
             // bar.
-            if (modeView.isRecording()) {
+            if (modeView.isRecording) {
                 modeView.stopRecording()
             }
         }, 2000L)

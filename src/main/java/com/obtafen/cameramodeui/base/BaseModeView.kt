@@ -43,7 +43,11 @@ abstract class BaseModeView @JvmOverloads constructor(
      * When false, onInterceptTouchEvent ignores every event, so no swipe flags change and no
      * gesture step is taken.
      */
-    var canTouchMove = true
+    @JvmField var canTouchMove = true
+
+    fun setCanTouchMove(canTouchMove: Boolean) {
+        this.canTouchMove = canTouchMove
+    }
 
     override fun onInterceptTouchEvent(rv: RecyclerView, event: MotionEvent): Boolean {
 

@@ -63,11 +63,12 @@ class OpticalMemuItem(val key: String, val type: Int, val opticalParamEntry: Lis
     var name: String = ""
 }
 
-/** One choice of an optical menu entry. */
-class OpticalParamEntry(val key: String, val type: Int, val icon: String?) {
-    @JvmField var name: String? = null
+/** One choice of an optical menu entry; icon and name are empty when the chip gives none. */
+class OpticalParamEntry(val key: String, val type: Int, icon: String?) {
+    val icon: String = icon ?: ""
+    @JvmField var name: String = ""
     fun setName(name: String?) {
-        this.name = name
+        this.name = name ?: ""
     }
 }
 

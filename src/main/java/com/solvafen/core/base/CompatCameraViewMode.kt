@@ -38,8 +38,8 @@ abstract class CompatCameraViewMode(lifecycleOwner: LifecycleOwner, context: Con
      * Each of these callback slots holds one listener; calling the matching observe method
      * replaces the previous one, and passing null clears it.
      */
-    private var onTimerTakePhoto: ((Int) -> Unit)? = null
-    private var onBurstTakePhoto: ((Int) -> Unit)? = null
+    protected var onTimerTakePhoto: ((Int) -> Unit)? = null
+    protected var onBurstTakePhoto: ((Int) -> Unit)? = null
     /**
      * onRecording and onWorking are public vars, so they can be set directly as well as through
      * observeOnRecording and observeOnWorking.
