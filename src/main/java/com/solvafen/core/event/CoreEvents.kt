@@ -5,6 +5,3 @@ class ShowHideNavigationEvent(val show: Boolean)
 
 /** Sent when the storage permission is found granted or withdrawn on resume. */
 class RwritePermissionsChangeEvent(val hasPermission: Boolean)
-
-/** Sent when the camera's SD card has been formatted, so the camera album empties. */
-class OnFormatSDCardSuccessEvent
