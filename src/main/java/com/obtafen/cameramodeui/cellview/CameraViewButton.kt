@@ -10,6 +10,7 @@ import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import android.os.SystemClock
 import android.util.AttributeSet
 import com.obtafen.cameramodeui.base.BaseCameraModeView
 
@@ -36,7 +37,7 @@ class CameraViewButton @JvmOverloads constructor(
 
     init {
         setOnClickListener {
-            val now = System.currentTimeMillis()
+            val now = SystemClock.elapsedRealtime()
             if (now - lastTime >= intervalClickTime) {
                 lastTime = now
                 vibrator.vibrate(vibratorMilliseconds)
@@ -63,7 +64,7 @@ class CameraViewButton @JvmOverloads constructor(
     }
 
     fun performAction() {
-        val now = System.currentTimeMillis()
+        val now = SystemClock.elapsedRealtime()
         when {
             recording && now - recordStart < minRecordMillis -> actionListener?.onDurationTooShortError()
             recording -> {
