@@ -20,7 +20,7 @@ import com.talbelia.rxhttp.exception.ApiException
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-class FeedbackViewModel(lifecycleOwner: LifecycleOwner, context: Context) : BaseAppViewModel(lifecycleOwner = lifecycleOwner, application = context) {
+class FeedbackViewModel(lifecycleOwner: LifecycleOwner, context: Context) : BaseAppViewModel(lifecycleOwner = lifecycleOwner, context = context) {
 
     fun feedback(context: Activity, type_id:Int, product_id: Int, feedbackContact: String, feddbackContent: String) {
 
