@@ -29,7 +29,7 @@ class FeedbackViewModel(lifecycleOwner: LifecycleOwner, context: Context) : Base
         val observable = FeedbackManager.getInstance().commitFeedbackV2(v, ArrayList())
 
         // A check code of 1901 shows its server message here before takeWhile sees it.
-        addDispose(checkUserCanCommitFeedbackObs.doOnNext {
+        addDispose(checkUserCanCommitFeedbackObs.observeOn(AndroidSchedulers.mainThread()).doOnNext {
             if (it.code == 1901) {
                 ToastHelper.showShort(context, it.msg)
             }
