@@ -1,7 +1,7 @@
 /*
- * Watches the phone's WiFi for as long as its owner lives: tells when a WiFi network comes up or
- * goes, on the main thread, and each change of the signal level (0 to 4). The owner's destroy
- * stops the watching.
+ * Watches the phone's Wi-Fi for a screen while the screen lives: a Wi-Fi network coming up or going
+ * away, and the signal level (0 to 4) each time the signal strength changes. It stops when the
+ * screen is destroyed.
  */
 package com.obtafen.wifiobserver
 
@@ -14,49 +14,43 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.net.wifi.WifiManager
-import android.os.Handler
-import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 
-class WifiObserver(context: Context, lifecycleOwner: LifecycleOwner, private val event: Event) {
-
+class WifiObserver(context: Context, owner: LifecycleOwner, private val event: Event) {
     interface Event {
+        fun wifiRSSILevelChange(newRssiLevel: Int)
         fun onAvailable()
         fun onLost()
-        fun wifiRSSILevelChange(rssiLevel: Int)
     }
 
-    private val app = context.applicationContext
-    private val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-    private val main = Handler(Looper.getMainLooper())
+    private val appContext = context.applicationContext
+    private val connectivity = appContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
-    private val network = object : ConnectivityManager.NetworkCallback() {
-        override fun onAvailable(network: Network) {
-            main.post { event.onAvailable() }
-        }
-
-        override fun onLost(network: Network) {
-            main.post { event.onLost() }
-        }
+    private val networkCallback = object : ConnectivityManager.NetworkCallback() {
+        override fun onAvailable(network: Network) = event.onAvailable()
+        override fun onLost(network: Network) = event.onLost()
     }
 
-    private val rssi = object : BroadcastReceiver() {
+    private val rssiReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            event.wifiRSSILevelChange(WifiManager.calculateSignalLevel(intent.getIntExtra(WifiManager.EXTRA_NEW_RSSI, -127), 5))
+            val rssi = intent.getIntExtra(WifiManager.EXTRA_NEW_RSSI, Int.MIN_VALUE)
+            @Suppress("DEPRECATION")
+            event.wifiRSSILevelChange(WifiManager.calculateSignalLevel(rssi, 5))
         }
     }
 
     init {
-        val wifi = NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_WIFI).build()
-        connectivity.registerNetworkCallback(wifi, network)
-        app.registerReceiver(rssi, IntentFilter(WifiManager.RSSI_CHANGED_ACTION))
-        lifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, e ->
-            if (e == Lifecycle.Event.ON_DESTROY) {
-                connectivity.unregisterNetworkCallback(network)
-                app.unregisterReceiver(rssi)
-                main.removeCallbacksAndMessages(null)
+        connectivity.registerNetworkCallback(
+            NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_WIFI).build(), networkCallback
+        )
+        appContext.registerReceiver(rssiReceiver, IntentFilter(WifiManager.RSSI_CHANGED_ACTION))
+        owner.lifecycle.addObserver(object : LifecycleEventObserver {
+            override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+                if (event != Lifecycle.Event.ON_DESTROY) return
+                connectivity.unregisterNetworkCallback(networkCallback)
+                appContext.unregisterReceiver(rssiReceiver)
             }
         })
     }
