@@ -18,6 +18,8 @@ import com.obtafen.usermodule.ui.LoginActivity
 import com.solvafen.core.base.BaseActionCameraApplication
 import com.torbedex.crosstour.configure.AlbumCrosstourConfig
 import com.torbedex.crosstour.configure.AppLoadingFactory
+import com.torbedex.crosstour.configure.UserModuleDeal
+import com.torbedex.crosstour.ui.MainActivity
 
 class CTAppApplication : BaseActionCameraApplication() {
 
@@ -39,6 +41,8 @@ class CTAppApplication : BaseActionCameraApplication() {
         UserModuleRouter.privacyPolicyHtmlUrl = PlatformConfig.baseUrl() + "privacy_policy.html"
         UserModuleRouter.userExperienceImprovementPlanHtmlUrl = PlatformConfig.baseUrl() + "improvement_plan.html"
         UserModuleRouter.setCustomerActivityRouter(ChatActivity::class.java)
+        UserModuleRouter.userModuleEvent = UserModuleDeal()
+        UserModuleRouter.setMainActivityRouter(MainActivity::class.java)
         CustomerActivityUtil.loginActivity = LoginActivity::class.java
         // The chat robot's quick questions open their answers on the platform's FAQ page.
         CustomerServiceConfigure.getInstance().hotItemClick = object : RobotContentBinder.HotItemClick {

@@ -16,6 +16,21 @@ import com.obtafen.platformserver.PlatformServer
 import com.talbelia.rxhttp.callback.RequestCallback
 import com.obtafen.platformapi.bean.BaseResponse
 import com.obtafen.platformapi.bean.LoginBean
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.DhcpInfo
+import android.net.wifi.WifiManager
+import android.widget.TextView
+import com.android.utilkit.RunGuideUtil
+import com.obtafen.chipCorefactory.ChipManager
+import com.obtafen.deviceproxycenter.manager.DeviceConnectManager
+import com.obtafen.deviceproxycenter.proxy.DeviceProxy
+import com.torbedex.crosstour.ui.MainActivity
+import com.torbedex.crosstour.ui.guide.SplashActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowNetwork
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -38,7 +53,56 @@ abstract class AppRun {
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        server.stop()
+        camera?.stop?.invoke()
+        runBlocking { DeviceProxy.releaseDevice() }
+        DeviceConnectManager.isConnected = false
+        DeviceConnectManager.setCurConnectMode(-1)
+        System.clearProperty("camera.host")
+    }
+
+    var camera: Camera? = null
+
+    /** The app from its launcher icon to the screen the first-run pages or the splash lead to. */
+    fun launch(): Activity {
+        val splash = start(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(splash.isFinishing)
+        val next = shadowOf(splash).nextStartedActivity
+        return start(Class.forName(next.component!!.className).asSubclass(Activity::class.java), next)
+    }
+
+    /** A later start of the app: what a new process reads of the first-run mark. */
+    fun laterRun() {
+        app.isFistRunning = RunGuideUtil.isFirstRunNewProgram(app)
+    }
+
+    /** The main screen as a later run reaches it. */
+    fun home(): MainActivity {
+        laterRun()
+        return launch() as MainActivity
+    }
+
+    /** The phone joins the camera's WiFi (or loses it): the system's network callbacks hear it. */
+    fun wifi(up: Boolean) {
+        val wifi = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
+        shadowOf(wifi).setDhcpInfo(DhcpInfo())
+        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val network = ShadowNetwork.newInstance(1)
+        shadowOf(connectivity).networkCallbacks.forEach { if (up) it.onAvailable(network) else it.onLost(network) }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** [chip]'s camera stand-in running, the phone on its WiFi and the app connected to it. */
+    fun connect(main: MainActivity, chip: String) {
+        camera = Cameras.start(chip)
+        wifi(true)
+        waitFor("$chip connected") { DeviceConnectManager.isConnected() && main.homeStatus().endsWith(main.getString(R.string.connected)) }
+        assertEquals(Cameras.support.getValue(chip), ChipManager.getInstance().supportChip)
+    }
+
+    fun MainActivity.homeStatus() = findViewById<TextView>(R.id.textViewConnectStatu).text.toString()
 
     /** Runs the main looper until [done] holds. */
     fun waitFor(what: String, done: () -> Boolean) {
@@ -53,6 +117,12 @@ abstract class AppRun {
 
     fun <A : Activity> start(cls: Class<A>, intent: Intent = Intent(app, cls)): A =
         Robolectric.buildActivity(cls, intent).setup().get()
+
+    /** The screen that [from] started last, started and shown. */
+    fun follow(from: Activity): Activity {
+        val intent = shadowOf(from).peekNextStartedActivity() ?: throw AssertionError("${from.javaClass.simpleName} started nothing")
+        return next(from, Class.forName(intent.component!!.className).asSubclass(Activity::class.java))
+    }
 
     /** The screen that [from] started last, which must be of [cls], started and shown. */
     fun <A : Activity> next(from: Activity, cls: Class<A>): A {
@@ -80,4 +150,10 @@ abstract class AppRun {
 
     fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
     fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+
+    /** A tap on a button that ignores taps closer than 600 ms, the next one coming a moment later. */
+    fun Activity.tap(id: Int) {
+        findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
+    }
 }
