@@ -22,6 +22,7 @@ import android.net.DhcpInfo
 import android.net.wifi.WifiManager
 import android.widget.TextView
 import com.android.utilkit.RunGuideUtil
+import com.obtafen.chipCorefactory.CameraALiveDataManager
 import com.obtafen.chipCorefactory.ChipManager
 import com.obtafen.deviceproxycenter.manager.DeviceConnectManager
 import com.obtafen.deviceproxycenter.proxy.DeviceProxy
@@ -36,6 +37,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -59,6 +61,7 @@ abstract class AppRun {
         runBlocking { DeviceProxy.releaseDevice() }
         DeviceConnectManager.isConnected = false
         DeviceConnectManager.setCurConnectMode(-1)
+        CameraALiveDataManager.reset()
         System.clearProperty("camera.host")
     }
 
@@ -98,11 +101,12 @@ abstract class AppRun {
     fun connect(main: MainActivity, chip: String) {
         camera = Cameras.start(chip)
         wifi(true)
-        waitFor("$chip connected") { DeviceConnectManager.isConnected() && main.homeStatus().endsWith(main.getString(R.string.connected)) }
+        waitFor("$chip connected") { DeviceConnectManager.isConnected() && main.homeStatus() == main.status(R.string.connected) }
         assertEquals(Cameras.support.getValue(chip), ChipManager.getInstance().supportChip)
     }
 
     fun MainActivity.homeStatus() = findViewById<TextView>(R.id.textViewConnectStatu).text.toString()
+    fun MainActivity.status(state: Int) = getString(R.string.camera) + "\n" + getString(state)
 
     /** Runs the main looper until [done] holds. */
     fun waitFor(what: String, done: () -> Boolean) {
@@ -115,8 +119,15 @@ abstract class AppRun {
         throw AssertionError("timed out waiting for $what")
     }
 
+    private val controllers = mutableMapOf<Activity, ActivityController<*>>()
+
     fun <A : Activity> start(cls: Class<A>, intent: Intent = Intent(app, cls)): A =
-        Robolectric.buildActivity(cls, intent).setup().get()
+        Robolectric.buildActivity(cls, intent).setup().also { controllers[it.get()] = it }.get()
+
+    /** The user comes back to [screen] from another one. */
+    fun back(screen: Activity) {
+        controllers.getValue(screen).pause().stop().restart().start().resume()
+    }
 
     /** The screen that [from] started last, started and shown. */
     fun follow(from: Activity): Activity {

@@ -4,6 +4,7 @@
  */
 package com.torbedex.crosstour
 
+import com.obtafen.allwinner.core.AllwProtocol
 import com.obtafen.cameras.AllwinnerCamera
 import com.obtafen.cameras.HisiCamera
 import com.obtafen.cameras.MStarCamera
@@ -15,6 +16,15 @@ class Camera(val chip: String, val host: String, val stop: () -> Unit)
 object Cameras {
     val support = mapOf("icatch" to SupportChip.ICatch, "hisi" to SupportChip.HISI3559, "mstar" to SupportChip.MStart, "allwinner" to SupportChip.AllWV5)
     val chips = support.keys.toList()
+
+    /**
+     * The Allwinner protocol takes the camera host once per process, and appends its port 8082:
+     * it is made here with the host that reaches the Allwinner stand-in whichever camera runs.
+     */
+    init {
+        System.setProperty("camera.host", "localhost")
+        AllwProtocol.instance
+    }
 
     /** The iCatch camera answers at 127.0.0.1 only and the Allwinner one on port 8082 of the host, so the Allwinner one goes by "localhost". */
     fun start(chip: String): Camera = when (chip) {

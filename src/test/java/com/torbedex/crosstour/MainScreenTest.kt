@@ -57,7 +57,8 @@ class MainScreenTest : AppRun() {
         val plan = next(terms, ProductImprovementPlanActivity::class.java)
         plan.click(R.id.btnAgree)
         next(plan, MainActivity::class.java)
-        assertTrue(home().homeStatus().endsWith(app.getString(R.string.camera_isnot_connect)))
+        val main = home()
+        assertEquals(main.status(R.string.camera_isnot_connect), main.homeStatus())
     }
 
     @Test
@@ -69,7 +70,7 @@ class MainScreenTest : AppRun() {
             main.tap(R.id.frameLayoutEnterCamera)
             assertEquals(SimplePreViewLayoutActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
             wifi(false)
-            waitFor("$chip lost") { main.homeStatus().endsWith(main.getString(R.string.camera_isnot_connect)) }
+            waitFor("$chip lost") { main.homeStatus() == main.status(R.string.camera_isnot_connect) }
             assertTrue(main.tips().contains("Camera lost connected"))
             camera!!.stop()
             camera = null
@@ -138,7 +139,7 @@ class MainScreenTest : AppRun() {
         assertEquals(SupportActivity::class.java.name, opens(R.id.viewSupportCenter))
 
         signUp()
-        shadowOf(main).let { it.pauseAndThenResume() }
+        back(main)
         assertEquals("ann@example.com", main.findViewById<TextView>(R.id.viewAccount).text.toString())
         assertEquals(AccountInfoActivity::class.java.name, opens(R.id.viewUser))
         assertEquals(MessageListActivity::class.java.name, opens(R.id.viewMessages))
@@ -149,6 +150,7 @@ class MainScreenTest : AppRun() {
     fun doubleBackLeaves() {
         val main = home()
         main.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("Press try again to exit application"), main.tips())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         main.onBackPressed()
