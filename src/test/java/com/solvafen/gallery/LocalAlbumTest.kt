@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.obtafen.chipCorefactory.CameraALiveDataManager
 import com.obtafen.chipCorefactory.model.MediaInfo
 import com.obtafen.fastui.dialog.AwesomeDialog
 import com.solvafen.gallery.base.BaseChildAlbumFragment
@@ -78,6 +79,7 @@ class LocalAlbumTest {
         }
         LocalAlbumDataManager.releaseStoreData()
         LocalAlbumDataManager.releaseSelectData()
+        CameraALiveDataManager.reset() // no camera left connected by the chip tests run before
     }
 
     private fun grant(granted: Boolean) {

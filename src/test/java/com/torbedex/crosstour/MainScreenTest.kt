@@ -152,7 +152,7 @@ class MainScreenTest : AppRun() {
         main.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("Press try again to exit application"), main.tips())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        Thread.sleep(2100) // the screen reads the wall clock
         main.onBackPressed()
         assertEquals(null, shadowOf(main).nextStartedActivity)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
