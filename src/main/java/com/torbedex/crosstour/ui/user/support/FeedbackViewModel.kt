@@ -20,7 +20,7 @@ import com.talbelia.rxhttp.exception.ApiException
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-class FeedbackViewModel(lifecycleOwner: LifecycleOwner, context: Context) : BaseAppViewModel(lifecycleOwner = lifecycleOwner, application = context) {
+class FeedbackViewModel(lifecycleOwner: LifecycleOwner, context: Context) : BaseAppViewModel(lifecycleOwner = lifecycleOwner, context = context) {
 
     fun feedback(context: Activity, type_id:Int, product_id: Int, feedbackContact: String, feddbackContent: String) {
 
@@ -29,7 +29,7 @@ class FeedbackViewModel(lifecycleOwner: LifecycleOwner, context: Context) : Base
         val observable = FeedbackManager.getInstance().commitFeedbackV2(v, ArrayList())
 
         // A check code of 1901 shows its server message here before takeWhile sees it.
-        addDispose(checkUserCanCommitFeedbackObs.doOnNext {
+        addDispose(checkUserCanCommitFeedbackObs.observeOn(AndroidSchedulers.mainThread()).doOnNext {
             if (it.code == 1901) {
                 ToastHelper.showShort(context, it.msg)
             }
