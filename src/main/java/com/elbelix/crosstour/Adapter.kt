@@ -1,7 +1,7 @@
 package com.elbelix.crosstour
 
 import android.content.Context
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
@@ -72,7 +72,7 @@ internal class Adapter(
         notifyDataSetChanged()
     }
 
-    override fun setIcons(icons: MutableList<Int>) {
+    override fun setIcons(icons: List<Int>) {
         // No item shows full alpha until selectItem is called.
         selectPos = -1
         this._icons.clear()

@@ -2,8 +2,8 @@ package com.elbelix.crosstour
 
 import android.content.Context
 import android.content.res.ColorStateList
-import android.support.annotation.DrawableRes
-import android.support.v7.widget.RecyclerView
+import androidx.annotation.DrawableRes
+import androidx.recyclerview.widget.RecyclerView
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
@@ -68,7 +68,7 @@ internal class AdapterLandSpace(
         notifyDataSetChanged()
     }
 
-    override fun setIcons(icons: MutableList<Int>) {
+    override fun setIcons(icons: List<Int>) {
         this.icons.clear()
         this.icons.addAll(icons)
         notifyDataSetChanged()

@@ -9,15 +9,12 @@ import m.mifan.acase.ui.dialog.DefaultAlbumDirSelectDialogDelegate
  * the local one.
  */
 class AlbumDirSelectDialogDelegate : DefaultAlbumDirSelectDialogDelegate() {
-    override fun getLayoutId(): Int {
-        return R.layout.dialog_ct_album_dir_select
-    }
+    override val layoutId: Int
+        get() = R.layout.dialog_ct_album_dir_select
 
-    override fun getCameraTextView(): TextView {
-        return view.findViewById(R.id.viewItem1)
-    }
+    override val cameraTextView: TextView
+        get() = requireView().findViewById(R.id.viewItem1)
 
-    override fun getLocalTextView(): TextView {
-        return view.findViewById(R.id.viewItem2)
-    }
+    override val localTextView: TextView
+        get() = requireView().findViewById(R.id.viewItem2)
 }

@@ -39,7 +39,7 @@ class AMediaFilesDB {
                 var column = cursor.getColumnIndex("file")
                 // A null file column becomes an empty path.
                 val path: String = cursor.getString(column) ?: ""
-                media.setPath(path)
+                media.path = path
 
                 column = cursor.getColumnIndex("type")
                 val type: Int = cursor.getInt(column)
@@ -47,9 +47,9 @@ class AMediaFilesDB {
                 column = cursor.getColumnIndex("time")
                 val time: Long = cursor.getLong(column)
 
-                media.setDate(time)
+                media.date = time
                 // Type 1 stays 1; every other value is stored as 2.
-                media.setType(
+                media.type = (
                     if (type == 1) 1 else 2
                 )
                 result.add(media)

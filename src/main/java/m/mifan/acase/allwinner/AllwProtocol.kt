@@ -452,7 +452,7 @@ class AllwProtocol(context: Context?, private val ip: String) : BaseProtocol(), 
         // as the fallback.
         val code = if (areaCode == "zh") "cn" else areaCode
         val keyUrl = "$host/usr/share/minigui/res/lang/setting_keys.xml"
-        val itemsUrl = "$host/usr/share/minigui/res/lang/zh-${code.toUpperCase()}.xml"
+        val itemsUrl = "$host/usr/share/minigui/res/lang/zh-${code.uppercase()}.xml"
         val defaultItemsUrl = "$host/usr/share/minigui/res/lang/zh-EN.xml"
         return withContext(Dispatchers.IO) {
             ASettingsParser().parseForUrl(keyUrl, itemsUrl, defaultItemsUrl)
@@ -462,7 +462,7 @@ class AllwProtocol(context: Context?, private val ip: String) : BaseProtocol(), 
     suspend fun loadSettingListForXml(areaCode: String) : Pair<Map<Int, String> , Map<Int, List<ASettingsParser.Setting>>>{
         val code = if (areaCode == "zh") "cn" else areaCode
         val keyUrl = "$host/usr/share/minigui/res/lang/setting_keys.xml"
-        val itemsUrl = "$host/usr/share/minigui/res/lang/zh-${code.toUpperCase()}.xml"
+        val itemsUrl = "$host/usr/share/minigui/res/lang/zh-${code.uppercase()}.xml"
         val defaultItemsUrl = "$host/usr/share/minigui/res/lang/zh-EN.xml"
         return withContext(Dispatchers.IO) {
             ASettingsParser().parseSettingList(keyUrl, itemsUrl, defaultItemsUrl)

@@ -71,7 +71,7 @@ abstract class Case {
     }
 
 
-    abstract fun connectTo(scope: CoroutineScope, block: (DeviceInfo) -> Unit)
+    abstract fun connectTo(scope: CoroutineScope, block: (DeviceInfo?) -> Unit)
     abstract fun getBatteryInfo(scope: CoroutineScope, block: (BatteryInfo) -> Unit)
     abstract suspend fun syncTime()
     abstract suspend fun getDeviceWorkState(): WorkState?

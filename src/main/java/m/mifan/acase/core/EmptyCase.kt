@@ -11,7 +11,7 @@ class EmptyCase : Case() {
     /**
      * block is never invoked, so callers waiting for device or battery info get no callback.
      */
-    override fun connectTo(scope: CoroutineScope, block: (DeviceInfo) -> Unit) {
+    override fun connectTo(scope: CoroutineScope, block: (DeviceInfo?) -> Unit) {
     }
 
     override fun getBatteryInfo(

@@ -1,6 +1,6 @@
 package m.mifan.acase.ui.dialog
 
-import android.support.v4.app.FragmentManager
+import androidx.fragment.app.FragmentManager
 import android.view.View
 
 /**

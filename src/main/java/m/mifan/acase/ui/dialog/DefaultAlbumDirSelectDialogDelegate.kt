@@ -3,7 +3,7 @@ package m.mifan.acase.ui.dialog
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
-import android.support.v4.app.FragmentManager
+import androidx.fragment.app.FragmentManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -83,7 +83,7 @@ abstract class DefaultAlbumDirSelectDialogDelegate : LayoutDialog(), AlbumDirSel
         selected(selected)
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         callback?.onDismiss()
     }

@@ -1,7 +1,7 @@
 package m.mifan.acase.ui.dialog
 
 import android.graphics.Color
-import android.support.v4.app.DialogFragment
+import androidx.fragment.app.DialogFragment
 import android.view.Gravity
 import android.view.ViewGroup
 import android.view.WindowManager

@@ -1,6 +1,6 @@
 package m.mifan.acase.ui.shortcutmenu
 
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 
 abstract class Adapter2<VH : RecyclerView.ViewHolder>() : RecyclerView.Adapter<VH>() {

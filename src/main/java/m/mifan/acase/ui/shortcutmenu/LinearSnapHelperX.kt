@@ -1,7 +1,7 @@
 package m.mifan.acase.ui.shortcutmenu
 
-import android.support.v7.widget.LinearSnapHelper
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearSnapHelper
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 
 /**

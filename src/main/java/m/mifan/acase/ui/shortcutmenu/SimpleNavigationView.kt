@@ -3,8 +3,8 @@ package m.mifan.acase.ui.shortcutmenu
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.drawable.Drawable
-import android.support.annotation.DrawableRes
-import android.support.v7.widget.AppCompatImageView
+import androidx.annotation.DrawableRes
+import androidx.appcompat.widget.AppCompatImageView
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View

@@ -1,7 +1,7 @@
 package m.mifan.acase.ui.shortcutmenu
 
 import android.graphics.Rect
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 
 class WheelItemDecoration(private val horizontal: Boolean = false) : RecyclerView.ItemDecoration() {
