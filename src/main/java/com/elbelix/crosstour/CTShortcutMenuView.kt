@@ -52,7 +52,7 @@ class CTShortcutMenuView @JvmOverloads constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.view_ct_shortcut_menu, this, true)
 
-        viewMenuNav.setOnItemClickListener(onNavItemClickListener)
+        viewMenuNav.onItemClickListener = onNavItemClickListener
         updateRecyclerView()
         viewMenuNav.setSelectDrawable(R.drawable.shape_ct_shortcutmenu_selected, 40, 40)
 
@@ -135,7 +135,7 @@ class CTShortcutMenuView @JvmOverloads constructor(
                     event?.onItemChangeEvent(it.key, it.entry[pos].key, -1)
                 }
             }
-            viewRecyclerView.adapter = adapter
+            viewRecyclerView.adapter = adapter as RecyclerView.Adapter<*>
             viewRecyclerView.layoutManager =
                 object : LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
                     override fun generateDefaultLayoutParams(): RecyclerView.LayoutParams {
@@ -163,7 +163,7 @@ class CTShortcutMenuView @JvmOverloads constructor(
                     println("=======菜单 操作:key=${it.key} , value=${it.entry[pos].key} ")
                 }
             }
-            viewRecyclerView.adapter = adapter
+            viewRecyclerView.adapter = adapter as RecyclerView.Adapter<*>
             viewRecyclerView.layoutManager =
                 LinearLayoutManagerX(context, LinearLayoutManager.HORIZONTAL, false)
             lastLinearSnapHelperX!!.attachToRecyclerView(this@CTShortcutMenuView.viewRecyclerView)
@@ -181,14 +181,14 @@ class CTShortcutMenuView @JvmOverloads constructor(
         landSpace = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
 
         if (landSpace) {
-            viewMenuNav.setOrientation(LinearLayout.VERTICAL)
+            viewMenuNav.orientation = LinearLayout.VERTICAL
             viewCardView.setOrientation(3)
             viewActionTypeAuto.setBackgroundResource(R.drawable.shape_ct_cirle_button)
             viewActionTypeCustom.setBackgroundResource(R.drawable.shape_ct_cirle_button)
             viewActionClose.setImageResource(R.drawable.arrow_right_gray)
         } else {
             viewCardView.setOrientation(1)
-            viewMenuNav.setOrientation(LinearLayout.HORIZONTAL)
+            viewMenuNav.orientation = LinearLayout.HORIZONTAL
 
             viewActionTypeAuto.setBackground(null)
             viewActionTypeCustom.setBackground(null)
@@ -280,7 +280,7 @@ class CTShortcutMenuView @JvmOverloads constructor(
         println("==========selectItem:$key , $value ,$keyPosition")
         if (keyPosition >= 0) {
             updateUIByNavPosition(keyPosition, value)
-            viewMenuNav.setSelectedIndex(keyPosition)
+            viewMenuNav.selectedIndex = keyPosition
         }
 
     }
@@ -330,7 +330,7 @@ class CTShortcutMenuView @JvmOverloads constructor(
             }
             // Type 1 clears the nav highlight and empties the entry list.
             if (type == 1) {
-                viewMenuNav.setSelectedIndex(-1)
+                viewMenuNav.selectedIndex = -1
                 if (::adapter.isInitialized) {
                     adapter.clear()
                 }
