@@ -327,7 +327,7 @@ abstract class BaseCameraAlbumGroupFragment<BVM : BaseAlbumOperationViewModel> :
                             if (current.editModeRemote) {
                                 current.remoteEditMode()
                             }
-                            current.setHaveCameraData(false)
+                            current.haveCameraData = false
                             //相机断开连接，remote没有数据，则隐藏编辑图标
                             if (current.viewPager!!.currentItem == 1) {
                                 current.showEditableIcon(false)
@@ -339,7 +339,8 @@ abstract class BaseCameraAlbumGroupFragment<BVM : BaseAlbumOperationViewModel> :
                             val supportAccessGallery =
                                 galleryStrategy.getRecordingSupportAccessGallery()
 
-                            if (ChipManager.getInstance().getSupportChip() == SupportChip.ANMBAA200) {
+                            // A success left from an earlier connection is replayed to new observers.
+                            if (ChipManager.getInstance().getSupportChip() == SupportChip.ANMBAA200 || !DeviceConnectManager.isConnected) {
                                 return@Observer
                             }
                             // Decision on connect: not recording leads to a request with trigger
