@@ -91,6 +91,8 @@ class DownloaderExecutorTest {
     @Test
     fun downloadsWholeFilesResumesFromThePausedOffsetCancelsAndReportsMissingFiles() {
         DownloaderExecutor.initialize(app).setDownloadMaxTask(1)
+        // As in the app, the task list is reloaded from the database before any download starts.
+        shadowOf(Looper.getMainLooper()).idle()
         SupportHttpDownloadStatusDispatchCompatManager.observerDownloadEventListener(owner, object : DownloadStatusCallback {
             override fun updateDownloadStatus(downloadState: DownloadLiveDataManager.DownloadState) {
                 statuses += "${downloadState.fileName} ${downloadState.status}"
