@@ -25,13 +25,5 @@ annotation class ModelD {
     }
 }
 
-/** Why the SD card refuses a press, or that it came back; the same numbers as the preview screen's SDCardAction. */
-@Retention(AnnotationRetention.SOURCE)
-annotation class SDCardAction {
-    companion object {
-        const val REMOVE_ACTION = 2
-        const val INSERT_ACTION = 3
-        const val FULL_ACTION = 4
-        const val SDCARD_ERROR_ACTION = 5
-    }
-}
+/** Why the SD card refuses a press, or that it came back: the preview screen's SDCardAction. */
+typealias SDCardAction = com.landerex.actioncamera.cameraevent.SDCardAction

@@ -9,14 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun safeAsync(block: suspend CoroutineScope.() -> Boolean): Boolean = withContext(Dispatchers.IO) {
-    try {
-        block()
-    } catch (e: Exception) {
-        Log.e("safeAsync", "failed: $e")
-        false
-    }
-}
+suspend fun safeAsync(block: suspend CoroutineScope.() -> Boolean): Boolean = com.obtafen.frame.safeAsync(block)
 
 suspend fun safeAsyncInt(block: suspend CoroutineScope.() -> Int): Int = withContext(Dispatchers.IO) {
     try {
