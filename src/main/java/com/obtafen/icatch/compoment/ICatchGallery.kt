@@ -33,10 +33,10 @@ object ICatchGallery : Gallery {
 
     private fun MediaInfo.toICatchFile() = ICatchFile(fileId.toInt(), type, path, name, create_date)
 
-    /** type: 0 all, 1 photos, 2 videos; the files from startIndex up to toIndex of that list. */
+    /** type: 0 all, 1 photos, 2 videos; the files from startIndex up to toIndex of that list (all when toIndex is -1, as the whole album asks). */
     override suspend fun getMediaFiles(type: Int, page: Int, startIndex: Int, toIndex: Int): List<MediaInfo> = withContext(Dispatchers.IO) {
         val files = ICatchCore.fileOperation.getFileList(type)
-        files.subList(startIndex.coerceIn(0, files.size), toIndex.coerceIn(0, files.size)).map { f ->
+        files.subList(startIndex.coerceIn(0, files.size), if (toIndex < 0) files.size else toIndex.coerceIn(0, files.size)).map { f ->
             MediaInfo().apply {
                 fileId = f.fileHandle.toString(); this.type = f.fileType; name = f.fileName; path = f.filePath
                 size = f.fileSize; create_date = f.fileDate; fileWidth = f.fileWidth; fileHeight = f.fileHeight
