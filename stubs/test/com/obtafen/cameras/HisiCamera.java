@@ -36,7 +36,9 @@ public class HisiCamera extends CameraServer {
 
     /** A file on the card. */
     public static class CardFile {
-        public final String path, create;
+        public final String path;
+        /** yyyyMMddHHmmss, when it was made. */
+        public String create;
         public final byte[] data;
         public final int seconds;
 
