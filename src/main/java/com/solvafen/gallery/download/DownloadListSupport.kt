@@ -45,7 +45,7 @@ class TaskActionHandler(
     private val holder: DownloadTaskListAdapter.ViewHolder
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        val itemView = holder.itemView as DownloadItemView
+        val itemView = v.parent as DownloadItemView // holder.itemView is the swipe menu layout around the row
         if (task.status == 4) callback.retryDownload(itemView, task, holder.absoluteAdapterPosition)
         else callback.buttonOnClick(itemView, task, holder.absoluteAdapterPosition)
     }
