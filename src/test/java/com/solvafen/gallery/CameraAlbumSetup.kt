@@ -56,6 +56,8 @@ abstract class CameraAlbumSetup {
             DeviceProxy.startRecord(0, 0, emptyMap()); DeviceProxy.stopRecord(0, 0, emptyMap())
         }
         DeviceConnectManager.connectSuccess(mode)
+        // made in the same second, they stay in the order made
+        synchronized(camera) { camera.files.forEach { it.create = "20240501080000" } }
     }
 
     protected fun open(): CameraAlbumGroupFragment {

@@ -1,12 +1,9 @@
 package com.solvafen.gallery
 
-import android.Manifest
-import android.app.Application
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
-import com.obtafen.cameras.HisiCamera
 import com.obtafen.chipCorefactory.CameraALiveDataManager
 import com.obtafen.chipCorefactory.SupportChip
 import com.obtafen.deviceproxycenter.manager.DeviceConnectManager
@@ -18,50 +15,30 @@ import com.obtafen.icatch.create.ICatchFactory
 import com.obtafen.icatchcamera.ICatchCamera
 import com.solvafen.gallery.base.BaseAlbumGroupFragment
 import com.solvafen.gallery.base.BaseChildAlbumFragment
-import com.solvafen.gallery.manager.CameraAlbumDataManager
 import com.solvafen.gallery.menu.AlbumMenuDialog
 import com.solvafen.gallery.remote.CameraAlbumGroupFragment
 import com.solvafen.gallery.remote.GalleryActivity
 import com.solvafen.gallery.remote.GalleryFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** The camera album's states (recording, empty card, card out and back) and the switch between the two albums. */
 @RunWith(RobolectricTestRunner::class)
-class CameraAlbumStatesTest {
-    private val app: Application = RuntimeEnvironment.getApplication()
-    private val hisi = HisiCamera(true)
-
+class CameraAlbumStatesTest : CameraAlbumSetup() {
     @Before
-    fun reset() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        CameraAlbumDataManager.releaseStoreData()
-        CameraAlbumDataManager.releaseSelectData()
-        DeviceConnectManager.setHaveLost()
-        CameraALiveDataManager.reset()
+    fun resetCard() {
         // reset() keeps the card-removal LiveData, which would replay one test's removal into the next
         CameraALiveDataManager.sdcardRemoveLiveData = MutableLiveData()
         ICatchCamera.reset()
     }
 
-    @After
-    fun close() {
-        if (DeviceConnectManager.isConnected) job { DeviceProxy.releaseDevice() }
-        DeviceConnectManager.setHaveLost()
-        hisi.stop()
-        System.clearProperty("camera.host")
-    }
-
     /** As the home screen does: the chip that answers is installed, then the join is announced. The HiSilicon card is empty; recording shows in the mode the app reads. */
     private fun connectHisi(recording: Boolean = false) {
-        System.setProperty("camera.host", hisi.start())
+        System.setProperty("camera.host", camera.start())
         val mode = job { HisFactory.create().createChip().connectModule.connect() }
         DeviceProxy.setChipFactory(HisFactory.create())
         DeviceProxy.setSupport(SupportChip.HISI3559)
@@ -83,7 +60,7 @@ class CameraAlbumStatesTest {
         DeviceConnectManager.connectSuccess(mode!!)
     }
 
-    private fun open(position: Int): GalleryActivity {
+    private fun openGallery(position: Int): GalleryActivity {
         val activity = Robolectric.buildActivity(GalleryActivity::class.java, Intent(app, GalleryActivity::class.java).putExtra("position", position)).setup().get()
         waitUntil("albums") { activity.allFragments().filterIsInstance<BaseAlbumGroupFragment<*>>().size == 2 && activity.children().all { it.haveOnViewCreated } }
         return activity
@@ -106,21 +83,21 @@ class CameraAlbumStatesTest {
     @Test
     fun recordingCameraShowsRecordingState() {
         connectHisi(recording = true)
-        val activity = open(1)
+        val activity = openGallery(1)
         waitUntil("recording state") { activity.children().all { it.shows() == "Camera is recording,not support access to media files" } }
     }
 
     @Test
     fun emptyCardShowsNoFiles() {
         connectHisi()
-        val activity = open(1)
+        val activity = openGallery(1)
         waitUntil("empty state") { activity.cameraAlbum() == app.getString(R.string.viewstate_no_files_found) }
     }
 
     @Test
     fun cardRemovedThenInsertedReloads() {
         connectICatch()
-        val activity = open(1)
+        val activity = openGallery(1)
         waitUntil("camera files") { activity.cameraAlbum() == "3 rows" }
         ICatchCamera.card = false
         ICatchCamera.sendCameraEvent(16)
@@ -133,7 +110,7 @@ class CameraAlbumStatesTest {
     @Test
     fun switchesBetweenPhoneAndCameraAlbums() {
         connectICatch()
-        val activity = open(0)
+        val activity = openGallery(0)
         val gallery = activity.allFragments().filterIsInstance<GalleryFragment>().single()
         assertEquals(0 to "Local", gallery.viewPager.currentItem to gallery.viewTextTitle.text.toString())
         fun pick(item: Int) {

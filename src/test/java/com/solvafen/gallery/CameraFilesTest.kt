@@ -1,8 +1,5 @@
 package com.solvafen.gallery
 
-import android.Manifest
-import android.app.Application
-import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.os.SystemClock
@@ -13,21 +10,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dueeeke.videoplayer.player.VideoView
-import com.obtafen.cameras.HisiCamera
-import com.obtafen.chipCorefactory.CameraALiveDataManager
-import com.obtafen.chipCorefactory.SupportChip
 import com.obtafen.chipCorefactory.model.MediaInfo
-import com.obtafen.deviceproxycenter.manager.DeviceConnectManager
-import com.obtafen.deviceproxycenter.proxy.DeviceProxy
-import com.obtafen.hisicore.create.HisFactory
-import com.obtafen.hisicore.job
 import com.solvafen.gallery.dialog.FileInfoDialog
 import com.solvafen.gallery.filepreview.MediaFilePreviewActivity
 import com.solvafen.gallery.manager.CameraAlbumDataManager
 import com.solvafen.gallery.remote.CameraAlbumGroupFragment
 import com.solvafen.gallery.remote.GalleryActivity
 import com.solvafen.gallery.view.FileEditFuncMenu
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -35,7 +24,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -51,51 +39,22 @@ private fun View.swipeLeft() {
 
 /** Deleting and previewing camera files, on the HiSilicon camera stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class CameraFilesTest {
-    private val app: Application = RuntimeEnvironment.getApplication()
-    private val camera = HisiCamera(true)
+class CameraFilesTest : CameraAlbumSetup() {
     private lateinit var host: String
 
     @Before
-    fun connect() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        CameraAlbumDataManager.releaseStoreData()
-        CameraAlbumDataManager.releaseSelectData()
-        DeviceConnectManager.setHaveLost()
-        CameraALiveDataManager.reset()
-        // as CameraAlbumTest's connect(): the camera then holds two photos and a video
-        host = camera.start()
-        System.setProperty("camera.host", host)
-        val mode = job { HisFactory.create().createChip().connectModule.connect() }!!
-        DeviceProxy.setChipFactory(HisFactory.create())
-        DeviceProxy.setSupport(SupportChip.HISI3559)
-        job {
-            DeviceProxy.getSupportWorkMode(); DeviceProxy.getActiveWorkMode()
-            DeviceProxy.capture(0, 0, emptyMap()); DeviceProxy.capture(0, 0, emptyMap())
-            DeviceProxy.setWorkMode("Normal Video")
-            DeviceProxy.startRecord(0, 0, emptyMap()); DeviceProxy.stopRecord(0, 0, emptyMap())
-        }
-        DeviceConnectManager.connectSuccess(mode)
-        // made in the same second, they stay in the order made
-        synchronized(camera) { camera.files.forEach { it.create = "20240501080000" } }
-    }
-
-    @After
-    fun close() {
-        if (DeviceConnectManager.isConnected) job { DeviceProxy.releaseDevice() }
-        DeviceConnectManager.setHaveLost()
-        camera.stop()
-        System.clearProperty("camera.host")
+    fun join() {
+        connect()
+        host = System.getProperty("camera.host")!!
     }
 
     /** The camera album's activity and its All grid, once the camera's three files are in it. */
-    private fun open(): Pair<GalleryActivity, RecyclerView> {
-        val activity = Robolectric.buildActivity(GalleryActivity::class.java, Intent(app, GalleryActivity::class.java).putExtra("position", 1)).setup().get()
-        waitUntil("camera album") { activity.allFragments().any { it is CameraAlbumGroupFragment && it.childFragmentList.all { c -> c.haveOnViewCreated } } }
-        val grid = activity.allFragments().filterIsInstance<CameraAlbumGroupFragment>().single().childFragmentList[0].getAwesomeDataRecyclerView().recyclerView
+    private fun openAll(): Pair<GalleryActivity, RecyclerView> {
+        val group = open()
+        val grid = group.childFragmentList[0].getAwesomeDataRecyclerView().recyclerView
         waitUntil("camera files") { grid.adapter!!.itemCount == 4 }
         assertEquals(listOf("IMG_0001.JPG", "IMG_0002.JPG", "VID_0003.MP4"), albumNames())
-        return activity to grid
+        return group.requireActivity() as GalleryActivity to grid
     }
 
     private fun cardNames() = synchronized(camera) { camera.files.map { it.path.substringAfterLast('/') } }
@@ -103,7 +62,7 @@ class CameraFilesTest {
 
     @Test
     fun deletesSelectedCameraFiles() {
-        val (activity, grid) = open()
+        val (activity, grid) = openAll()
         val group = activity.allFragments().filterIsInstance<CameraAlbumGroupFragment>().single()
         grid.itemAt(1).performLongClick()
         grid.itemAt(3).performClick()
@@ -117,7 +76,7 @@ class CameraFilesTest {
 
     @Test
     fun previewsPagesAndDeletesCameraFiles() {
-        val (_, grid) = open()
+        val (_, grid) = openAll()
         // the HiSilicon chip keeps the compat preview mode: a tap opens the app's own preview on that file
         grid.itemAt(2).performClick()
         val started = shadowOf(app).nextStartedActivity
