@@ -1,7 +1,10 @@
 package com.solvafen.gallery
 
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
 import com.obtafen.chipCorefactory.CameraALiveDataManager
@@ -99,6 +102,9 @@ class CameraAlbumStatesTest : CameraAlbumSetup() {
         connectICatch()
         val activity = openGallery(1)
         waitUntil("camera files") { activity.cameraAlbum() == "3 rows" }
+        // a file's cover is the camera's thumbnail (the placeholder is no bitmap)
+        val cover = (activity.children()[0].getAwesomeDataRecyclerView().recyclerView.itemAt(1) as ViewGroup).getChildAt(0) as ImageView
+        waitUntil("thumbnail") { cover.drawable is BitmapDrawable }
         ICatchCamera.card = false
         ICatchCamera.sendCameraEvent(16)
         waitUntil("no card state") { activity.children().all { it.shows() == app.getString(R.string.viewstate_no_sdcard) } }

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dueeeke.videoplayer.player.VideoView
 import com.obtafen.chipCorefactory.model.MediaInfo
 import com.solvafen.gallery.dialog.FileInfoDialog
-import com.solvafen.gallery.filepreview.MediaFilePreviewActivity
 import com.solvafen.gallery.manager.CameraAlbumDataManager
 import com.solvafen.gallery.remote.CameraAlbumGroupFragment
 import com.solvafen.gallery.remote.GalleryActivity
@@ -22,7 +21,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -78,10 +76,7 @@ class CameraFilesTest : CameraAlbumSetup() {
     fun previewsPagesAndDeletesCameraFiles() {
         val (_, grid) = openAll()
         // the HiSilicon chip keeps the compat preview mode: a tap opens the app's own preview on that file
-        grid.itemAt(2).performClick()
-        val started = shadowOf(app).nextStartedActivity
-        assertEquals(MediaFilePreviewActivity::class.java.name, started.component!!.className)
-        val preview = Robolectric.buildActivity(MediaFilePreviewActivity::class.java, started).setup().get()
+        val preview = grid.openPreview(2)
         val pages = preview.findViewById<RecyclerView>(R.id.recyclerView)
         val toolbar = preview.findViewById<ViewGroup>(R.id.superToolbar)
         val title = toolbar.getChildAt(1) as TextView

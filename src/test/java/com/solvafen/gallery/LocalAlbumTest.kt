@@ -55,6 +55,14 @@ fun RecyclerView.itemAt(position: Int): View {
 /** The bottom menu's button of command (1 download, 2 delete, 3 share). */
 fun FileEditFuncMenu.press(command: Int) = findViewWithTag<View>(command).performClick()
 
+/** Taps the album's row and opens the file preview that the tap starts. */
+fun RecyclerView.openPreview(row: Int): MediaFilePreviewActivity {
+    itemAt(row).performClick()
+    val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+    assertEquals(MediaFilePreviewActivity::class.java.name, started.component!!.className)
+    return Robolectric.buildActivity(MediaFilePreviewActivity::class.java, started).setup().get()
+}
+
 fun FragmentActivity.confirmDialog() {
     waitUntil("confirmation") { supportFragmentManager.fragments.any { it is AwesomeDialog } || allFragments().any { it is AwesomeDialog } }
     val dialog = allFragments().first { it is AwesomeDialog } as AwesomeDialog
@@ -151,10 +159,7 @@ class LocalAlbumTest {
         waitUntil("deleted") { !File(dir, "A.JPG").exists() && all.grid().adapter!!.itemCount == 4 }
 
         // a tap opens the preview on that file, the video plays, pages follow, info shows, delete from there
-        all.grid().itemAt(1).performClick()
-        val started = shadowOf(app).nextStartedActivity
-        assertEquals(MediaFilePreviewActivity::class.java.name, started.component!!.className)
-        val preview = Robolectric.buildActivity(MediaFilePreviewActivity::class.java, started).setup().get()
+        val preview = all.grid().openPreview(1)
         val pages = preview.findViewById<RecyclerView>(R.id.recyclerView)
         val toolbar = preview.findViewById<ViewGroup>(R.id.superToolbar)
         val title = toolbar.getChildAt(1) as TextView

@@ -1,6 +1,6 @@
 /*
- * The API that Glide's annotation processor generates for an app's AppGlideModule; this app adds
- * nothing to Glide, so it hands on to Glide itself.
+ * The API that Glide's annotation processor generates for an app's AppGlideModule; this app has no
+ * AppGlideModule (its one module is named in the manifest), so it hands on to Glide itself.
  */
 package com.solvafen.core.glide;
 
