@@ -144,8 +144,9 @@ object DeviceProxy {
         get() = galleryOrNull?.getGalleryStrategy() ?: GalleryChipStrategy()
 
     fun getGalleryStrategy() = galleryStrategy
+    /** A chip without a camera album (MStar here) lists no files, so the album shows its empty state. */
     suspend fun getMediaFiles(type: Int, page: Int, startIndex: Int, toIndex: Int): List<MediaInfo> =
-        gallery.getMediaFiles(type, page, startIndex, toIndex)
+        galleryOrNull?.getMediaFiles(type, page, startIndex, toIndex) ?: emptyList()
     fun download(storagePath: String, list: List<MediaInfo>) = gallery.download(storagePath, list.toMutableList())
     fun stopAllDownload() = galleryOrNull?.stopAllDownload()
     fun pauseAllDownload() = galleryOrNull?.pauseAllDownload()
