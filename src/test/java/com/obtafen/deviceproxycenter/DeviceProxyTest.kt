@@ -98,7 +98,7 @@ class DeviceProxyTest {
     }
 
     @Test
-    fun chipWithoutPreviewOrAlbumRefusesThemOnly() = runBlocking {
+    fun chipWithoutPreviewOrAlbumRefusesPreviewAndListsNoFiles() = runBlocking {
         install(withGallery = false)
         assertSame(battery, DeviceProxy.getBattery())
         assertFalse(DeviceProxy.supportHttpDownload())
@@ -107,10 +107,7 @@ class DeviceProxyTest {
             fail("capture without a Preview")
         } catch (expected: UnsupportedOperationException) {
         }
-        try {
-            DeviceProxy.getMediaFiles(0, 1, 0, 10)
-            fail("getMediaFiles without a Gallery")
-        } catch (expected: UnsupportedOperationException) {
-        }
+        // without a Gallery the camera album lists nothing, so it shows its empty state
+        assertTrue(DeviceProxy.getMediaFiles(0, 1, 0, 10).isEmpty())
     }
 }

@@ -53,8 +53,6 @@ class MStarCameraTest {
         camera.props["Camera.Battery.Level"] = "105"
         assertEquals("Battery(capacity=100, charge=true)", job { DeviceProxy.getBattery() }.toString())
         assertTrue(job { DeviceProxy.checkSDCard() }.exist)
-        // no album module: the camera album asks and finds nothing
-        assertTrue(job { DeviceProxy.getMediaFiles(0, 999, -1, -1) }.isEmpty())
         assertEquals(listOf("VIDEO_PREVIEW", "CAPTURE"), job { DeviceProxy.getSupportWorkMode() }.map { it.workmode_key })
         assertEquals("VIDEO_PREVIEW", job { DeviceProxy.getActiveWorkMode() }.data)
 
