@@ -64,10 +64,14 @@ public abstract class CameraServer {
         int status = reply == null ? 404 : reply instanceof RuntimeException ? 500 : 200, from = 0;
         byte[] body = reply == null ? new byte[0] : reply instanceof byte[] ? (byte[]) reply : reply.toString().getBytes(StandardCharsets.UTF_8);
         String range = exchange.getRequestHeaders().getFirst("Range");
-        if (reply instanceof byte[] && range != null && range.matches("bytes=\\d+-") && (from = Integer.parseInt(range.replaceAll("\\D", ""))) < body.length) {
-            status = 206;
-            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
-        } else from = 0;
+        if (reply instanceof byte[] && range != null && range.matches("bytes=\\d+-")) {
+            int start = Integer.parseInt(range.substring("bytes=".length(), range.length() - 1));
+            if (start < body.length) {
+                from = start;
+                status = 206;
+                exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
+            }
+        }
         int length = body.length - from, half = held.contains(path) ? length / 2 : length;
         exchange.sendResponseHeaders(status, length == 0 ? -1 : length);
         try (OutputStream out = exchange.getResponseBody()) {
