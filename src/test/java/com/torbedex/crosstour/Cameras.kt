@@ -11,7 +11,8 @@ import com.obtafen.cameras.MStarCamera
 import com.obtafen.chipCorefactory.SupportChip
 import com.obtafen.icatchcamera.ICatchCamera
 
-class Camera(val chip: String, val host: String, val stop: () -> Unit)
+/** [standIn]: the stand-in itself, where a test reads its state. */
+class Camera(val chip: String, val host: String, val stop: () -> Unit, val standIn: Any? = null)
 
 object Cameras {
     val support = mapOf("icatch" to SupportChip.ICatch, "hisi" to SupportChip.HISI3559, "mstar" to SupportChip.MStart, "allwinner" to SupportChip.AllWV5)
@@ -28,10 +29,10 @@ object Cameras {
 
     /** The iCatch camera answers at 127.0.0.1 only and the Allwinner one on port 8082 of the host, so the Allwinner one goes by "localhost". */
     fun start(chip: String): Camera = when (chip) {
-        "icatch" -> { ICatchCamera.reset(); Camera(chip, ICatchCamera.HOST) {} }
+        "icatch" -> { ICatchCamera.reset(); Camera(chip, ICatchCamera.HOST, {}) }
         "hisi" -> HisiCamera(true).let { Camera(chip, it.start(), it::stop) }
         "mstar" -> MStarCamera().let { Camera(chip, it.start(), it::stop) }
-        "allwinner" -> AllwinnerCamera().start().let { Camera(chip, "localhost", it::close) }
+        "allwinner" -> AllwinnerCamera().start().let { Camera(chip, "localhost", it::close, it) }
         else -> throw IllegalArgumentException("no camera stand-in for $chip; one of $chips")
     }.also { System.setProperty("camera.host", it.host) }
 }
