@@ -4,7 +4,10 @@
  * one small camera held in this class, in the JSON form NativeValueExtractor reads ({"value": v}
  * or {"error": "IchXxxException"}). The camera answers at 127.0.0.1 only (camera.host). It has
  * modes 3 photo, 42 video, 43 time-lapse, a card with a photo and a 60 s video, the properties the
- * app reads, and it sends card events (4, 16, 17, 25) and playback events (67, 69, 71, 72).
+ * app reads, and it sends card events (4, 16, 17, 25) and playback events (67, 69, 71, 72). Each
+ * file holds its bytes (PHOTO_BYTES a photo, VIDEO_BYTES a second of video), listed as its size; the
+ * free space is what they leave of CARD_BYTES. A photo waits the capture delay (20498, ms) and a
+ * burst (20504) takes that many. A test can hold a file's download (held) until it lets it go.
  * Registered for every test in src/test/resources/robolectric.properties; reset() starts afresh.
  */
 package com.obtafen.icatchcamera;
@@ -37,6 +40,9 @@ public class ICatchCamera {
     public static final Map<Integer, Object> properties = new HashMap<>();
     public static final Map<Integer, JSONArray> options = new HashMap<>();
     public static final List<JSONObject> files = new ArrayList<>();
+    public static final Map<Integer, byte[]> data = new HashMap<>();
+    public static final java.util.Set<Integer> held = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    public static final int CARD_BYTES = 100_000, PHOTO_BYTES = 700, VIDEO_BYTES = 100;
     public static final Map<Integer, List<ICatchICameraListener>> cameraListeners = new HashMap<>();
     public static final Map<Integer, List<CoreEventListener>> playbackListeners = new HashMap<>();
 
@@ -54,6 +60,8 @@ public class ICatchCamera {
         properties.clear();
         options.clear();
         files.clear();
+        data.clear();
+        held.clear();
         cameraListeners.clear();
         playbackListeners.clear();
         property(20483, "16M", "16M", "12M", "8M");
@@ -86,10 +94,13 @@ public class ICatchCamera {
     /** type 1 photo, 2 video (of the given seconds). */
     public static synchronized JSONObject addFile(int type, String name, int seconds) {
         int handle = nextHandle++;
+        byte[] bytes = new byte[type == 1 ? PHOTO_BYTES : VIDEO_BYTES * seconds];
+        java.util.Arrays.fill(bytes, (byte) handle);
+        data.put(handle, bytes);
         JSONObject f = new JSONObject();
         try {
             f.put("handle", handle).put("type", type).put("name", name).put("path", "/DCIM/100MEDIA/" + name)
-                    .put("size", 1000 + handle).put("date", 1700000000L + handle).put("seconds", seconds);
+                    .put("size", bytes.length).put("date", 1700000000L + handle).put("seconds", seconds);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -97,7 +108,14 @@ public class ICatchCamera {
         return f;
     }
 
-    /** What a download of the file or its thumbnail gives. */
+    /** The card's free bytes: what its files leave. */
+    static long free() {
+        long used = 0;
+        for (JSONObject f : files) used += f.optLong("size");
+        return card ? CARD_BYTES - used : 0;
+    }
+
+    /** What a thumbnail of the file gives. */
     public static byte[] content(String kind, int handle) {
         return (kind + ":" + handle).getBytes();
     }
@@ -169,7 +187,12 @@ public class ICatchCamera {
         protected static String capturePhoto(int s) {
             return whenConnected(() -> {
                 if (mode != 3 || !card) return ok(-1);
-                addFile(1, "IMG_000" + nextHandle + ".JPG", 0);
+                try {
+                    Thread.sleep((Integer) properties.get(20498));
+                } catch (InterruptedException e) {
+                    return ok(-1);
+                }
+                for (int i = 0; i < Math.max(1, (Integer) properties.get(20504)); i++) addFile(1, "IMG_000" + nextHandle + ".JPG", 0);
                 return ok(0);
             });
         }
@@ -241,10 +264,10 @@ public class ICatchCamera {
         protected static String getCurrentBatteryLevel(int s) { return whenConnected(() -> ok(battery)); }
 
         @Implementation
-        protected static String getFreeSpaceInImages(int s) { return whenConnected(() -> ok(card ? 999 : 0)); }
+        protected static String getFreeSpaceInImages(int s) { return whenConnected(() -> ok(free() / PHOTO_BYTES)); }
 
         @Implementation
-        protected static String getRemainRecordingTime(int s) { return whenConnected(() -> ok(card ? 3600 : 0)); }
+        protected static String getRemainRecordingTime(int s) { return whenConnected(() -> ok(free() / VIDEO_BYTES)); }
 
         @Implementation
         protected static String addEventListener(int s, int eventID, ICatchICameraListener listener) {
@@ -340,7 +363,8 @@ public class ICatchCamera {
                 JSONObject f = file(file);
                 if (f == null) return error("IchNoSuchFileException");
                 try {
-                    Files.write(new File(path).toPath(), content("file", f.optInt("handle")));
+                    while (held.contains(f.optInt("handle"))) Thread.sleep(10);
+                    Files.write(new File(path).toPath(), data.get(f.optInt("handle")));
                     return ok(true);
                 } catch (Exception e) {
                     return ok(false);

@@ -28,6 +28,7 @@ import java.io.File
 import java.io.InputStream
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -189,7 +190,7 @@ class ICatchChipTest {
         val dir = File(RuntimeEnvironment.getApplication().cacheDir, "dl").apply { mkdirs() }
         DeviceProxy.download(dir.path, listOf(files[1]))
         waitFor { DownloadLiveDataManager.getDownloadCounterLiveData().value?.success == 1 }
-        assertEquals("file:2", File(dir, "VID_0002.MP4").readText())
+        assertArrayEquals(ICatchCamera.data[2], File(dir, "VID_0002.MP4").readBytes())
 
         var deleted: List<MediaInfo> = emptyList()
         chip.galleryModule!!.deleteCameraMediaFiles(files.toMutableList(), { _, _ -> }) { ok, _ -> deleted = ok }

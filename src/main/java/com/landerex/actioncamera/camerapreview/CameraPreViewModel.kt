@@ -75,7 +75,7 @@ class CameraPreViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
         }
         launchMain {
             val value = runCatching {
-                withContext(Dispatchers.IO) { DeviceProxy.getPreferenceItemList() }.find { it.alias == alias }?.value
+                withContext(Dispatchers.IO) { DeviceProxy.getPreferenceItemList() }.find { it.alias == alias }?.let { it.valueAlias ?: it.value }
             }.getOrNull()
             value?.let { Regex("\\d+").find(it)?.value?.toInt() }?.let { wait?.invoke(it) }
             super.takePhoto(mainModekey, subModeKey, paramMap, block)

@@ -3,7 +3,7 @@
  * load* read the camera (null or empty when it cannot answer); apply* write one setting through
  * ICatchCore.setPropertyValueSync, which refuses codes the camera does not list, and answer whether
  * the camera took it. loadPreferenceItemList builds the settings rows, one per supported code, with
- * the itemFunction that the settings screen dispatches on.
+ * the itemFunction that the settings screen dispatches on and the alias (setting_item_*) it names the row by.
  */
 package com.obtafen.icatch.core
 
@@ -31,34 +31,41 @@ abstract class BaseICatchSettings {
 
     suspend fun loadPreferenceItemList(): List<PreferenceItem> {
         val rows = mutableListOf<PreferenceItem>()
-        suspend fun row(function: Int, id: Int, params: List<PreferenceItem.Param>, string: Boolean = false) {
+        suspend fun row(function: Int, alias: String, id: Int, params: List<PreferenceItem.Param>, string: Boolean = false) {
             if (id > 0 && !ICatchCore.isSupport(id)) return
             rows += PreferenceItem(function, 1).apply {
                 this.id = id
+                this.alias = alias
                 this.params = params
                 value = if (id <= 0) "" else if (string) ICatchCore.getPropertyStringValueSync(id) else ICatchCore.getPropertyValueSync(id).toString()
                 params.find { it.value == value }?.let { valueId = it.valueId; valueAlias = it.valueAlias }
             }
         }
-        row(50, VIDEO_SIZE, ICatchSetting.getVideoSizeList(), string = true)
-        row(503, SLOW_MOTION, getSlowMotionParamList())
-        row(55, FAST_MOTION, getFastMovieSupportParamList())
-        row(1, IMAGE_SIZE, ICatchSetting.getImageSizeList(), string = true)
-        row(2, BURST_NUMBER, ICatchSetting.getSupportedBurstNumberParams())
-        row(3, CAPTURE_DELAY, ICatchSetting.getCaptureTimerParams())
-        row(51, TIMELAPSE_INTERVAL, ICatchSetting.getTimeLapseIntervalParams())
-        row(52, TIMELAPSE_DURATION, ICatchSetting.getTimeLapseDurationParams())
-        row(101, DATE_STAMP, ICatchSetting.getDateStampList())
-        row(30, WHITE_BALANCE, ICatchSetting.getSupportedWhiteBalanceParams())
-        row(31, EV, ICatchSetting.getSupportEVList())
-        row(100, LIGHT_FREQUENCY, ICatchSetting.getLightFrequencyParams())
-        row(103, 0, emptyList())
-        row(102, 0, emptyList())
+        row(50, "setting_item_resolution", VIDEO_SIZE, ICatchSetting.getVideoSizeList(), string = true)
+        row(503, "setting_item_slow_motion", SLOW_MOTION, getSlowMotionParamList())
+        row(55, "setting_item_fast_motion", FAST_MOTION, getFastMovieSupportParamList())
+        row(1, "setting_item_image_size", IMAGE_SIZE, ICatchSetting.getImageSizeList(), string = true)
+        row(2, "setting_item_burst", BURST_NUMBER, ICatchSetting.getSupportedBurstNumberParams())
+        row(3, "setting_item_capture_delay", CAPTURE_DELAY, ICatchSetting.getCaptureTimerParams())
+        row(51, "setting_item_timelapse_interval", TIMELAPSE_INTERVAL, ICatchSetting.getTimeLapseIntervalParams())
+        row(52, "setting_item_timelapse_duration", TIMELAPSE_DURATION, ICatchSetting.getTimeLapseDurationParams())
+        row(101, "setting_item_date_stamp", DATE_STAMP, ICatchSetting.getDateStampList())
+        row(30, "setting_item_whitebalance", WHITE_BALANCE, ICatchSetting.getSupportedWhiteBalanceParams())
+        row(31, "setting_item_exposure_compensation", EV, ICatchSetting.getSupportEVList())
+        row(100, "setting_item_light_frequency", LIGHT_FREQUENCY, ICatchSetting.getLightFrequencyParams())
+        row(103, "setting_item_format", 0, emptyList())
+        row(102, "setting_item_reset", 0, emptyList())
         rows.find { it.id == SLOW_MOTION }?.let { WorkingDataStore.cur_slow_motion = it.value }
         rows.find { it.id == FAST_MOTION }?.let { WorkingDataStore.cur_fastMotion = it.value }
         WorkingDataStore.preferenceItemList.clear()
         WorkingDataStore.preferenceItemList.addAll(rows)
         return WorkingDataStore.preferenceItemList
+    }
+
+    /** Keeps the loaded settings row of [id] at the value the camera took (live preview's sub-modes set the timer and burst). */
+    private fun updateRow(id: Int, value: String) = WorkingDataStore.preferenceItemList.find { it.id == id }?.let { row ->
+        row.value = value
+        row.params.find { it.value == value }?.let { row.valueId = it.valueId; row.valueAlias = it.valueAlias }
     }
 
     fun loadSSIDName(): String? = ICatchCore.getPropertyStringValueSync(WIFI_SSID).takeIf { ICatchCore.isSupport(WIFI_SSID) }
@@ -100,9 +107,9 @@ abstract class BaseICatchSettings {
     fun applyISO(key: String, value: String) = false
     fun applyEffectScene(key: String, value: String) = false
     fun applyImageSize(item: PreferenceItem, param: PreferenceItem.Param) = ICatchCore.setPropertyValueSync(IMAGE_SIZE, param.value)
-    fun applyBurstNumber(param: PreferenceItem.Param) = ICatchCore.setPropertyValueSync(BURST_NUMBER, param.value.toInt())
+    fun applyBurstNumber(param: PreferenceItem.Param) = ICatchCore.setPropertyValueSync(BURST_NUMBER, param.value.toInt()).also { if (it) updateRow(BURST_NUMBER, param.value) }
     fun applyTimeLapseInterval(interval: String) = ICatchCore.setPropertyValueSync(TIMELAPSE_INTERVAL, interval.toInt())
     fun applyTimeLapseDuration(duration: String) = ICatchCore.setPropertyValueSync(TIMELAPSE_DURATION, duration.toInt())
-    fun applyCaptureTimer(delay: String) = ICatchCore.setPropertyValueSync(CAPTURE_DELAY, delay.toInt())
+    fun applyCaptureTimer(delay: String) = ICatchCore.setPropertyValueSync(CAPTURE_DELAY, delay.toInt()).also { if (it) updateRow(CAPTURE_DELAY, delay) }
     fun applyLightFrequency(value: String) = ICatchCore.setPropertyValueSync(LIGHT_FREQUENCY, value.toInt())
 }

@@ -1,0 +1,139 @@
+/*
+ * The iCatch camera's jobs from the app's start: Home joins the iCatch stand-in, then the settings
+ * list and timer and burst photos from live preview, a camera video from the Album, and a download
+ * through the download list into the phone's album.
+ */
+package com.torbedex.crosstour
+
+import android.Manifest
+import android.os.Environment
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.core.view.children
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.landerex.actioncamera.camerapreferencesettingCompat.CameraPreferenceSettingsActivity
+import com.landerex.actioncamera.camerapreview.SimplePreViewLayoutActivity
+import com.obtafen.fastui.PreferenceView
+import com.obtafen.icatchcamera.ICatchCamera
+import com.solvafen.gallery.allFragments
+import com.solvafen.gallery.download.CompatDownloadListActivity
+import com.solvafen.gallery.itemAt
+import com.solvafen.gallery.menu.AlbumMenuDialog
+import com.solvafen.gallery.press
+import com.solvafen.gallery.remote.CameraAlbumGroupFragment
+import com.solvafen.gallery.remote.GalleryFragment
+import com.solvafen.gallery.view.DownloadItemView
+import com.solvafen.previewnavigationstatusview.NavigationStatusView
+import com.torbedex.crosstour.icatchplayfile.ICatchRemoteVideoPlayerActivity
+import com.torbedex.crosstour.ui.MainActivity
+import java.io.File
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import com.solvafen.previewnavigationstatusview.R as StatusR
+import com.yanzhenjie.recyclerview.x.R as SwipeR
+
+class ICatchJobsTest : AppRun() {
+    private fun preview(): SimplePreViewLayoutActivity {
+        val main = home()
+        connect(main, "icatch")
+        main.tap(R.id.frameLayoutEnterCamera)
+        return next(main, SimplePreViewLayoutActivity::class.java)
+    }
+
+    private fun SimplePreViewLayoutActivity.modeItem(position: Int) =
+        findViewById<RecyclerView>(com.obtafen.cameramodeui.R.id.horizontalView).findViewHolderForAdapterPosition(position)?.itemView
+
+    private fun SimplePreViewLayoutActivity.dialogText() =
+        ((supportFragmentManager.findFragmentByTag("PhotoWaitDialog") as DialogFragment?)?.view as TextView?)?.text?.toString()
+
+    @Test
+    @Config(qualifiers = "w400dp-h2400dp")
+    fun settingsOpenedFromPreviewNameEachRow() {
+        val preview = preview()
+        preview.findViewById<View>(R.id.previewToolbar).findViewById<View>(StatusR.id.viewSetting).performClick()
+        val settings = next(preview, CameraPreferenceSettingsActivity::class.java)
+        waitFor("settings rows") { settings.settingRecyclerView.childCount > 0 }
+        val shown = settings.settingRecyclerView.children.map { it as PreferenceView }
+            .map { "${(it.getChildAt(0) as TextView).text}: ${(it.getChildAt(1) as TextView).text}" }.toList()
+        assertEquals(listOf("Resolution: 1920x1080 30", "Slow motion: OFF", "Fast motion: OFF", "Image size: 16M", "Burst: OFF", "Self-timer: OFF"), shown.take(6))
+        assertEquals(listOf("Format SD card: ", "Factory reset: "), shown.takeLast(2))
+    }
+
+    @Test
+    fun timerPhotoCountsDownAndBurstSaysHowMany() {
+        val preview = preview()
+        waitFor("mode bar") { preview.modeItem(0) != null }
+        preview.modeItem(0)!!.performClick()
+        waitFor("photo mode") { ICatchCamera.mode == 3 }
+        val free = preview.findViewById<NavigationStatusView>(R.id.navigationStatusView).viewSdFree
+        fun pickSubMode(alias: String) {
+            preview.findViewById<View>(R.id.viewCameraAdjustMenu).findViewById<View>(StatusR.id.viewChildMode).performClick()
+            waitFor("sub-modes") { preview.supportFragmentManager.findFragmentByTag("SubModeSelectDialog")?.view != null }
+            val list = preview.supportFragmentManager.findFragmentByTag("SubModeSelectDialog")!!.view as LinearLayout
+            list.children.map { it as TextView }.first { it.text.endsWith(alias) }.performClick()
+            waitFor(alias) { preview.findViewById<View>(R.id.viewCameraAdjustMenu).findViewById<TextView>(StatusR.id.viewTextSubmode).text == alias }
+        }
+        val shutter = { preview.modeItem(0)!!.findViewById<View>(com.obtafen.cameramodeui.R.id.viewCameraParent).performClick() }
+
+        pickSubMode("Timer photo")
+        shutter()
+        waitFor("countdown") { preview.dialogText() == "2" }
+        waitFor("timer photo") { ICatchCamera.files.size == 3 && free.text == "${(ICatchCamera.CARD_BYTES - 6000 - 2 * 700) / 700} numbers" }
+
+        pickSubMode("Burst photo")
+        shutter()
+        waitFor("burst notice") { preview.dialogText() == "Burst x3" }
+        waitFor("burst photos") { ICatchCamera.files.size == 6 && free.text == "${(ICatchCamera.CARD_BYTES - 6000 - 5 * 700) / 700} numbers" }
+    }
+
+    /** The Album page switched to the camera's album, its files listed. */
+    private fun cameraAlbum(main: MainActivity): CameraAlbumGroupFragment {
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_gallery
+        val gallery = main.allFragments().filterIsInstance<GalleryFragment>().single()
+        gallery.viewTextTitle.performClick()
+        waitFor("album menu") { gallery.childFragmentManager.fragments.any { it is AlbumMenuDialog } }
+        (gallery.childFragmentManager.fragments.first { it is AlbumMenuDialog } as AlbumMenuDialog).dialog!!.findViewById<View>(R.id.viewItemCamera).performClick()
+        val album = main.allFragments().filterIsInstance<CameraAlbumGroupFragment>().single()
+        waitFor("camera files") { album.childFragmentList[0].getAwesomeDataRecyclerView().recyclerView.adapter?.itemCount == 3 }
+        return album
+    }
+
+    @Test
+    fun cameraVideoOpensTheICatchPlayer() {
+        val main = home()
+        connect(main, "icatch")
+        val grid = cameraAlbum(main).childFragmentList[0].getAwesomeDataRecyclerView().recyclerView
+        grid.itemAt(1).performClick()
+        waitFor("player") { shadowOf(main).peekNextStartedActivity() != null }
+        assertEquals(ICatchRemoteVideoPlayerActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun downloadListShowsTheFilesThatThenReachThePhonesAlbum() {
+        val main = home()
+        connect(main, "icatch")
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        ICatchCamera.held.addAll(listOf(1, 2))
+        val album = cameraAlbum(main)
+        val grid = album.childFragmentList[0].getAwesomeDataRecyclerView().recyclerView
+        grid.itemAt(1).performLongClick()
+        grid.itemAt(2).performClick()
+        album.editMenuView.press(1)
+        waitFor("download list opened") { shadowOf(app).peekNextStartedActivity() != null }
+        val list = next(main, CompatDownloadListActivity::class.java)
+        val item = { row: Int -> list.viewRecyclerView.itemAt(row).findViewById<android.view.ViewGroup>(SwipeR.id.swipe_content).getChildAt(0) as DownloadItemView }
+        waitFor("rows") { list.adapter.itemCount == 2 }
+        assertEquals(listOf(3, 1), (0..1).map { item(it).viewAction.tag })
+
+        ICatchCamera.held.clear()
+        waitFor("done") { (0..1).all { item(it).viewAction.tag == 5 && item(it).viewProgress.progress == 100 } }
+        val dcim = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Crosstour")
+        for (f in ICatchCamera.files) assertArrayEquals(ICatchCamera.data[f.getInt("handle")], File(dcim, f.getString("name")).readBytes())
+    }
+}
