@@ -3,7 +3,8 @@
  * one at a time. A download batch runs in the background; each file is a DownloadTask that the
  * download list shows (1 ready, 3 downloading, 5 done, 4 failed), its state and its progress at
  * the end go to the observer of observerDownloadEventListener and the batch counter to
- * DownloadLiveDataManager. A finished file is copied into the phone's album, as HTTP downloads are. Locking and liking are not offered by this camera.
+ * DownloadLiveDataManager. A finished file is copied into the phone's album, as HTTP downloads
+ * are. Locking and liking are not offered by this camera.
  */
 package com.obtafen.icatch.compoment
 
