@@ -1,18 +1,27 @@
 /*
- * Stand-in for an MStar camera: answers /cgi-bin/Config.cgi?action=get|set&property=P[&value=V]
- * from its own properties. A reply is a status line (0 when done), a message line, then one
- * "key=value" line per property asked for ("Camera.Menu.*" asks for the whole menu; a bare name
- * is looked up under Camera.Menu. too). Sets are checked against each menu's options; the action
- * properties TimeSettings, SD0=format, FactoryReset, Net=reset and Camera.System.Power=Off set the
- * clock, empty the card, restore the menu, restore the Wi-Fi name and key, and shut the camera
- * down (it stops answering).
+ * Stand-in for an MStar camera: answers
+ * /cgi-bin/Config.cgi?action=get|set|dir|del&property=P[&value=V] from its own properties and card
+ * files. A reply is a status line (0 when done), a message line, then one "key=value" line per
+ * property asked for ("Camera.Menu.*" asks for the whole menu; a bare name is looked up under
+ * Camera.Menu. too). Sets are checked against each menu's options; the action properties
+ * TimeSettings, SD0=format, FactoryReset, Net=reset and Camera.System.Power=Off set the clock,
+ * empty the card, restore the menu, restore the Wi-Fi name and key, and shut the camera down (it
+ * stops answering). Video=capture adds a photo to the card and Video=record starts or stops
+ * recording, a stop adding the video. "dir" lists a folder's files (DCIM videos, Photo photos,
+ * "from" and "count" picking the page) as XML, "del" removes the file whose card path is given
+ * with '$' for '/', and each file downloads at its card path.
  */
 package com.obtafen.cameras;
 
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class MStarCamera extends CameraServer {
@@ -32,12 +41,29 @@ public class MStarCamera extends CameraServer {
             {"Flicker", "50Hz", "50Hz,60Hz"},
     };
 
+    /** A file on the card, at its card path (/SD/DCIM/... or /SD/Photo/...). */
+    public static class CardFile {
+        public final String path;
+        public final byte[] data;
+        public final int seconds;
+        public final String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+
+        public CardFile(String path, int seconds) {
+            this.path = path;
+            this.data = ("MStarCamera " + path).getBytes(StandardCharsets.UTF_8);
+            this.seconds = seconds;
+        }
+    }
+
+    public final List<CardFile> files = new ArrayList<>();
     public final Map<String, String> props = new LinkedHashMap<>();
     private final Map<String, List<String>> options = new HashMap<>();
     /** The clock as TimeSettings last set it, yyyy$MM$dd$HH$mm$ss. */
     public String time = "";
     public int formats;
     private boolean poweringOff;
+    private long recordStart = -1;
+    private int fileNumber;
 
     public MStarCamera() {
         props.put(MENU + "FWversion", "MS-2.1.0");
@@ -63,8 +89,15 @@ public class MStarCamera extends CameraServer {
 
     @Override
     protected Object answer(String path, Map<String, String> q) {
-        if (!path.equals("/cgi-bin/Config.cgi")) return null;
+        if (!path.equals("/cgi-bin/Config.cgi")) {
+            for (CardFile f : files) if (f.path.equals(path)) return f.data;
+            return null;
+        }
         String property = q.getOrDefault("property", ""), value = q.get("value");
+        if ("dir".equals(q.get("action"))) return list(property, Integer.parseInt(q.get("from")), Integer.parseInt(q.get("count")));
+        if ("del".equals(q.get("action"))) {
+            return files.removeIf(f -> f.path.equals(property.replace('$', '/'))) ? status(0, "OK") : status(-1, "No such file");
+        }
         if ("get".equals(q.get("action"))) {
             StringBuilder lines = new StringBuilder();
             if (property.equals(MENU + "*")) {
@@ -85,6 +118,7 @@ public class MStarCamera extends CameraServer {
             case "SD0":
                 if (!value.equals("format") || !"CARD_IN".equals(props.get(MENU + "SD0"))) return status(-1, "No card");
                 formats++;
+                files.clear();
                 props.put("Camera.Capture.Remaining", "1500");
                 return status(0, "OK");
             case "FactoryReset":
@@ -97,6 +131,19 @@ public class MStarCamera extends CameraServer {
             case "Camera.System.Power":
                 if (!value.equals("Off")) return status(-1, "Bad value");
                 poweringOff = true;
+                return status(0, "OK");
+            case "Video":
+                boolean card = "CARD_IN".equals(props.get(MENU + "SD0"));
+                if (!card || !value.equals("capture") && !value.equals("record")) return status(-1, "Bad value");
+                if (value.equals("capture")) {
+                    files.add(new CardFile(String.format(Locale.US, "/SD/Photo/IMG_%04d.JPG", ++fileNumber), 0));
+                } else if (recordStart < 0) {
+                    recordStart = System.currentTimeMillis();
+                } else {
+                    int seconds = (int) ((System.currentTimeMillis() - recordStart) / 1000);
+                    files.add(new CardFile(String.format(Locale.US, "/SD/DCIM/VID_%04d.MOV", ++fileNumber), seconds));
+                    recordStart = -1;
+                }
                 return status(0, "OK");
             case "Net.WIFI_AP.SSID":
             case "Net.WIFI_AP.CryptoKey":
@@ -113,6 +160,18 @@ public class MStarCamera extends CameraServer {
     @Override
     protected void afterReply() {
         if (poweringOff) new Thread(this::stop).start();
+    }
+
+    /** The folder's files (DCIM videos, Photo photos), newest first, from..from+count, as the camera's XML. */
+    private String list(String folder, int from, int count) {
+        List<CardFile> in = new ArrayList<>();
+        for (CardFile f : files) if (f.path.startsWith("/SD/" + folder + "/")) in.add(0, f);
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<" + folder + ">\n");
+        for (CardFile f : in.subList(Math.min(from, in.size()), Math.min(from + count, in.size()))) {
+            xml.append(String.format(Locale.US, "<file>\n<name>%s</name>\n<format time=\"%d\">%s</format>\n<size>%d</size>\n<attr>RW</attr>\n<time>%s</time>\n</file>\n",
+                    f.path, f.seconds, f.path.endsWith(".JPG") ? "jpeg" : "mov", f.data.length, f.time));
+        }
+        return xml.append("<amount>").append(in.size()).append("</amount>\n</").append(folder).append(">\n").toString();
     }
 
     private static String status(int code, String message) {

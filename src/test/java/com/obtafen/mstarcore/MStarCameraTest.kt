@@ -2,6 +2,7 @@ package com.obtafen.mstarcore
 
 import com.obtafen.cameras.MStarCamera
 import com.obtafen.chipCorefactory.ChipCoreModuleContext
+import com.obtafen.chipCorefactory.model.MediaInfo
 import com.obtafen.chipCorefactory.model.PreferenceItem
 import com.obtafen.deviceproxycenter.proxy.DeviceProxy
 import com.obtafen.hisicore.job
@@ -126,5 +127,24 @@ class MStarCameraTest {
         assertTrue(job { setting.shutdown() }.success)
         Thread.sleep(200)
         assertNull(job { MStarFactory.create().createChip().connectModule.connect() })
+    }
+
+    @Test
+    fun listsTheCardPageByPageAndReportsDeletesOneByOne() {
+        synchronized(camera) {
+            (1..21).forEach { camera.files += MStarCamera.CardFile("/SD/Photo/IMG_%04d.JPG".format(it), 0) }
+            camera.files += MStarCamera.CardFile("/SD/DCIM/VID_0022.MOV", 3)
+        }
+        // the card is read 20 files at a time until a shorter page
+        assertEquals(21, job { DeviceProxy.getMediaFiles(1, 1, 0, 20) }.size)
+        val video = job { DeviceProxy.getMediaFiles(2, 1, 0, 20) }.single()
+        assertEquals(listOf("VID_0022.MP4", "${System.getProperty("camera.host")}/SD/DCIM/VID_0022.MOV", "3"), listOf(video.name, video.path.substringAfter("http://"), "${video.time}"))
+        assertEquals(22, job { DeviceProxy.getMediaFiles(0, 1, 0, 20) }.size)
+
+        val gone = MediaInfo().apply { path = video.path.replace("VID_0022", "VID_0099") }
+        var outcome = ""
+        job { DeviceProxy.deleteCameraMediaFiles(mutableListOf(video, gone), { _, _ -> }) { ok, failed -> outcome = "${ok.size} ${failed.single().path}" } }
+        assertEquals("1 ${gone.path}", outcome)
+        assertEquals(21, camera.files.size)
     }
 }

@@ -97,9 +97,9 @@ abstract class AppRun {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** [chip]'s camera stand-in running, the phone on its WiFi and the app connected to it. */
-    fun connect(main: MainActivity, chip: String) {
-        camera = Cameras.start(chip)
+    /** [chip]'s camera stand-in running (as [ready] leaves it), the phone on its WiFi and the app connected to it. */
+    fun connect(main: MainActivity, chip: String, ready: (Camera) -> Unit = {}) {
+        camera = Cameras.start(chip).also(ready)
         wifi(true)
         waitFor("$chip connected") { DeviceConnectManager.isConnected() && main.homeStatus() == main.status(R.string.connected) }
         assertEquals(Cameras.support.getValue(chip), ChipManager.getInstance().supportChip)

@@ -11,7 +11,10 @@ import com.obtafen.cameras.MStarCamera
 import com.obtafen.chipCorefactory.SupportChip
 import com.obtafen.icatchcamera.ICatchCamera
 
-class Camera(val chip: String, val host: String, val stop: () -> Unit)
+class Camera(val chip: String, val host: String, val stop: () -> Unit) {
+    /** The stand-in itself, where a test reads its state. */
+    var stand: Any? = null
+}
 
 object Cameras {
     val support = mapOf("icatch" to SupportChip.ICatch, "hisi" to SupportChip.HISI3559, "mstar" to SupportChip.MStart, "allwinner" to SupportChip.AllWV5)
@@ -30,7 +33,7 @@ object Cameras {
     fun start(chip: String): Camera = when (chip) {
         "icatch" -> { ICatchCamera.reset(); Camera(chip, ICatchCamera.HOST) {} }
         "hisi" -> HisiCamera(true).let { Camera(chip, it.start(), it::stop) }
-        "mstar" -> MStarCamera().let { Camera(chip, it.start(), it::stop) }
+        "mstar" -> MStarCamera().let { Camera(chip, it.start(), it::stop).apply { stand = it } }
         "allwinner" -> AllwinnerCamera().start().let { Camera(chip, "localhost", it::close) }
         else -> throw IllegalArgumentException("no camera stand-in for $chip; one of $chips")
     }.also { System.setProperty("camera.host", it.host) }

@@ -144,7 +144,7 @@ object DeviceProxy {
         get() = galleryOrNull?.getGalleryStrategy() ?: GalleryChipStrategy()
 
     fun getGalleryStrategy() = galleryStrategy
-    /** A chip without a camera album (MStar here) lists no files, so the album shows its empty state. */
+    /** A chip without a camera album lists no files, so the album shows its empty state. */
     suspend fun getMediaFiles(type: Int, page: Int, startIndex: Int, toIndex: Int): List<MediaInfo> =
         galleryOrNull?.getMediaFiles(type, page, startIndex, toIndex) ?: emptyList()
     fun download(storagePath: String, list: List<MediaInfo>) = gallery.download(storagePath, list.toMutableList())

@@ -245,6 +245,9 @@ class MStarSetting : MStarBase(), Setting {
                 // For example, the item named "TVSystem" reads "Camera.Menu.TVSystem"; a missing
                 // key yields "".
                 it.value = data.map["Camera.Menu.${it.name}"] as String? ?: ""
+                // The row shows the chosen option's display text, or the value itself when no
+                // option matches, in place of the title.
+                it.valueAlias = it.params.find { p -> p.value == it.value }?.valueAlias
                 if (it.name == "SoundIndicator") {
                     // Any value other than "ON", including the "" for a missing key, becomes "0".
                     // valueId is set to the same number only for this item.
