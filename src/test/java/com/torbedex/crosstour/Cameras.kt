@@ -31,7 +31,7 @@ object Cameras {
     fun start(chip: String): Camera = when (chip) {
         "icatch" -> { ICatchCamera.reset(); Camera(chip, ICatchCamera.HOST, {}) }
         "hisi" -> HisiCamera(true).let { Camera(chip, it.start(), it::stop) }
-        "mstar" -> MStarCamera().let { Camera(chip, it.start(), it::stop) }
+        "mstar" -> MStarCamera().let { Camera(chip, it.start(), it::stop, it) }
         "allwinner" -> AllwinnerCamera().start().let { Camera(chip, "localhost", it::close, it) }
         else -> throw IllegalArgumentException("no camera stand-in for $chip; one of $chips")
     }.also { System.setProperty("camera.host", it.host) }
