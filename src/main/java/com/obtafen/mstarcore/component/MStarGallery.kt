@@ -2,38 +2,21 @@
  * Implements the Gallery contract for the MStar camera over Config.cgi: the card's videos (DCIM)
  * and photos (Photo) are listed with "action=dir" in pages of 20, and MediaFilesConverter turns
  * each XML page into MediaInfo records; files are deleted one "action=del" request at a time.
- * Downloads are plain HTTP downloads of the file's address, handed to DownloaderExecutor, with
- * their status dispatched through SupportHttpDownloadStatusDispatchCompatManager. Locking and
- * liking are not offered and throw.
+ * The files are plain HTTP addresses on the camera, so downloads are the HTTP downloads of the
+ * HiSilicon album (DownloaderExecutor), which this one hands on to. Locking and liking are not
+ * offered and throw.
  */
 package com.obtafen.mstarcore.component
 
-import androidx.lifecycle.LifecycleOwner
-import com.obtafen.chipCorefactory.CameraGalleryTabDataManager
-import com.obtafen.chipCorefactory.DownloadStatusCallback
-import com.obtafen.chipCorefactory.SupportHttpDownloadStatusDispatchCompatManager
 import com.obtafen.chipCorefactory.component.Gallery
 import com.obtafen.chipCorefactory.model.MediaInfo
-import com.obtafen.chipCorefactory.strategy.GalleryChipStrategy
-import com.obtafen.downloader.db.DownloadTask
-import com.obtafen.downloader.define.RemoteFile
-import com.obtafen.downloader.excute.DownloaderExecutor
+import com.obtafen.hisicore.component.HisiGallery
 import com.obtafen.mstarcore.convert.MediaFilesConverter
 import com.obtafen.mstarcore.core.MStarBase
-import java.io.File
-import kotlinx.coroutines.CoroutineExceptionHandler
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.launch
 
-class MStarGallery : MStarBase(), Gallery {
+class MStarGallery : MStarBase(), Gallery by HisiGallery() {
 
     private val mediaConverter = MediaFilesConverter(host)
-
-    private val coroutineScope by lazy {
-        CoroutineScope(Dispatchers.Main + SupervisorJob() + CoroutineExceptionHandler { _, e -> onError(e) })
-    }
 
     /**
      * Type 1 lists photos, 2 videos, anything else both (videos first); the paging arguments are
@@ -102,73 +85,5 @@ class MStarGallery : MStarBase(), Gallery {
         blockFinish: ((successList: MutableList<MediaInfo>, failureList: MutableList<MediaInfo>) -> Unit)
     ) {
         throw RuntimeException("MStar cameras do not like files")
-    }
-
-    override suspend fun releaseGalleryData() = clearGalleryHoldData()
-
-    override fun download(storagePath: String, downloadList: MutableList<MediaInfo>) {
-        DownloaderExecutor.startDownload(downloadList.map {
-            RemoteFile(it.path, it.name, it.size, it.cover_url, storagePath + File.separator + it.name)
-        }.toMutableList())
-    }
-
-    override fun stopAllDownload() = DownloaderExecutor.pauseAll()
-
-    override fun pauseAllDownload() = DownloaderExecutor.pauseAll()
-
-    override fun resumeAllDownload() = DownloaderExecutor.resumeAllDownload()
-
-    override fun cancelAllDownload() = DownloaderExecutor.removeAllDownload()
-
-    override fun getGalleryStrategy(): GalleryChipStrategy {
-        return GalleryChipStrategy(
-            observerDownloadTaskSize = true,
-            startDownloadService = true,
-            startCollectHaveDownloadedTaskList = false,
-            collectDownloadTaskList = true,
-            supportBreakpointContinue = true,
-            isCompositeDownloadTaskKey = false,
-            isDispatchStatusListener = true,
-        )
-    }
-
-    override fun checkFileIsJoinDownload(fileName: String) = DownloaderExecutor.checkFileIsJoinDownload(fileName)
-
-    override fun requestNotDownloadedList(): MutableList<DownloadTask>? = DownloaderExecutor.getJonDownloadTaskList().toMutableList()
-
-    override fun collectHaveDownloadedTask() {
-    }
-
-    override fun observerDownloadTaskSizeChange() {
-        coroutineScope.launch(block = observerDownloadTaskSizeChangeBlock())
-    }
-
-    override fun isDownloadWorking() = DownloaderExecutor.isDownloading()
-
-    override fun resumeDownload(task: DownloadTask) = DownloaderExecutor.resumeDownload(task.getResourcePath())
-
-    override fun pauseDownload(task: DownloadTask) = DownloaderExecutor.pause(task.getResourcePath())
-
-    override fun removeDownload(task: DownloadTask) = DownloaderExecutor.removeDownload(task.getResourcePath())
-
-    override fun batchRemoveDownloadByFileNames(deleteDownloadingList: MutableList<String>) =
-        DownloaderExecutor.batchRemoveDownloadByFileNames(deleteDownloadingList)
-
-    override suspend fun removeDownload(fileName: String) = DownloaderExecutor.removeDownloadByFileName(fileName)
-
-    override fun removeAllTask() = DownloaderExecutor.removeAllDownload()
-
-    override fun supportHttpDownload() = true
-
-    override fun observerDownloadEventListener(lifecycleOwner: LifecycleOwner, downloadStatusCallback: DownloadStatusCallback) =
-        SupportHttpDownloadStatusDispatchCompatManager.observerDownloadEventListener(lifecycleOwner, downloadStatusCallback)
-
-    override fun supportBreakpointDownloadContinue() = true
-
-    override fun clearGalleryHoldData() {
-        CameraGalleryTabDataManager.cleanAllCateFileCache()
-        CameraGalleryTabDataManager.cleanVideoCateFileCache()
-        CameraGalleryTabDataManager.cleanPhotoCateFileCache()
-        CameraGalleryTabDataManager.cleanLockCateFileCache()
     }
 }
