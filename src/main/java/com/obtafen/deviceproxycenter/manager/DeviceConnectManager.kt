@@ -47,6 +47,11 @@ object DeviceConnectManager {
 
     fun connectSuccess(mode: DeviceMode) {
         isConnected = true
+        // A loss of an earlier connection must not reach the camera screens opened for this one:
+        // they observe a new lostConnectLiveData, which hands each later loss on to the old one's
+        // observers (Home).
+        val lost = CameraALiveDataManager.lostConnectLiveData
+        if (lost.value != null) CameraALiveDataManager.lostConnectLiveData = MutableLiveData<String>().apply { observeForever { lost.value = it } }
         CameraALiveDataManager.connectSuccessLiveData.publish(mode)
     }
 
