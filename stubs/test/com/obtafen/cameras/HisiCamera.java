@@ -42,7 +42,7 @@ public class HisiCamera extends CameraServer {
         public final byte[] data;
         public final int seconds;
 
-        CardFile(String path, byte[] data, int seconds) {
+        public CardFile(String path, byte[] data, int seconds) {
             this.path = path;
             this.data = data;
             this.seconds = seconds;

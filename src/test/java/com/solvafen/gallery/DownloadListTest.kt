@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.obtafen.cameras.HisiCamera
 import com.obtafen.deviceproxycenter.proxy.DeviceProxy
 import com.obtafen.downloader.excute.DownloaderExecutor
 import com.solvafen.gallery.download.DownloadActionMenu
@@ -25,6 +26,8 @@ class DownloadListTest : CameraAlbumSetup() {
     @Test
     fun rowsAndMenuDriveDownloads() {
         connect()
+        // bodies of even size: paused half-way, the part still to come is as long as the part saved
+        synchronized(camera) { camera.files.replaceAll { f -> HisiCamera.CardFile(f.path, f.data + f.data, f.seconds).also { it.create = f.create } } }
         val data = camera.files.associate { it.path.substringAfterLast('/') to it.data }
         // every file body stops half-way until the test lets it go
         camera.files.forEach { camera.held.add("/" + it.path) }

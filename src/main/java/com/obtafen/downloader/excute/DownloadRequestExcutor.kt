@@ -204,10 +204,11 @@ class DownloadRequestExcutor(private val remotePath: String, private val fileNam
                             }
 
                             HttpURLConnection.HTTP_PARTIAL -> {
-                                // When the cached length equals this body's length, the cache is
+                                // When the cached length equals the file's whole size (the total
+                                // in Content-Range, "bytes 300000-999999/1000000"), the cache is
                                 // renamed and copied without reading the body, and code 3 is
-                                // returned with totalLength.
-                                if (downloadLength == totalLength) {// 下载文件已经完全部下载完了
+                                // returned with that size.
+                                if (downloadLength == response.headers()["Content-Range"]?.substringAfterLast('/')?.toLongOrNull()) {// 下载文件已经完全部下载完了
                                     // 将FilePath内的文件copy到本地DCIM目录内
                                     val reNamePath = getRealFileNamePath() //原名
                                     val saveFile = File(reNamePath)
@@ -215,8 +216,8 @@ class DownloadRequestExcutor(private val remotePath: String, private val fileNam
                                     Logger.print("将文件copy到DCIM/AppName/目录下")
                                     copyFileToDCIMDir(saveFile, fileName)
 
-                                    progress.totalLength = totalLength
-                                    return ReturnData(3, null, remotePath, totalLength)
+                                    progress.totalLength = downloadLength
+                                    return ReturnData(3, null, remotePath, downloadLength)
                                 }
                             }
 
