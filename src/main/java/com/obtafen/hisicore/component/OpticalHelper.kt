@@ -25,12 +25,13 @@ object OpticalHelper {
 
     fun getSceneOpticalParams(workmodeKey: String) = menu(workmodeKey, 5, "Scene")
 
-    // type is the menu kind (1 ISO, 2 EV, 4 white balance, 5 scene); each entry's type is its index.
+    // type is the menu kind (1 ISO, 2 EV, 4 white balance, 5 scene). The neutral entry (AUTO, 0,
+    // Normal) has type 0, the one auto mode sends; every other entry its place counted from 1.
     private fun menu(workmodeKey: String, type: Int, vararg menuNames: String): OpticalMemuItem? {
         val menuName = menuNames.firstOrNull { HisiSyncData.workModePrimaryMenuSupportParams.containsKey("$workmodeKey@_@$it") } ?: return null
         val key = "$workmodeKey@_@$menuName"
         val entries = HisiSyncData.workModePrimaryMenuSupportParams.getValue(key).mapIndexed { index, option ->
-            OpticalParamEntry(option, index, null).apply { name = option }
+            OpticalParamEntry(option, if (option in setOf("AUTO", "0", "Normal")) 0 else index + 1, null).apply { name = option }
         }
         return OpticalMemuItem(menuName, type, entries).apply {
             name = menuName

@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 
 /** Each job run from the live preview screen on the HiSilicon camera stand-in. */
@@ -194,7 +195,9 @@ class PreviewScreenTest {
         until("time-lapse stopped") { camera.files.size == 5 && !ring.isRunning() }
     }
 
+    /** On a phone 411dp wide every tab shows, its name on one line. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     fun opticalPanelSetsEachMenuAndAuto() {
         open()
         view<View>(R.id.viewCameraAdjustMenu).findViewById<View>(com.solvafen.previewnavigationstatusview.R.id.viewAuto).performClick()
@@ -211,9 +214,11 @@ class PreviewScreenTest {
             params.findViewHolderForAdapterPosition(at)!!.itemView.performClick()
             until(menu) { camera.value("Normal Photo", menu) == value }
         }
+        menus.indices.map { tabs.getChildAt(it) as TextView }.forEach { assertTrue(it.text.toString(), it.width > 0 && it.lineCount == 1) }
         panel.findViewById<View>(R.id.viewOpticalAuto).performClick()
         until("auto") { camera.value("Normal Photo", "ISO") == "AUTO" && camera.value("Normal Photo", "Scene") == "Normal" }
         assertEquals("AUTO", camera.value("Normal Photo", "AWB"))
+        assertEquals("0", camera.value("Normal Photo", "Exposure Compensation"))
         panel.findViewById<View>(R.id.viewOpticalClose).performClick()
         assertEquals(View.GONE, panel.visibility)
         assertEquals(View.VISIBLE, view<View>(R.id.modeView).visibility)
