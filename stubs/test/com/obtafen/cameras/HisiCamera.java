@@ -166,7 +166,9 @@ public class HisiCamera extends CameraServer {
             }
             case "photo":
                 if (!sdIn || recording || !"start".equals(q.get("cmd")) || !mode.equals(q.get("type"))) break;
-                addFile("IMG_%04d.JPG", 0);
+                // a burst takes as many photos as its Burst Number says ("5 Photos"; old firmware: menu 1 of mode 10)
+                String burst = mode.equals("Burst Photo") ? value(mode, "Burst Number") : mode.equals("10") ? value(mode, "1") : "1";
+                for (int i = Integer.parseInt(burst.split(" ")[0]); i > 0; i--) addFile("IMG_%04d.JPG", 0);
                 return "Success";
             case "record":
                 if (!sdIn) break;
@@ -181,8 +183,10 @@ public class HisiCamera extends CameraServer {
                 }
                 break;
             case "getfilecount":
+                if (!sdIn) break;
                 return vars("count", "" + files.size());
             case "getfilelistinfoios": {
+                if (!sdIn) break;
                 int start = Integer.parseInt(q.get("start")), end = Math.min(Integer.parseInt(q.get("end")), files.size());
                 StringBuilder json = new StringBuilder("[");
                 for (int i = start - 1; i < end; i++) {

@@ -187,10 +187,12 @@ class HisiCameraTest {
     fun refusalsAndASilentCameraAreFailures() {
         connect()
         job {
-            // The camera answers SvrFuncResult=<code>: without a card it neither shoots nor formats.
+            // The camera answers SvrFuncResult=<code>: without a card it neither shoots, formats nor lists the card's files.
+            assertTrue(DeviceProxy.capture(0, 0, emptyMap()).success)
             camera.sdIn = false
             assertFalse(DeviceProxy.capture(0, 0, emptyMap()).success)
             assertFalse(HisiSetting.formatSDCard().success)
+            assertTrue(DeviceProxy.getMediaFiles(0, 0, 0, 0).isEmpty())
             assertEquals(0, DeviceProxy.checkSDCard().sdcardStatus)
             camera.sdIn = true
             assertFalse(DeviceProxy.stopRecord(0, 0, emptyMap()).success)

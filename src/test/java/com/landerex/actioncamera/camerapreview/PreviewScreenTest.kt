@@ -169,7 +169,7 @@ class PreviewScreenTest {
         pickSubMode("Burst Photo", "Burst Photo")
         shutter(0).performClick()
         until("burst") { dialogText("PhotoWaitDialog") == "Burst x5" }
-        until("burst photo") { camera.files.size == 3 }
+        until("burst photos") { camera.files.size == 7 }
         idle(2)
 
         // Record: the timer runs while the camera records.
@@ -180,7 +180,7 @@ class PreviewScreenTest {
         idle(3)
         assertEquals("00:00:03", timer.text.toString())
         shutter(1).performClick()
-        until("record stopped") { camera.files.size == 4 && !CameraALiveDataManager.isRecording }
+        until("record stopped") { camera.files.size == 8 && !CameraALiveDataManager.isRecording }
         idle(1)
         assertEquals(View.INVISIBLE, timer.visibility)
 
@@ -192,7 +192,7 @@ class PreviewScreenTest {
         idle(2)
         Thread.sleep(ring.intervalClickTime) // the ring drops a second press within this (wall-clock) time
         ring.performClick()
-        until("time-lapse stopped") { camera.files.size == 5 && !ring.isRunning() }
+        until("time-lapse stopped") { camera.files.size == 9 && !ring.isRunning() }
     }
 
     /** On a phone 411dp wide every tab shows, its name on one line. */
