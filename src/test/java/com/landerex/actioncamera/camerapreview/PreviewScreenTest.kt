@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaPlayer
 
 /** Each job run from the live preview screen on the HiSilicon camera stand-in. */
@@ -195,9 +196,10 @@ class PreviewScreenTest {
         until("time-lapse stopped") { camera.files.size == 9 && !ring.isRunning() }
     }
 
-    /** On a phone 411dp wide every tab shows, its name on one line. */
+    /** On a phone 411dp wide every tab shows, its name on one line (text measured as drawn). */
     @Test
-    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    @Config(qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun opticalPanelSetsEachMenuAndAuto() {
         open()
         view<View>(R.id.viewCameraAdjustMenu).findViewById<View>(com.solvafen.previewnavigationstatusview.R.id.viewAuto).performClick()
