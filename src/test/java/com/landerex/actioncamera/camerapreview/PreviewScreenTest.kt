@@ -38,6 +38,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaPlayer
 
 /** Each job run from the live preview screen on the HiSilicon camera stand-in. */
@@ -168,7 +170,7 @@ class PreviewScreenTest {
         pickSubMode("Burst Photo", "Burst Photo")
         shutter(0).performClick()
         until("burst") { dialogText("PhotoWaitDialog") == "Burst x5" }
-        until("burst photo") { camera.files.size == 3 }
+        until("burst photos") { camera.files.size == 7 }
         idle(2)
 
         // Record: the timer runs while the camera records.
@@ -179,7 +181,7 @@ class PreviewScreenTest {
         idle(3)
         assertEquals("00:00:03", timer.text.toString())
         shutter(1).performClick()
-        until("record stopped") { camera.files.size == 4 && !CameraALiveDataManager.isRecording }
+        until("record stopped") { camera.files.size == 8 && !CameraALiveDataManager.isRecording }
         idle(1)
         assertEquals(View.INVISIBLE, timer.visibility)
 
@@ -191,10 +193,13 @@ class PreviewScreenTest {
         idle(2)
         Thread.sleep(ring.intervalClickTime) // the ring drops a second press within this (wall-clock) time
         ring.performClick()
-        until("time-lapse stopped") { camera.files.size == 5 && !ring.isRunning() }
+        until("time-lapse stopped") { camera.files.size == 9 && !ring.isRunning() }
     }
 
+    /** On a phone 411dp wide every tab shows, its name on one line (text measured as drawn). */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun opticalPanelSetsEachMenuAndAuto() {
         open()
         view<View>(R.id.viewCameraAdjustMenu).findViewById<View>(com.solvafen.previewnavigationstatusview.R.id.viewAuto).performClick()
@@ -211,9 +216,11 @@ class PreviewScreenTest {
             params.findViewHolderForAdapterPosition(at)!!.itemView.performClick()
             until(menu) { camera.value("Normal Photo", menu) == value }
         }
+        menus.indices.map { tabs.getChildAt(it) as TextView }.forEach { assertTrue(it.text.toString(), it.width > 0 && it.lineCount == 1) }
         panel.findViewById<View>(R.id.viewOpticalAuto).performClick()
         until("auto") { camera.value("Normal Photo", "ISO") == "AUTO" && camera.value("Normal Photo", "Scene") == "Normal" }
         assertEquals("AUTO", camera.value("Normal Photo", "AWB"))
+        assertEquals("0", camera.value("Normal Photo", "Exposure Compensation"))
         panel.findViewById<View>(R.id.viewOpticalClose).performClick()
         assertEquals(View.GONE, panel.visibility)
         assertEquals(View.VISIBLE, view<View>(R.id.modeView).visibility)
