@@ -1,8 +1,10 @@
 /*
  * The Mine page of the main screen: the user's login state at the top (nickname and account, or
- * an invitation to log in) and entries to messages, warranty, settings and support. The top opens
- * the account screen when logged in and the login chooser when not; messages and warranty belong
- * to an account, so they too ask for login first. The state is read again on every return.
+ * an invitation to log in) and entries to messages, warranty, settings, support and the customer
+ * service chat. The top opens the account screen when logged in and the login chooser when not;
+ * messages, warranty and the chat belong to an account, so they too ask for login first. The chat
+ * is the module's routed customer activity, opened for the signed-in account. The state is read
+ * again on every return.
  */
 package com.torbedex.crosstour.ui.user
 
@@ -15,6 +17,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.android.utilkit.extensions.clickWithDuration
 import com.obtafen.actioncamera.ui.mine.MineViewModel
 import com.obtafen.platformapi.user.UserManager
+import com.obtafen.usermodule.UserModuleRouter
 import com.obtafen.usermodule.ui.AccountInfoActivity
 import com.obtafen.usermodule.ui.AddWarrantyActivity
 import com.obtafen.usermodule.ui.MessageListActivity
@@ -38,6 +41,10 @@ class MineFragment : BaseAppFragment<MineViewModel>() {
         root.findViewById<View>(R.id.viewWarranty).clickWithDuration { open(AddWarrantyActivity::class.java, true) }
         root.findViewById<View>(R.id.viewSettings).clickWithDuration { open(SetUpActivity::class.java, false) }
         root.findViewById<View>(R.id.viewSupportCenter).clickWithDuration { open(SupportActivity::class.java, false) }
+        // The chat reads its account from the "userAccount" extra.
+        root.findViewById<View>(R.id.viewCustomerService).clickWithDuration {
+            open(UserModuleRouter.customerActivity, true) { putExtra("userAccount", UserManager.getInstance().userAccount) }
+        }
     }
 
     override fun onFragmentResume() {
@@ -47,9 +54,9 @@ class MineFragment : BaseAppFragment<MineViewModel>() {
         root.findViewById<TextView>(R.id.viewAccount).text = user?.account ?: getString(R.string.mine_log_in_tips)
     }
 
-    private fun open(page: Class<*>, needLogin: Boolean) {
+    private fun open(page: Class<*>, needLogin: Boolean, extras: Intent.() -> Unit = {}) {
         val logged = UserManager.getInstance().isLogin
-        startActivity(Intent(activity, if (needLogin && !logged) SelectLoginActivity::class.java else page))
+        startActivity(if (needLogin && !logged) Intent(activity, SelectLoginActivity::class.java) else Intent(activity, page).apply(extras))
     }
 
     companion object {
