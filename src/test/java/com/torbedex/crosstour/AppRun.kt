@@ -7,6 +7,7 @@ package com.torbedex.crosstour
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -46,6 +47,16 @@ import org.robolectric.Shadows.shadowOf
 abstract class AppRun {
     lateinit var server: PlatformServer
     val app get() = RuntimeEnvironment.getApplication() as CTAppApplication
+
+    /**
+     * Android creates the manifest's content providers as the app starts (Facebook's SDK initialises
+     * in its own); Robolectric creates one only when it is first asked for, so ask for each.
+     */
+    @Before
+    fun createProviders() {
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers
+            ?.forEach { app.contentResolver.acquireContentProviderClient(it.authority)?.close() }
+    }
 
     @Before
     fun startServer() {
