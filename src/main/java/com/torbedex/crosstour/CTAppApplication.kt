@@ -14,6 +14,7 @@ import com.obtafen.downloader.excute.DownloaderExecutor
 import com.obtafen.frame.builder.LoadingBuilder
 import com.obtafen.platformapi.PlatformConfig
 import com.obtafen.usermodule.UserModuleRouter
+import com.obtafen.usermodule.bean.SocialBean
 import com.obtafen.usermodule.ui.LoginActivity
 import com.solvafen.core.base.BaseActionCameraApplication
 import com.torbedex.crosstour.configure.AlbumCrosstourConfig
@@ -40,6 +41,17 @@ class CTAppApplication : BaseActionCameraApplication() {
         UserModuleRouter.termsOfServiceHtmlUrl = PlatformConfig.baseUrl() + "terms_of_service.html"
         UserModuleRouter.privacyPolicyHtmlUrl = PlatformConfig.baseUrl() + "privacy_policy.html"
         UserModuleRouter.userExperienceImprovementPlanHtmlUrl = PlatformConfig.baseUrl() + "improvement_plan.html"
+        // About's follow links: each service's page on the platform, for its app and for the web alike.
+        UserModuleRouter.socialBean = SocialBean().apply {
+            facebookUri = PlatformConfig.baseUrl() + "facebook.html"
+            facebookAction = facebookUri
+            twitterUri = PlatformConfig.baseUrl() + "twitter.html"
+            twitterAction = twitterUri
+            instagramUri = PlatformConfig.baseUrl() + "instagram.html"
+            instagramAction = instagramUri
+            youtubeUri = PlatformConfig.baseUrl() + "youtube.html"
+            youtubeAction = youtubeUri
+        }
         UserModuleRouter.setCustomerActivityRouter(ChatActivity::class.java)
         UserModuleRouter.userModuleEvent = UserModuleDeal()
         UserModuleRouter.setMainActivityRouter(MainActivity::class.java)
