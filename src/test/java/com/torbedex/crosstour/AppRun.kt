@@ -50,9 +50,9 @@ abstract class AppRun {
 
     /**
      * Android creates the manifest's content providers as the app starts (Facebook's SDK initialises
-     * in its own); Robolectric creates one only when it is first asked for, so ask for each.
+     * in its own); Robolectric creates one only when it is first asked for, so a test that needs
+     * them asks for each. Only the Facebook test does: the SDK then reaches out for its settings.
      */
-    @Before
     fun createProviders() {
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers
             ?.forEach { app.contentResolver.acquireContentProviderClient(it.authority)?.close() }

@@ -49,6 +49,7 @@ class MineEntriesTest : AppRun() {
 
     @Test
     fun facebookOpensItsLoginScreenWhoseResultComesToTheCallbackManager() {
+        createProviders()
         val main = mine()
         main.tap(R.id.viewUser)
         val select = next(main, SelectLoginActivity::class.java)
