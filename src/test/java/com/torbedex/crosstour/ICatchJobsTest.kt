@@ -68,10 +68,11 @@ class ICatchJobsTest : AppRun() {
     @Test
     fun timerPhotoCountsDownAndBurstSaysHowMany() {
         val preview = preview()
-        waitFor("mode bar") { preview.modeItem(0) != null }
+        val status = preview.findViewById<NavigationStatusView>(R.id.navigationStatusView)
+        waitFor("mode bar") { preview.modeItem(0) != null && status.viewMode.text == "VIDEO" } // the camera's mode shown
         preview.modeItem(0)!!.performClick()
         waitFor("photo mode") { ICatchCamera.mode == 3 }
-        val free = preview.findViewById<NavigationStatusView>(R.id.navigationStatusView).viewSdFree
+        val free = status.viewSdFree
         fun pickSubMode(alias: String) {
             preview.findViewById<View>(R.id.viewCameraAdjustMenu).findViewById<View>(StatusR.id.viewChildMode).performClick()
             waitFor("sub-modes") { preview.supportFragmentManager.findFragmentByTag("SubModeSelectDialog")?.view != null }
