@@ -11,6 +11,9 @@ package com.obtafen.cameras
 
 import android.database.sqlite.SQLiteDatabase
 import com.rp.api.RPToolUtil
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.Closeable
 import java.io.DataInputStream
 import java.io.File
@@ -24,6 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
+import javax.imageio.ImageIO
 import kotlin.concurrent.thread
 
 class AllwinnerCamera(val port: Int = 8082) : Closeable {
@@ -222,13 +226,21 @@ class AllwinnerCamera(val port: Int = 8082) : Closeable {
             path == LANG + "zh-EN.xml" || path == LANG + "zh-CN.xml" -> "text/xml" to xml(
                 (MODE_NAMES + SETTINGS.map { it.key to it.value.first }).joinToString("") { "<string name=\"${it.first}\">${it.second}</string>" } +
                     SETTINGS.filter { it.value.second.isNotEmpty() }.map { array(it.key, it.value.second) }.joinToString(""))
-            file != null -> "application/octet-stream" to (if (path == file.path) "media $path" else "thumbnail $path").toByteArray()
+            file != null && path == file.path -> "application/octet-stream" to "media $path".toByteArray()
+            file != null -> "image/jpeg" to thumbnail(file.type)
             else -> null to ByteArray(0)
         }
         out.write(("HTTP/1.1 ${if (type == null) "404 Not Found" else "200 OK"}\r\nContent-Type: ${type ?: "text/plain"}\r\n" +
             "Content-Length: ${body.size}\r\nConnection: close\r\n\r\n").toByteArray() + body)
         out.flush()
     }
+
+    /** A file's .thm: a small JPEG, grey for a video and white for a photo. */
+    private fun thumbnail(type: Int) = ByteArrayOutputStream().also {
+        val image = BufferedImage(16, 9, BufferedImage.TYPE_INT_RGB)
+        image.graphics.apply { color = if (type == 0) Color.GRAY else Color.WHITE; fillRect(0, 0, 16, 9) }
+        ImageIO.write(image, "jpg", it)
+    }.toByteArray()
 
     private fun array(name: String, items: List<String>) = "<string-array name=\"$name\">" + items.joinToString("") { "<item>$it</item>" } + "</string-array>"
     private fun xml(body: String) = "<?xml version=\"1.0\" encoding=\"utf-8\"?><resources>$body</resources>".toByteArray()
