@@ -1,28 +1,23 @@
 /*
  * The Allwinner (AllWV5) shutter and live view over the shared AllwProtocol: a photo is IOCtrl
- * 1632 in the camera mode that AWSyncData last read or set, a video or time-lapse is IOCtrl 1634 in the mode the camera is in (3 is
- * time-lapse). Live view is the SDK's video stream in AllwLivePreviewPlayer; the camera's files
- * play over HTTP (port 8082) in ExoPlayer. The camera has no stream URL, preview-mode switch or
- * WiFi commands, so those calls throw.
+ * 1632 in the camera mode that AWSyncData last read or set, a video or time-lapse is IOCtrl 1634 in
+ * the mode the camera is in (3 is time-lapse). Live view is the SDK's video stream in
+ * AllwLivePreviewPlayer; the camera's files play over HTTP (port 8082) in ExoPlayer, as
+ * HiSilicon's do (HisiPreview). The camera has no stream URL, preview-mode switch or WiFi
+ * commands, so those calls throw.
  */
 package com.obtafen.allwinner.component
 
 import android.content.Context
-import com.dueeeke.videoplayer.exo.ExoMediaPlayer
-import com.dueeeke.videoplayer.exo.ExoMediaPlayerFactory
-import com.dueeeke.videoplayer.player.AbstractPlayer
-import com.dueeeke.videoplayer.player.VideoView
-import com.dueeeke.videoplayer.player.VideoViewConfig
-import com.dueeeke.videoplayer.player.VideoViewManager
-import com.dueeeke.videoplayer.render.TextureRenderViewFactory
 import com.obtafen.allwinner.core.AllwBase
 import com.obtafen.allwinner.player.AllwLivePreviewPlayer
 import com.obtafen.chipCorefactory.component.Preview
 import com.obtafen.chipCorefactory.model.ApiResultResponse
 import com.obtafen.chipCorefactory.model.StreamModel
 import com.obtafen.chipCorefactory.player.AbsLivePlayer
+import com.obtafen.hisicore.component.HisiPreview
 
-class AWPreview : AllwBase(), Preview {
+class AWPreview : AllwBase(), Preview by HisiPreview() {
 
     override suspend fun requestVideoStream(): StreamModel {
         throw UnsupportedOperationException("AllWV5 streams through the SDK's video helper (getLivePlayer), not a URL")
@@ -54,19 +49,6 @@ class AWPreview : AllwBase(), Preview {
 
     override suspend fun closeWiFi(): ApiResultResponse {
         throw UnsupportedOperationException("AllWV5 has no command to close its WiFi")
-    }
-
-    override fun getFilePreviewPlayer(context: Context): AbstractPlayer = ExoMediaPlayer(context)
-
-    override fun getFilePreviewPlayerVideoView(context: Context): VideoView<*> {
-        VideoViewManager.setConfig(
-            VideoViewConfig.newBuilder()
-                .setLogEnabled(false)
-                .setPlayerFactory(ExoMediaPlayerFactory.create())
-                .setRenderViewFactory(TextureRenderViewFactory.create())
-                .build()
-        )
-        return VideoView<ExoMediaPlayer>(context)
     }
 
     override fun getLivePlayer(context: Context): AbsLivePlayer = AllwLivePreviewPlayer(context)

@@ -3,7 +3,7 @@
  * Video=capture" and "set Video=record" starts or stops recording, each answered as an
  * ApiResultResponse through MStarBase, where success means code 0. Time-lapse reuses the record
  * command; the mode-switch and WiFi calls throw. The live view is the camera's RTSP stream played
- * by the IJK-based live player, and card files play through ExoPlayer.
+ * by the IJK-based live player; card files play through ExoPlayer as HiSilicon's do (HisiPreview).
  */
 package com.obtafen.mstarcore.component
 
@@ -13,17 +13,11 @@ import com.obtafen.chipCorefactory.component.Preview
 import com.obtafen.chipCorefactory.model.ApiResultResponse
 import com.obtafen.chipCorefactory.model.StreamModel
 import com.obtafen.chipCorefactory.player.AbsLivePlayer
+import com.obtafen.hisicore.component.HisiPreview
 import com.obtafen.mstarcore.core.MStarBase
 import com.obtafen.rtsplayer.JliIjkLivePlayer
-import com.dueeeke.videoplayer.exo.ExoMediaPlayer
-import com.dueeeke.videoplayer.exo.ExoMediaPlayerFactory
-import com.dueeeke.videoplayer.player.AbstractPlayer
-import com.dueeeke.videoplayer.player.VideoView
-import com.dueeeke.videoplayer.player.VideoViewConfig
-import com.dueeeke.videoplayer.player.VideoViewManager
-import com.dueeeke.videoplayer.render.TextureRenderViewFactory
 
-class MStarPreview : MStarBase(), Preview {
+class MStarPreview : MStarBase(), Preview by HisiPreview() {
 
     private val rtspUrl = "rtsp://" + cameraHost("203.0.113.1") + "/liveRTSP/v1"
 
@@ -67,21 +61,6 @@ class MStarPreview : MStarBase(), Preview {
 
     override suspend fun closeWiFi(): ApiResultResponse {
         throw RuntimeException("MStar cameras do not close WiFi over Config.cgi")
-    }
-
-    override fun getFilePreviewPlayer(context: Context): AbstractPlayer {
-        return ExoMediaPlayer(context)
-    }
-
-    override fun getFilePreviewPlayerVideoView(context: Context): VideoView<*> {
-        VideoViewManager.setConfig(
-            VideoViewConfig.newBuilder()
-                .setLogEnabled(false)
-                .setPlayerFactory(ExoMediaPlayerFactory.create())
-                .setRenderViewFactory(TextureRenderViewFactory.create())
-                .build()
-        )
-        return VideoView<ExoMediaPlayer>(context)
     }
 
     override fun getLivePlayer(context: Context): AbsLivePlayer {
