@@ -8,10 +8,8 @@ package com.torbedex.crosstour
 import android.Manifest
 import android.os.Environment
 import android.os.Looper
-import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.landerex.actioncamera.camerapreview.SimplePreViewLayoutActivity
 import com.obtafen.allwinner.player.AllwLivePreviewPlayer
 import com.obtafen.cameramodeui.cellview.CameraViewButton
@@ -20,14 +18,11 @@ import com.obtafen.chipCorefactory.CameraALiveDataManager
 import com.obtafen.chipCorefactory.model.MediaInfo
 import com.obtafen.downloader.getAppName
 import com.solvafen.gallery.download.CompatDownloadListActivity
-import com.solvafen.gallery.allFragments
 import com.solvafen.gallery.confirmDialog
 import com.solvafen.gallery.itemAt
 import com.solvafen.gallery.manager.CameraAlbumDataManager
-import com.solvafen.gallery.menu.AlbumMenuDialog
 import com.solvafen.gallery.press
 import com.solvafen.gallery.remote.CameraAlbumGroupFragment
-import com.solvafen.gallery.remote.GalleryFragment
 import com.torbedex.crosstour.ui.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -77,18 +72,9 @@ class AllwinnerJobsTest : AppRun() {
     /** The Album page of Home switched to the camera's album, once it lists the card's two files under their date. */
     private fun cameraAlbum(main: MainActivity): Pair<CameraAlbumGroupFragment, RecyclerView> {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_gallery
-        waitFor("album page") { main.allFragments().any { it is GalleryFragment } }
-        val gallery = main.allFragments().filterIsInstance<GalleryFragment>().single()
-        gallery.viewTextTitle.performClick()
-        waitFor("album menu") { gallery.childFragmentManager.fragments.any { it is AlbumMenuDialog } }
-        (gallery.childFragmentManager.fragments.first { it is AlbumMenuDialog } as AlbumMenuDialog).dialog!!.findViewById<View>(R.id.viewItemCamera).performClick()
-        val group = main.allFragments().filterIsInstance<CameraAlbumGroupFragment>().single()
-        waitFor("camera album") { group.childFragmentList.all { it.haveOnViewCreated } }
-        val grid = group.childFragmentList[0].getAwesomeDataRecyclerView().recyclerView
-        waitFor("camera files") { grid.adapter?.itemCount == 3 }
-        assertEquals(listOf("20240501_102000.jpg", "20240501_101500.mp4"), CameraAlbumDataManager.allMediaSource.filterIsInstance<MediaInfo>().map { it.name })
-        return group to grid
+        return cameraAlbum(main, 3).also {
+            assertEquals(listOf("20240501_102000.jpg", "20240501_101500.mp4"), CameraAlbumDataManager.allMediaSource.filterIsInstance<MediaInfo>().map { it.name })
+        }
     }
 
     @Test

@@ -22,6 +22,12 @@ import android.net.ConnectivityManager
 import android.net.DhcpInfo
 import android.net.wifi.WifiManager
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.solvafen.gallery.allFragments
+import com.solvafen.gallery.menu.AlbumMenuDialog
+import com.solvafen.gallery.remote.CameraAlbumGroupFragment
+import com.solvafen.gallery.remote.GalleryFragment
 import com.android.utilkit.RunGuideUtil
 import com.obtafen.chipCorefactory.CameraALiveDataManager
 import com.obtafen.chipCorefactory.ChipManager
@@ -118,6 +124,21 @@ abstract class AppRun {
 
     fun MainActivity.homeStatus() = findViewById<TextView>(R.id.textViewConnectStatu).text.toString()
     fun MainActivity.status(state: Int) = getString(R.string.camera) + "\n" + getString(state)
+
+    /** The Album page switched to the camera's album from its title menu, once its All grid holds [rows] rows (date headers included). */
+    fun cameraAlbum(main: MainActivity, rows: Int): Pair<CameraAlbumGroupFragment, RecyclerView> {
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_gallery
+        waitFor("album page") { main.allFragments().any { it is GalleryFragment } }
+        val gallery = main.allFragments().filterIsInstance<GalleryFragment>().single()
+        gallery.viewTextTitle.performClick()
+        waitFor("album menu") { gallery.childFragmentManager.fragments.any { it is AlbumMenuDialog } }
+        (gallery.childFragmentManager.fragments.first { it is AlbumMenuDialog } as AlbumMenuDialog).dialog!!.findViewById<View>(R.id.viewItemCamera).performClick()
+        val group = main.allFragments().filterIsInstance<CameraAlbumGroupFragment>().single()
+        waitFor("camera album") { group.childFragmentList.all { it.haveOnViewCreated } }
+        val grid = group.childFragmentList[0].getAwesomeDataRecyclerView().recyclerView
+        waitFor("camera files") { grid.adapter?.itemCount == rows }
+        return group to grid
+    }
 
     /** Runs the main looper until [done] holds. */
     fun waitFor(what: String, done: () -> Boolean) {

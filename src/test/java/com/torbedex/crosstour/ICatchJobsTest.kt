@@ -13,18 +13,13 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.core.view.children
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.landerex.actioncamera.camerapreferencesettingCompat.CameraPreferenceSettingsActivity
 import com.landerex.actioncamera.camerapreview.SimplePreViewLayoutActivity
 import com.obtafen.fastui.PreferenceView
 import com.obtafen.icatchcamera.ICatchCamera
-import com.solvafen.gallery.allFragments
 import com.solvafen.gallery.download.CompatDownloadListActivity
 import com.solvafen.gallery.itemAt
-import com.solvafen.gallery.menu.AlbumMenuDialog
 import com.solvafen.gallery.press
-import com.solvafen.gallery.remote.CameraAlbumGroupFragment
-import com.solvafen.gallery.remote.GalleryFragment
 import com.solvafen.gallery.view.DownloadItemView
 import com.solvafen.previewnavigationstatusview.NavigationStatusView
 import com.torbedex.crosstour.icatchplayfile.ICatchRemoteVideoPlayerActivity
@@ -94,16 +89,7 @@ class ICatchJobsTest : AppRun() {
     }
 
     /** The Album page switched to the camera's album, its files listed. */
-    private fun cameraAlbum(main: MainActivity): CameraAlbumGroupFragment {
-        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_gallery
-        val gallery = main.allFragments().filterIsInstance<GalleryFragment>().single()
-        gallery.viewTextTitle.performClick()
-        waitFor("album menu") { gallery.childFragmentManager.fragments.any { it is AlbumMenuDialog } }
-        (gallery.childFragmentManager.fragments.first { it is AlbumMenuDialog } as AlbumMenuDialog).dialog!!.findViewById<View>(R.id.viewItemCamera).performClick()
-        val album = main.allFragments().filterIsInstance<CameraAlbumGroupFragment>().single()
-        waitFor("camera files") { album.childFragmentList[0].getAwesomeDataRecyclerView().recyclerView.adapter?.itemCount == 3 }
-        return album
-    }
+    private fun cameraAlbum(main: MainActivity) = cameraAlbum(main, 3).first
 
     @Test
     fun cameraVideoOpensTheICatchPlayer() {

@@ -13,7 +13,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.landerex.actioncamera.camerapreferencesettingCompat.CameraPreferenceSettingsActivity
 import com.landerex.actioncamera.camerapreview.SimplePreViewLayoutActivity
 import com.obtafen.cameramodeui.cellview.CameraViewButton
@@ -23,15 +22,11 @@ import com.obtafen.chipCorefactory.model.MediaInfo
 import com.obtafen.deviceproxycenter.proxy.DeviceProxy
 import com.obtafen.fastui.PreferenceView
 import com.obtafen.rtsplayer.JliIjkLivePlayer
-import com.solvafen.gallery.allFragments
 import com.solvafen.gallery.confirmDialog
 import com.solvafen.gallery.download.CompatDownloadListActivity
 import com.solvafen.gallery.itemAt
 import com.solvafen.gallery.manager.CameraAlbumDataManager
-import com.solvafen.gallery.menu.AlbumMenuDialog
 import com.solvafen.gallery.press
-import com.solvafen.gallery.remote.CameraAlbumGroupFragment
-import com.solvafen.gallery.remote.GalleryFragment
 import com.torbedex.crosstour.ui.MainActivity
 import java.io.File
 import java.time.Duration
@@ -91,18 +86,7 @@ class MStarJobsTest : AppRun() {
     }
 
     /** The Album page's camera album, once the card's files are in its All grid (row 0 is the date header). */
-    private fun cameraAlbum(main: MainActivity): Pair<CameraAlbumGroupFragment, RecyclerView> {
-        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_gallery
-        waitFor("album") { main.allFragments().any { it is GalleryFragment } }
-        val gallery = main.allFragments().filterIsInstance<GalleryFragment>().single()
-        gallery.viewTextTitle.performClick()
-        waitFor("album menu") { gallery.childFragmentManager.fragments.any { it is AlbumMenuDialog } }
-        (gallery.childFragmentManager.fragments.first { it is AlbumMenuDialog } as AlbumMenuDialog).dialog!!.findViewById<View>(R.id.viewItemCamera).performClick()
-        val group = main.allFragments().filterIsInstance<CameraAlbumGroupFragment>().single()
-        val grid = group.childFragmentList[0].getAwesomeDataRecyclerView().recyclerView
-        waitFor("camera files") { grid.adapter?.itemCount == card().size + 1 }
-        return group to grid
-    }
+    private fun cameraAlbum(main: MainActivity) = cameraAlbum(main, card().size + 1)
 
     private fun albumNames() = CameraAlbumDataManager.allMediaSource.filterIsInstance<MediaInfo>().map { it.name }.sorted()
 
