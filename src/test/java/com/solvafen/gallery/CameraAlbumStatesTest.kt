@@ -2,6 +2,7 @@ package com.solvafen.gallery
 
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -28,8 +29,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
-/** The camera album's states (recording, empty card, card out and back) and the switch between the two albums. */
+/** The camera album's states (recording, a camera joining soon after it opens, empty card, card out and back) and the switch between the two albums. */
 @RunWith(RobolectricTestRunner::class)
 class CameraAlbumStatesTest : CameraAlbumSetup() {
     @Before
@@ -88,6 +91,16 @@ class CameraAlbumStatesTest : CameraAlbumSetup() {
         connectHisi(recording = true)
         val activity = openGallery(1)
         waitUntil("recording state") { activity.children().all { it.shows() == "Camera is recording,not support access to media files" } }
+    }
+
+    /** The camera joins within the 3 s that the album waits for one: its files stay listed once they are over. */
+    @Test
+    fun cameraJoiningSoonAfterTheStartStaysListed() {
+        val activity = openGallery(1)
+        connectICatch()
+        waitUntil("camera files") { activity.cameraAlbum() == "3 rows" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals("3 rows", activity.cameraAlbum())
     }
 
     @Test

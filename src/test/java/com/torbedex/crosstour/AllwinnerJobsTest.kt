@@ -1,7 +1,8 @@
 /*
  * The Allwinner camera's jobs from the app's start: Home joins the camera stand-in, Enter camera
- * opens its live preview where a photo and a video are shot, and the Album's camera tab lists the
- * card, downloads a file to the phone's album and deletes one from the card.
+ * opens its live preview where a photo and a video are shot, which the Album's camera tab lists
+ * afterwards; the tab lists the card, downloads a file to the phone's album and deletes one from
+ * the card.
  */
 package com.torbedex.crosstour
 
@@ -17,6 +18,9 @@ import com.obtafen.cameras.AllwinnerCamera
 import com.obtafen.chipCorefactory.CameraALiveDataManager
 import com.obtafen.chipCorefactory.model.MediaInfo
 import com.obtafen.downloader.getAppName
+import com.obtafen.fastui.statelayout.StateLayoutStatus
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.solvafen.gallery.allFragments
 import com.solvafen.gallery.download.CompatDownloadListActivity
 import com.solvafen.gallery.confirmDialog
 import com.solvafen.gallery.itemAt
@@ -39,9 +43,12 @@ class AllwinnerJobsTest : AppRun() {
     /** Home with the Allwinner camera joined. */
     private fun joined() = home().also { connect(it, "allwinner") }
 
+    /** The camera album seen first; what is shot in live preview is listed there afterwards. */
     @Test
-    fun enterCameraStreamsLiveAndShootsAPhotoAndAVideo() {
+    fun enterCameraStreamsLiveAndShootsAPhotoAndAVideoThatTheAlbumLists() {
         val main = joined()
+        cameraAlbum(main)
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_home
         main.tap(R.id.frameLayoutEnterCamera)
         val preview = next(main, SimplePreViewLayoutActivity::class.java)
         waitFor("live stream") { standIn.streaming }
@@ -67,6 +74,14 @@ class AllwinnerJobsTest : AppRun() {
         idle(2)
         shutter(0).performClick()
         waitFor("video on the card") { standIn.files.size == 4 && standIn.files.last().type == 0 && !CameraALiveDataManager.isRecording }
+
+        leave(preview)
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_gallery
+        val grid = main.allFragments().filterIsInstance<CameraAlbumGroupFragment>().single().childFragmentList[0].getAwesomeDataRecyclerView()
+        waitFor("the new files listed") {
+            CameraAlbumDataManager.allMediaSource.filterIsInstance<MediaInfo>().map { it.name }.sorted() == card().sorted() &&
+                grid.viewStateLayout.status == StateLayoutStatus.CONTENT
+        }
     }
 
     /** The Album page of Home switched to the camera's album, once it lists the card's two files under their date. */

@@ -161,6 +161,13 @@ abstract class AppRun {
         controllers.getValue(screen).pause().stop().restart().start().resume()
     }
 
+    /** The user leaves [screen] with Back, to the screen under it. */
+    fun leave(screen: Activity) {
+        screen.onBackPressed()
+        assertTrue(screen.isFinishing)
+        controllers.getValue(screen).pause().stop().destroy()
+    }
+
     /** The screen that [from] started last, started and shown. */
     fun follow(from: Activity): Activity {
         val intent = shadowOf(from).peekNextStartedActivity() ?: throw AssertionError("${from.javaClass.simpleName} started nothing")

@@ -29,6 +29,9 @@ import com.obtafen.chipCorefactory.player.AbsLivePreviewSurface
 import com.obtafen.deviceproxycenter.proxy.DeviceProxy
 import com.obtafen.frame.LoadResponse
 import com.obtafen.frame.channel.receiveEvent
+import com.obtafen.frame.channel.sendEvent
+import com.obtafen.deviceproxycenter.manager.DeviceConnectManager
+import com.solvafen.core.event.RequestRefreshCameraAlbumEvent
 import com.obtafen.wifiobserver.WifiObserver
 import com.landerex.actioncamera.cameraevent.SDCardAction
 
@@ -280,6 +283,8 @@ abstract class AbsCameraPreViewActivity<VM : CameraDataStoreTaskViewModelProxy> 
     override fun onActivityDestroy() {
         super.onActivityDestroy()
         CameraALiveDataManager.resetShowStreamPreviewLiveData()
+        // What was shot here is on the card: the camera album lists it again.
+        if (DeviceConnectManager.isConnected) sendEvent(RequestRefreshCameraAlbumEvent())
         // Drops every pending callback and message on the handler so none of them runs after
         // destroy.
         handler.removeCallbacksAndMessages(null)

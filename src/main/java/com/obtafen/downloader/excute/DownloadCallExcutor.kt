@@ -32,10 +32,10 @@ class DownloadCallExcutor constructor(
 
     fun execute(): com.obtafen.downloader.excute.DownloadCallExcutor {
         downloadCall = this@DownloadCallExcutor
-        // The task is queued before onReadyDownload fires, so on a free executor thread
-        // onStartDownload may arrive before it.
-        DownloaderExecutor.taskExecutors.execute(this)
+        // Ready is reported before the task is queued, so a free executor thread's
+        // onStartDownload always follows it.
         downloadCallback.onReadyDownload(this)
+        DownloaderExecutor.taskExecutors.execute(this)
         Logger.print("execute执行准备下载：${DownloaderExecutor.getRealDownloadPath(task)}")
         return this
     }

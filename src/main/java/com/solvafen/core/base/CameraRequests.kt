@@ -2,7 +2,8 @@
  * The camera requests behind CompatCameraViewMode: each asks DeviceProxy off the main thread and
  * hands the answer to its callback on the main thread. A failing request answers false rather
  * than throwing. Shutter requests show the view model's loading state while they run, and
- * recording requests keep CameraALiveDataManager's recording state.
+ * recording requests keep CameraALiveDataManager's recording state; a recording that ends asks the
+ * camera album to list the card again.
  */
 package com.solvafen.core.base
 
@@ -12,6 +13,8 @@ import com.obtafen.chipCorefactory.model.ApiResultResponse
 import com.obtafen.chipCorefactory.model.Subworkmode
 import com.obtafen.deviceproxycenter.proxy.DeviceProxy
 import com.obtafen.frame.LoadResponse
+import com.obtafen.frame.channel.sendEvent
+import com.solvafen.core.event.RequestRefreshCameraAlbumEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -49,11 +52,17 @@ suspend fun startRecordRequest(
     block(result)
 }
 
+/** The card holds the new file now. */
+private fun recordingEnded() {
+    CameraALiveDataManager.isRecording = false
+    sendEvent(RequestRefreshCameraAlbumEvent())
+}
+
 suspend fun stopRecordRequest(
     mainModekey: Int, subModeKey: Int, paramMap: Map<String, String>, vm: CompatCameraViewMode, block: (Boolean) -> Unit
 ) {
     val result = shutter(vm) { DeviceProxy.stopRecord(mainModekey, subModeKey, paramMap) }
-    if (result.success) CameraALiveDataManager.isRecording = false
+    if (result.success) recordingEnded()
     block(result.success)
 }
 
@@ -71,7 +80,7 @@ suspend fun startTimeLapseRequest(paramMap: Map<String, String>, vm: CompatCamer
 
 suspend fun stopTimeLapseRequest(paramMap: Map<String, String>, vm: CompatCameraViewMode, block: (ApiResultResponse) -> Unit) {
     val result = shutter(vm) { DeviceProxy.stopTimeLapse(paramMap) }
-    if (result.success) CameraALiveDataManager.isRecording = false
+    if (result.success) recordingEnded()
     block(result)
 }
 

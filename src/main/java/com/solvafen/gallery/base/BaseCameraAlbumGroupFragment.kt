@@ -295,10 +295,10 @@ abstract class BaseCameraAlbumGroupFragment<BVM : BaseAlbumOperationViewModel> :
 
         //进入时设备未连接，延迟显示设备未连接画面
         if (!DeviceConnectManager.isConnected) {
-            // Posted once, 3000 ms after view creation, and only if the device is disconnected at
-            // that moment. The runnable passes false, so the children change view but no connect
-            // tip is sent.
-            handler.postDelayed(Runnable { notifyDeviceNotConnected(false) }, 3000)
+            // Posted once, 3000 ms after view creation, and shown only if the device is still
+            // disconnected then. The runnable passes false, so the children change view but no
+            // connect tip is sent.
+            handler.postDelayed(Runnable { if (!DeviceConnectManager.isConnected) notifyDeviceNotConnected(false) }, 3000)
         }
         // The connection observers are registered inside a one-shot global-layout listener. It
         // removes itself on its first call, because onGlobalLayout fires on every layout pass and
