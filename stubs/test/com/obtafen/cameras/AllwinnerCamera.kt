@@ -12,8 +12,6 @@ package com.obtafen.cameras
 import android.database.sqlite.SQLiteDatabase
 import com.rp.api.RPToolUtil
 import java.awt.Color
-import java.awt.image.BufferedImage
-import java.io.ByteArrayOutputStream
 import java.io.Closeable
 import java.io.DataInputStream
 import java.io.File
@@ -27,7 +25,6 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
-import javax.imageio.ImageIO
 import kotlin.concurrent.thread
 
 class AllwinnerCamera(val port: Int = 8082) : Closeable {
@@ -236,11 +233,7 @@ class AllwinnerCamera(val port: Int = 8082) : Closeable {
     }
 
     /** A file's .thm: a small JPEG, grey for a video and white for a photo. */
-    private fun thumbnail(type: Int) = ByteArrayOutputStream().also {
-        val image = BufferedImage(16, 9, BufferedImage.TYPE_INT_RGB)
-        image.graphics.apply { color = if (type == 0) Color.GRAY else Color.WHITE; fillRect(0, 0, 16, 9) }
-        ImageIO.write(image, "jpg", it)
-    }.toByteArray()
+    private fun thumbnail(type: Int) = CameraServer.picture(if (type == 0) Color.GRAY else Color.WHITE)
 
     private fun array(name: String, items: List<String>) = "<string-array name=\"$name\">" + items.joinToString("") { "<item>$it</item>" } + "</string-array>"
     private fun xml(body: String) = "<?xml version=\"1.0\" encoding=\"utf-8\"?><resources>$body</resources>".toByteArray()

@@ -3,15 +3,20 @@
  * one reply at a time from the camera's state, with the query's "name=value" pieces (percent
  * escapes decoded, a leading '-' dropped) at hand, and sends replies side by side. File bodies
  * honour a "Range: bytes=N-" request (206); the body of a path in held is sent half-way and then
- * waits until the path leaves held.
+ * waits until the path leaves held. Photos and thumbnails are small JPEG pictures (picture).
  */
 package com.obtafen.cameras;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -20,6 +25,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import javax.imageio.ImageIO;
 
 public abstract class CameraServer {
     private HttpServer server;
@@ -92,5 +98,20 @@ public abstract class CameraServer {
 
     /** Runs after each reply is sent. */
     protected void afterReply() {
+    }
+
+    /** A small JPEG picture of one colour, as the stand-ins give their photos and thumbnails. */
+    public static byte[] picture(Color color) {
+        BufferedImage image = new BufferedImage(16, 9, BufferedImage.TYPE_INT_RGB);
+        Graphics g = image.getGraphics();
+        g.setColor(color);
+        g.fillRect(0, 0, 16, 9);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "jpg", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 }

@@ -9,10 +9,11 @@
  * stops answering). Video=capture adds a photo to the card and Video=record starts or stops
  * recording, a stop adding the video. "dir" lists a folder's files (DCIM videos, Photo photos,
  * "from" and "count" picking the page) as XML, "del" removes the file whose card path is given
- * with '$' for '/', and each file downloads at its card path.
+ * with '$' for '/', and each file downloads at its card path; a photo is a small JPEG picture.
  */
 package com.obtafen.cameras;
 
+import java.awt.Color;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class MStarCamera extends CameraServer {
 
         public CardFile(String path, int seconds) {
             this.path = path;
-            this.data = ("MStarCamera " + path).getBytes(StandardCharsets.UTF_8);
+            this.data = path.endsWith(".JPG") ? picture(Color.WHITE) : ("MStarCamera " + path).getBytes(StandardCharsets.UTF_8);
             this.seconds = seconds;
         }
     }

@@ -5,19 +5,23 @@
  * or {"error": "IchXxxException"}). The camera answers at 127.0.0.1 only (camera.host). It has
  * modes 3 photo, 42 video, 43 time-lapse, a card with a photo and a 60 s video, the properties the
  * app reads, and it sends card events (4, 16, 17, 25) and playback events (67, 69, 71, 72). Each
- * file holds its bytes (PHOTO_BYTES a photo, VIDEO_BYTES a second of video), listed as its size; the
- * free space is what they leave of CARD_BYTES. A photo waits the capture delay (20498, ms) and a
- * burst (20504) takes that many. A test can hold a file's download (held) until it lets it go.
+ * file holds its bytes (PHOTO_BYTES a photo, a small JPEG picture first, VIDEO_BYTES a second of
+ * video), listed as its size, and its thumbnail is a small JPEG picture; the free space is what
+ * they leave of CARD_BYTES. A photo waits the capture delay (20498, ms) and a burst (20504) takes
+ * that many. A test can hold a file's download (held) until it lets it go.
  * Registered for every test in src/test/resources/robolectric.properties; reset() starts afresh.
  */
 package com.obtafen.icatchcamera;
 
 import android.view.Surface;
 
+import com.obtafen.cameras.CameraServer;
+
 import com.evsalor.control.customer.ICatchCamEvent;
 import com.evsalor.control.customer.ICatchICameraListener;
 import com.evsalor.pancam.core.util.event.CoreEventListener;
 
+import java.awt.Color;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -96,6 +100,8 @@ public class ICatchCamera {
         int handle = nextHandle++;
         byte[] bytes = new byte[type == 1 ? PHOTO_BYTES : VIDEO_BYTES * seconds];
         java.util.Arrays.fill(bytes, (byte) handle);
+        // a photo is a small JPEG picture, the rest of its bytes after the picture's end
+        if (type == 1) System.arraycopy(thumbnail(1), 0, bytes, 0, thumbnail(1).length);
         data.put(handle, bytes);
         JSONObject f = new JSONObject();
         try {
@@ -115,9 +121,9 @@ public class ICatchCamera {
         return card ? CARD_BYTES - used : 0;
     }
 
-    /** What a thumbnail of the file gives. */
-    public static byte[] content(String kind, int handle) {
-        return (kind + ":" + handle).getBytes();
+    /** A thumbnail of a file of the type: a small JPEG picture, white for a photo and grey for a video. */
+    public static byte[] thumbnail(int type) {
+        return CameraServer.picture(type == 1 ? Color.WHITE : Color.GRAY);
     }
 
     public static void sendCameraEvent(int eventID) {
@@ -385,7 +391,7 @@ public class ICatchCamera {
             return whenConnected(() -> {
                 JSONObject f = file(file);
                 if (f == null) return error("IchNoSuchFileException");
-                byte[] thumb = content("thumb", f.optInt("handle"));
+                byte[] thumb = thumbnail(f.optInt("type"));
                 System.arraycopy(thumb, 0, buffer, 0, thumb.length);
                 return ok(thumb.length);
             });

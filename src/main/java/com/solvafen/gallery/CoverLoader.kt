@@ -22,11 +22,14 @@ object CoverLoader {
 
     fun loadFileCover(context: Context, mediaInfo: MediaInfo, imageView: ImageView) {
         val model: Any? = if (mediaInfo.isLocal) mediaInfo.uri ?: mediaInfo.path.ifEmpty { null }
-        else if (ChipManager.getInstance().supportChip == SupportChip.ICatch) with(mediaInfo) { ICatchThumbnailModel(fileId.toInt(), type, name, size, create_date) }
+        else if (ChipManager.getInstance().supportChip == SupportChip.ICatch) iCatchThumbnail(mediaInfo)
         else mediaInfo.cover_url.ifEmpty { mediaInfo.thumb_url }
         Glide.with(context).load(model)
             .placeholder(AlbumGlobalConfig.placeholderLoadingResId)
             .error(AlbumGlobalConfig.placeholderErrorResId)
             .into(imageView)
     }
+
+    /** An iCatch camera file's picture, which the iCatch SDK gives as its thumbnail. */
+    fun iCatchThumbnail(mediaInfo: MediaInfo) = with(mediaInfo) { ICatchThumbnailModel(fileId.toInt(), type, name, size, create_date) }
 }

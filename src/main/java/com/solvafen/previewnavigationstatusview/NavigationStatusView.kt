@@ -45,7 +45,8 @@ class NavigationStatusView @JvmOverloads constructor(
     }
 
     fun showBatteryLevel(level: Int, charging: Boolean) {
-        viewBattery.text = if (charging) "$level%+" else "$level%"
+        // An unknown level (-1) shows no percentage.
+        viewBattery.text = if (level < 0) "" else if (charging) "$level%+" else "$level%"
     }
 
     fun showSdFree(free: String) {

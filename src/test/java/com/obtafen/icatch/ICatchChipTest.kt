@@ -185,7 +185,7 @@ class ICatchChipTest {
             override fun onDataReady(data: InputStream?) { thumb = data!!.readBytes() }
             override fun onLoadFailed(e: Exception) = throw e
         })
-        assertEquals("thumb:1", String(thumb!!))
+        assertArrayEquals(ICatchCamera.thumbnail(1), thumb)
 
         val dir = File(RuntimeEnvironment.getApplication().cacheDir, "dl").apply { mkdirs() }
         DeviceProxy.download(dir.path, listOf(files[1]))

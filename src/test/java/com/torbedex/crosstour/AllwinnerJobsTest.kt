@@ -16,6 +16,8 @@ import com.obtafen.allwinner.player.AllwLivePreviewPlayer
 import com.obtafen.cameramodeui.cellview.CameraViewButton
 import com.obtafen.cameras.AllwinnerCamera
 import com.obtafen.chipCorefactory.CameraALiveDataManager
+import com.obtafen.chipCorefactory.DataLoadResponse
+import com.solvafen.previewnavigationstatusview.NavigationStatusView
 import com.obtafen.chipCorefactory.model.MediaInfo
 import com.obtafen.downloader.getAppName
 import com.obtafen.fastui.statelayout.StateLayoutStatus
@@ -53,6 +55,9 @@ class AllwinnerJobsTest : AppRun() {
         val preview = next(main, SimplePreViewLayoutActivity::class.java)
         waitFor("live stream") { standIn.streaming }
         assertTrue(preview.findViewById<ViewGroup>(R.id.livePreviewPlayer).getChildAt(0) is AllwLivePreviewPlayer)
+        // the camera tells no battery level: no percentage shows
+        waitFor("battery") { CameraALiveDataManager.batteryLiveDataResponse.value is DataLoadResponse.Success }
+        assertEquals("", preview.findViewById<NavigationStatusView>(R.id.navigationStatusView).viewBattery.text.toString())
 
         // the mode bar lists the camera's modes: video, photo, time-lapse
         val bar = preview.findViewById<RecyclerView>(R.id.horizontalView)

@@ -1,13 +1,17 @@
 /*
  * The iCatch camera's jobs from the app's start: Home joins the iCatch stand-in, then the settings
- * list and timer and burst photos from live preview, a camera video from the Album, and a download
- * through the download list into the phone's album.
+ * list, free space, timer and burst photos and the stream through mode switches in live preview, a
+ * camera video and a photo from the Album, and a download through the download list into the
+ * phone's album.
  */
 package com.torbedex.crosstour
 
 import android.Manifest
 import android.os.Environment
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -16,6 +20,8 @@ import androidx.core.view.children
 import com.landerex.actioncamera.camerapreferencesettingCompat.CameraPreferenceSettingsActivity
 import com.landerex.actioncamera.camerapreview.SimplePreViewLayoutActivity
 import com.obtafen.fastui.PreferenceView
+import com.obtafen.icatch.player.ICatchPreViewSurfaceView
+import com.solvafen.gallery.filepreview.MediaFilePreviewActivity
 import com.obtafen.icatchcamera.ICatchCamera
 import com.solvafen.gallery.download.CompatDownloadListActivity
 import com.solvafen.gallery.itemAt
@@ -60,14 +66,23 @@ class ICatchJobsTest : AppRun() {
         assertEquals(listOf("Format SD card: ", "Factory reset: "), shown.takeLast(2))
     }
 
+    /** Free space shows from the opening; a timer photo and a burst; the stream plays on through mode switches. */
     @Test
-    fun timerPhotoCountsDownAndBurstSaysHowMany() {
+    fun freeSpaceTimerAndBurstPhotosAndTheStreamThroughModeSwitches() {
         val preview = preview()
         val status = preview.findViewById<NavigationStatusView>(R.id.navigationStatusView)
+        val free = status.viewSdFree
+        waitFor("free space on opening") { free.text == "${(ICatchCamera.CARD_BYTES - 6000 - 700) / 700} numbers" }
         waitFor("mode bar") { preview.modeItem(0) != null && status.viewMode.text == "VIDEO" } // the camera's mode shown
+        val surface = (preview.findViewById<ViewGroup>(R.id.livePreviewPlayer).getChildAt(0) as ViewGroup).getChildAt(0) as ICatchPreViewSurfaceView
+        fun plays(after: String) {
+            waitFor("stream plays after $after") { ICatchCamera.streaming && !surface.invokingStart && !surface.invokingStop }
+            Thread.sleep(300)
+            waitFor("stream still plays after $after") { ICatchCamera.streaming }
+        }
         preview.modeItem(0)!!.performClick()
         waitFor("photo mode") { ICatchCamera.mode == 3 }
-        val free = status.viewSdFree
+        plays("photo mode")
         fun pickSubMode(alias: String) {
             preview.findViewById<View>(R.id.viewCameraAdjustMenu).findViewById<View>(StatusR.id.viewChildMode).performClick()
             waitFor("sub-modes") { preview.supportFragmentManager.findFragmentByTag("SubModeSelectDialog")?.view != null }
@@ -83,22 +98,37 @@ class ICatchJobsTest : AppRun() {
         waitFor("timer photo") { ICatchCamera.files.size == 3 && free.text == "${(ICatchCamera.CARD_BYTES - 6000 - 2 * 700) / 700} numbers" }
 
         pickSubMode("Burst photo")
+        plays("burst sub-mode")
         shutter()
         waitFor("burst notice") { preview.dialogText() == "Burst x3" }
         waitFor("burst photos") { ICatchCamera.files.size == 6 && free.text == "${(ICatchCamera.CARD_BYTES - 6000 - 5 * 700) / 700} numbers" }
+
+        // video and photo by turns (0 photo, 1 video in the bar)
+        for (mode in listOf(42, 3, 42, 3, 42)) {
+            preview.modeItem(if (mode == 42) 1 else 0)!!.performClick()
+            waitFor("mode $mode") { ICatchCamera.mode == mode }
+            plays("mode $mode")
+        }
     }
 
     /** The Album page switched to the camera's album, its files listed. */
     private fun cameraAlbum(main: MainActivity) = cameraAlbum(main, 3).first
 
     @Test
-    fun cameraVideoOpensTheICatchPlayer() {
+    fun cameraVideoOpensTheICatchPlayerAndAPhotoItsPicture() {
         val main = home()
         connect(main, "icatch")
         val grid = cameraAlbum(main).childFragmentList[0].getAwesomeDataRecyclerView().recyclerView
         grid.itemAt(1).performClick()
         waitFor("player") { shadowOf(main).peekNextStartedActivity() != null }
         assertEquals(ICatchRemoteVideoPlayerActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+
+        grid.itemAt(2).performClick()
+        waitFor("file preview") { shadowOf(main).peekNextStartedActivity() != null }
+        val preview = next(main, MediaFilePreviewActivity::class.java)
+        // the photo's page (after the video's) shows the camera's picture (the placeholders are not bitmaps)
+        val photo = preview.findViewById<RecyclerView>(R.id.recyclerView).itemAt(1).findViewById<ImageView>(R.id.photoView)
+        waitFor("photo") { photo.drawable is BitmapDrawable }
     }
 
     @Test

@@ -78,6 +78,8 @@ abstract class AbsCameraPreViewActivity<VM : CameraDataStoreTaskViewModelProxy> 
         activity.receiveEvent<EventToRefreshSpaceRecordTime> {
             viewModel.getRecordingFreeRemainTime(DeviceProxy.getAliveMainWorkmodeValue())
         }
+        // The free space shows from the opening, not only after the first shot.
+        sendEvent(EventToRefreshSpacePhotoNumbers())
 
         CameraALiveDataManager.getRssiLevelLiveDataResponse().observe(activity) {
             onWifiSignalLevelChange(it)

@@ -35,6 +35,7 @@ import com.evsalor.reliant.customer.type.ICatchStreamParam
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -60,6 +61,8 @@ class ICatchPreViewSurfaceView @JvmOverloads constructor(context: Context, attrs
     var invokingStart = false
     var invokingStop = false
     var invokingRelease = false // 释放资源
+    /** The last stop's teardown; a start waits for it before it plays. */
+    private var stopJob: Job? = null
     /**
      * Set in release's finally block; it is read only in onLifeResume's log.
      */
@@ -134,8 +137,7 @@ class ICatchPreViewSurfaceView @JvmOverloads constructor(context: Context, attrs
     private fun refreshStream() {
         if (isStreamReady) {
             isStreamReady = false
-            coroutineScope.launch(Dispatchers.IO) {
-                previewJob?.cancel()
+            stopJob = coroutineScope.launch(Dispatchers.IO) {
                 previewPlayback.stop()
                 handler.post {
                     playerEvent?.onPreviewStop()
@@ -228,8 +230,11 @@ class ICatchPreViewSurfaceView @JvmOverloads constructor(context: Context, attrs
         } else {
             try {
                 // invokingStart stays true until the coroutine finishes, so calls made during a
-                // start attempt are ignored.
+                // start attempt are ignored. A stop called before this start tears its stream down
+                // first.
+                val stopping = stopJob
                 previewJob = coroutineScope.launch(Dispatchers.IO) {
+                    stopping?.join()
                     withContext(Dispatchers.Main) {
                     }
                     val retValue = previewPlayback.start(getStreamParam(), false)
@@ -270,10 +275,9 @@ class ICatchPreViewSurfaceView @JvmOverloads constructor(context: Context, attrs
         if (isStreamReady) {
             isStreamReady = false
             // invokingStop stays true until the playback has stopped and onPreviewStop has been
-            // posted. isStreamReady is already false, so a start can begin before this teardown
-            // finishes.
-            coroutineScope.launch(Dispatchers.IO) {
-                previewJob?.cancel()
+            // posted. isStreamReady is already false, so a start can be called before this
+            // teardown finishes; it plays once the teardown is done, and is not cancelled by it.
+            stopJob = coroutineScope.launch(Dispatchers.IO) {
                 previewPlayback.stop()
                 handler.post {
                     playerEvent?.onPreviewStop()
