@@ -3,7 +3,7 @@
  * one reply at a time from the camera's state, with the query's "name=value" pieces (percent
  * escapes decoded, a leading '-' dropped) at hand, and sends replies side by side. File bodies
  * honour a "Range: bytes=N-" request (206); the body of a path in held is sent half-way and then
- * waits until the path leaves held. Photos and thumbnails are small JPEG pictures (picture).
+ * waits until the path leaves held. picture makes the small JPEG pictures that stand-ins serve.
  */
 package com.obtafen.cameras;
 

@@ -101,7 +101,8 @@ public class ICatchCamera {
         byte[] bytes = new byte[type == 1 ? PHOTO_BYTES : VIDEO_BYTES * seconds];
         java.util.Arrays.fill(bytes, (byte) handle);
         // a photo is a small JPEG picture, the rest of its bytes after the picture's end
-        if (type == 1) System.arraycopy(thumbnail(1), 0, bytes, 0, thumbnail(1).length);
+        byte[] picture = type == 1 ? thumbnail(1) : new byte[0];
+        System.arraycopy(picture, 0, bytes, 0, picture.length);
         data.put(handle, bytes);
         JSONObject f = new JSONObject();
         try {
