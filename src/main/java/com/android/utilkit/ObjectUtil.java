@@ -17,8 +17,8 @@ public class ObjectUtil {
    * 判断目标对象的字段内容是否为空，字符序列按空串判断；和String.isEmpty(str)不一样
    */
   public static boolean allFieldIsNULL(Object obj) {
-    // The result comes from the first field that is null (true) or that holds a non-empty sequence
-    // or any other value (false); empty sequences are skipped. No fields, or an exception, gives
+    // The result is false at the first field that holds a non-empty sequence or any other value;
+    // null fields and empty sequences are skipped. No such field, or an exception, gives
     // true.
     try {
       //返回该类声明的全部字段,包括私有字段,但不包括继承的字段
@@ -27,7 +27,7 @@ public class ObjectUtil {
         field.setAccessible(true);
         Object value = field.get(obj);
         if (value == null)
-          return true;
+          continue;
         else if (value instanceof CharSequence) {
           if (!TextUtils.isEmpty(value.toString()))
             return false;
