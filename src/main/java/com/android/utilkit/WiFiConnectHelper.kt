@@ -21,6 +21,8 @@ object WiFiConnectHelper {
 
     private const val TAG = "WiFiConnectHelper"
 
+    private var networkCallback: ConnectivityManager.NetworkCallback? = null
+
     /**
      * The result comes once for each request: true when the network became available (or was
      * enabled on older systems), false when the system gave up or refused. An empty password means
@@ -37,7 +39,8 @@ object WiFiConnectHelper {
                 .removeCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                 .setNetworkSpecifier(specifier).build()
             val cm = context.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-            cm.requestNetwork(request, object : ConnectivityManager.NetworkCallback() {
+            networkCallback?.let { runCatching { cm.unregisterNetworkCallback(it) } }
+            val callback = object : ConnectivityManager.NetworkCallback() {
                 override fun onAvailable(network: Network) {
                     Log.i(TAG, "onAvailable $ssid")
                     cm.bindProcessToNetwork(network)
@@ -48,7 +51,9 @@ object WiFiConnectHelper {
                     Log.i(TAG, "onUnavailable $ssid")
                     result(false)
                 }
-            })
+            }
+            networkCallback = callback
+            cm.requestNetwork(request, callback)
         } else {
             @Suppress("DEPRECATION")
             val config = WifiConfiguration().apply {
