@@ -27,6 +27,7 @@ public class SendHelper {
     props.put("mail.smtp.port", "465");
     props.put("mail.smtp.auth", "true");
     props.put("mail.smtp.ssl.enable", "true");
+    props.put("mail.smtp.ssl.checkserveridentity", "true");
     Session session = Session.getInstance(props);
     MimeMessage message = new MimeMessage(session);
     message.setFrom(new InternetAddress(from));
