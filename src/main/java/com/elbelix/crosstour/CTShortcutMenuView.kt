@@ -206,7 +206,7 @@ class CTShortcutMenuView @JvmOverloads constructor(
             fullLayoutParams.clone(context, R.layout.view_ct_shortcut_menu_landscape)
 
             fullLayoutParams.applyTo(this)
-        } else {
+        } else if (::normalLayoutParams.isInitialized) {
             normalLayoutParams.applyTo(this)
         }
         updateRecyclerView()
@@ -307,6 +307,7 @@ class CTShortcutMenuView @JvmOverloads constructor(
         }
         viewMenuNav.isEnabled = type == 0 || type == -1
         if (type == -1) {
+            viewCardView.visibility = View.VISIBLE
             viewActionTypeAuto.visibility = View.GONE
             viewActionTypeCustom.visibility = View.GONE
         } else {
