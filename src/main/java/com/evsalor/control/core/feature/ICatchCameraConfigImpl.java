@@ -68,7 +68,7 @@ public class ICatchCameraConfigImpl implements ICatchCameraConfig {
 
   @Override
   public boolean setConnectionCheckParam(int ptpTimeoutCheckCount, double ptpTimeoutCheckIntervalInSecs, int rtpTimeoutInSecs) {
-    return JCameraConfig.setConnectionCheckParam_Jni(transportType, ipAddr, vendorID, productID, fileDescriptor, ptpTimeoutCheckCount, ptpTimeoutCheckIntervalInSecs, ptpTimeoutCheckCount);
+    return JCameraConfig.setConnectionCheckParam_Jni(transportType, ipAddr, vendorID, productID, fileDescriptor, ptpTimeoutCheckCount, ptpTimeoutCheckIntervalInSecs, rtpTimeoutInSecs);
   }
 
   @Override
