@@ -43,6 +43,7 @@ public final class ICatchPancamImage implements ICatchIPancamImage {
 					e.printStackTrace();
 				}
 				this.pancamGL.releaseResource();
+				this.pancamGL = null;
 			}
 			return JPancamImage.enableRender_Jni(this.sessionID,
 					surface.getSurfaceID());
@@ -107,6 +108,9 @@ public final class ICatchPancamImage implements ICatchIPancamImage {
 			throw new IchInvalidArgumentException("The image should not null.");
 		}
 		Bitmap bitmap = glImage.getPicture();
+		if (bitmap.getConfig() != Bitmap.Config.ARGB_8888) {
+			bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+		}
 		int bytes = bitmap.getByteCount();
 		// ByteBuffer.allocate gives a heap buffer, so array() returns the pixels copied from the
 		// bitmap.
