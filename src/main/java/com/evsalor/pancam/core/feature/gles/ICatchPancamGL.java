@@ -23,6 +23,7 @@ public class ICatchPancamGL implements ICatchIPancamGL {
     private boolean deprecated = false;
     private int pancamGLID;
     private ICatchPancamGLTransform pancamGLTransform;
+    private int pancamGLTransformID = -1;
 
     public ICatchPancamGL(int pancamGLID) {
         this.pancamGLID = pancamGLID;
@@ -30,8 +31,8 @@ public class ICatchPancamGL implements ICatchIPancamGL {
     }
 
     /**
-     * Collection also triggers releaseResource. After an explicit releaseResource call, the same
-     * native removals run a second time for the same ID.
+     * Collection also triggers releaseResource. After an explicit releaseResource call, the native
+     * GL removal runs a second time for the same ID.
      */
     @Override
     public void finalize() {
@@ -45,9 +46,12 @@ public class ICatchPancamGL implements ICatchIPancamGL {
 
     public void releaseResource() {
         JPancamGL.removeGL_Jni(pancamGLID);
-        // The transform is removed by pancamGLID, not by the ID that getPancamGLTransform received
-        // from the native layer.
-        JPancamGLTransform.removeGLTransform_Jni(pancamGLID);
+        // The transform is removed by the ID that getPancamGLTransform received from the native
+        // layer, if one was created.
+        if (pancamGLTransformID >= 0) {
+            JPancamGLTransform.removeGLTransform_Jni(pancamGLTransformID);
+            pancamGLTransformID = -1;
+        }
     }
 
     @Override
@@ -59,7 +63,7 @@ public class ICatchPancamGL implements ICatchIPancamGL {
         } else {
             // The transform is created once and cached. A negative ID leaves the field null and
             // returns null, so the next call asks the native layer again.
-            int pancamGLTransformID = JPancamGL.getPancamGLTransport_Jni(pancamGLID);
+            pancamGLTransformID = JPancamGL.getPancamGLTransport_Jni(pancamGLID);
             if (pancamGLTransformID >= 0) {
                 pancamGLTransform = new ICatchPancamGLTransform(pancamGLTransformID);
             }

@@ -26,8 +26,8 @@ public class ICatchPancamGLTransform implements ICatchIPancamGLTransform {
         } catch (Throwable ex) {
             ex.printStackTrace();
         }
-        // Removes by this object's own ID. ICatchPancamGL.releaseResource also calls
-        // removeGLTransform_Jni, but with pancamGLID.
+        // Removes by this object's own ID, which ICatchPancamGL.releaseResource may already have
+        // removed.
         JPancamGLTransform.removeGLTransform_Jni(this.glTransformID);
     }
 
