@@ -6,8 +6,9 @@ import com.evsalor.reliant.customer.exception.IchPermissionDeniedException;
 
 /**
  * Static wrappers over native preview-cache, stream-dump, decoder and head-check settings. Each
- * native call returns a string that NativeValueExtractor decodes. Any exception from decoding is
- * logged and reported as false, or as -1 for the cache time.
+ * native call returns a string that NativeValueExtractor decodes. Any other exception from decoding
+ * than the path and permission errors that the stream dump declares is logged and reported as
+ * false, or as -1 for the cache time.
  */
 public class JPancamConfig {
 
@@ -65,6 +66,12 @@ public class JPancamConfig {
         try {
             result = NativeValueExtractor.extractNativeBoolValue(value);
         } catch (Exception e) {
+            if (e instanceof IchNoSuchPathException) {
+                throw (IchNoSuchPathException) e;
+            }
+            if (e instanceof IchPermissionDeniedException) {
+                throw (IchPermissionDeniedException) e;
+            }
             e.printStackTrace();
         }
         return result;
