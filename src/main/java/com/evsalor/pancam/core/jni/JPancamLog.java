@@ -10,7 +10,7 @@ public class JPancamLog {
     public static void setDebugMode(boolean debug) { debugMode = debug; }
     public static void setSystemLogOutput(boolean output) { systemLogOutput = output; }
     public static void setFileLogOutput(boolean output) { fileLogOutput = output; }
-    public static void setLog(int logType, boolean enable) { levels.put(logType, enable ? levels.getOrDefault(logType, 1) : 0); }
+    public static void setLog(int logType, boolean enable) { levels.put(logType, enable ? Math.max(levels.getOrDefault(logType, 1), 1) : 0); }
     public static void setLogLevel(int logType, int level) { levels.put(logType, level); }
 
     public static void write(int logType, String tag, String msg) {
