@@ -184,12 +184,14 @@ public class JPancamPreview {
 		String jsonResult = stop(sessionID);
 		boolean result = false;
 		try {
-			// Only transport and session errors are rethrown here. Any other exception from
-			// extraction is printed and false is returned.
+			// Transport, session and not-running errors are rethrown here. Any other exception
+			// from extraction is printed and false is returned.
 			result = NativeValueExtractor.extractNativeBoolValue(jsonResult);
 		} catch (IchTransportException e) {
 			throw e;
 		} catch (IchInvalidSessionException e) {
+			throw e;
+		} catch (IchStreamNotRunningException e) {
 			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -218,6 +220,8 @@ public class JPancamPreview {
 		} catch (IchTransportException e) {
 			throw e;
 		} catch (IchInvalidSessionException e) {
+			throw e;
+		} catch (IchStreamNotRunningException e) {
 			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
