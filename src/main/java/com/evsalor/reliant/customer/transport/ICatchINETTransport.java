@@ -60,7 +60,7 @@ public class ICatchINETTransport implements ICatchITransport {
     }
 
     /**
-     * Returns null on malformed JSON or a missing key, since getString throws for both.
+     * Returns null on malformed JSON or a missing ipAddress key, since getString throws for both.
      */
     public static ICatchINETTransport fromString(String ipAddr) {
         String ipAddress = null;
@@ -68,11 +68,12 @@ public class ICatchINETTransport implements ICatchITransport {
         ICatchINETTransport param = null;
         JSONObject jsonObject;
         try {
-            // For example, {"ipAddress":"a"} with no localIpAddress gives null rather than a
-            // transport with only an IP.
+            // For example, {"ipAddress":"a"} with no localIpAddress gives a transport with
+            // only an IP.
             jsonObject = new JSONObject(ipAddr);
             ipAddress = jsonObject.getString(JSON_FIELD_IP_ADDRESS);
-            localIpAddress = jsonObject.getString(JSON_FIELD_LOCAL_IP_ADDRESS);
+            localIpAddress = jsonObject.isNull(JSON_FIELD_LOCAL_IP_ADDRESS)
+                    ? null : jsonObject.getString(JSON_FIELD_LOCAL_IP_ADDRESS);
             param = new ICatchINETTransport(ipAddress, localIpAddress);
 
         } catch (JSONException e) {
