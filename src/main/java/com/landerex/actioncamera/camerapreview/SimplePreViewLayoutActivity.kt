@@ -579,14 +579,14 @@ class SimplePreViewLayoutActivity : AbsCameraPreViewActivity<CameraPreViewModel>
     }
 
     /**
-     * Here exist is passed as true, so about 2000 ms after the full state is set, the nested
-     * onSDCardChange calls setSDCardInsert on the mode bar.
+     * About 2000 ms later the mode bar is set to full and the status bar marks the card as
+     * present; the mode bar keeps the full state.
      */
     override fun sdcardLowFullEvent() {
         super.sdcardLowFullEvent()
         handler.postDelayed(Runnable {
             modeView.setSDCardFull()
-            onSDCardChange(true, SDCardAction.FULL_ACTION)
+            navigationStatusView.sdcardAvailable(true)
             // A recording still running when the card reports full is stopped through the mode
             // bar.
             if (modeView.isRecording) {
@@ -596,14 +596,14 @@ class SimplePreViewLayoutActivity : AbsCameraPreViewActivity<CameraPreViewModel>
     }
 
     /**
-     * Same delayed pattern with the error state; exist true likewise leads to a later
-     * setSDCardInsert from onSDCardChange.
+     * Same delayed pattern with the error state; the status bar marks the card as unavailable and
+     * the mode bar keeps the error state.
      */
     override fun sdcardErrorEvent() {
         super.sdcardErrorEvent()
         handler.postDelayed(Runnable {
             modeView.setSDCardError()
-            onSDCardChange(true, SDCardAction.SDCARD_ERROR_ACTION)
+            navigationStatusView.sdcardAvailable(false)
         }, 2000L)
     }
 
