@@ -173,12 +173,14 @@ public abstract class BaseCoreSDAlbumFragment<P extends BasePresenter, V extends
                     String fileName = FileTools.getFileName(fileInfoBean.getPath());
                     if (fileName.equals(deletedFileName)) {
                         items.remove(item_data);
+                        i--;
                     }
                 }
             }
         }
 
         items.removeAll(deletedFileLis);
+        DataTools.filterDeletedData(items);
         adapter.notifyDataSetChanged();
         if (items.size() > 0) setMultContent();
         else
