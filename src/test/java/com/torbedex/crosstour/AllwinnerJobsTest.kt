@@ -1,7 +1,7 @@
 /*
  * The Allwinner camera's jobs from the app's start: Home joins the camera stand-in, Enter camera
  * opens its live preview where a photo and a video are shot, which the Album's camera tab lists
- * afterwards; the tab lists the card, downloads a file to the phone's album and deletes one from
+ * afterwards, and where the time-lapse sub-mode is picked; the tab lists the card, downloads a file to the phone's album and deletes one from
  * the card.
  */
 package com.torbedex.crosstour
@@ -9,7 +9,11 @@ package com.torbedex.crosstour
 import android.Manifest
 import android.os.Environment
 import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.landerex.actioncamera.camerapreview.SimplePreViewLayoutActivity
 import com.obtafen.allwinner.player.AllwLivePreviewPlayer
@@ -18,6 +22,7 @@ import com.obtafen.cameras.AllwinnerCamera
 import com.obtafen.chipCorefactory.CameraALiveDataManager
 import com.obtafen.chipCorefactory.DataLoadResponse
 import com.solvafen.previewnavigationstatusview.NavigationStatusView
+import com.solvafen.previewnavigationstatusview.R as StatusR
 import com.obtafen.chipCorefactory.model.MediaInfo
 import com.obtafen.downloader.getAppName
 import com.obtafen.fastui.statelayout.StateLayoutStatus
@@ -87,6 +92,26 @@ class AllwinnerJobsTest : AppRun() {
             CameraAlbumDataManager.allMediaSource.filterIsInstance<MediaInfo>().map { it.name }.sorted() == card().sorted() &&
                 grid.viewStateLayout.status == StateLayoutStatus.CONTENT
         }
+    }
+
+    /** The time-lapse sub-mode picked in live preview keeps the camera in time-lapse. */
+    @Test
+    fun timeLapseSubModeKeepsTheCameraInTimeLapse() {
+        val main = joined()
+        main.tap(R.id.frameLayoutEnterCamera)
+        val preview = next(main, SimplePreViewLayoutActivity::class.java)
+        val bar = preview.findViewById<RecyclerView>(R.id.horizontalView)
+        waitFor("mode bar") { bar.findViewHolderForAdapterPosition(2) != null }
+        idle(3)
+        bar.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        waitFor("time-lapse mode") { standIn.mode == 3 }
+        idle(1)
+        preview.findViewById<View>(R.id.viewCameraAdjustMenu).findViewById<View>(StatusR.id.viewChildMode).performClick()
+        waitFor("sub-modes") { preview.supportFragmentManager.findFragmentByTag("SubModeSelectDialog")?.view != null }
+        val list = preview.supportFragmentManager.findFragmentByTag("SubModeSelectDialog")!!.view as LinearLayout
+        list.children.map { it as TextView }.first { it.text.endsWith("Time Lapse") }.performClick()
+        waitFor("sub-mode set") { CameraALiveDataManager.updateSubModeLiveData.value?.subworkmode_alias == "Time Lapse" }
+        assertEquals(3, standIn.mode)
     }
 
     /** The Album page of Home switched to the camera's album, once it lists the card's two files under their date. */

@@ -189,7 +189,7 @@ object AWSyncData : AwSyncDataBase(), SyncData {
         currentWorkModeKey: String,//当前不生效
         subWorkMode: Subworkmode
     ): ApiResultResponse {
-        // Time-lapse sub-modes have no case here, and currentWorkModeKey is ignored.
+        // The standard time-lapse sub-mode maps to mode 3, and currentWorkModeKey is ignored.
         val modeToSet = subWorkMode?.subworkmode_key_define
         when (modeToSet) {
             SupportRecordSubWorkMode.record_subworkmode_standard -> {
@@ -212,6 +212,9 @@ object AWSyncData : AwSyncDataBase(), SyncData {
             }
             SupportPhotoSubWorkMode.photo_subworkmode_timer -> {
                 return setWorkMode("7")
+            }
+            SupportTimeLapseSubWorkMode.timeLapse_Standard -> {
+                return setWorkMode("3")
             }
             else -> {
                 Log.e("allw--", "AWSyncData----setSubMode--没有切换到合适的子模式$subWorkMode")

@@ -10,6 +10,7 @@ package com.obtafen.allwinner.core
 import android.util.Log
 import com.obtafen.chipCorefactory.define.SupportPhotoSubWorkMode
 import com.obtafen.chipCorefactory.define.SupportRecordSubWorkMode
+import com.obtafen.chipCorefactory.define.SupportTimeLapseSubWorkMode
 import com.obtafen.chipCorefactory.model.Subworkmode
 
 open class AwSyncDataBase : AllwBase() {
@@ -156,7 +157,7 @@ open class AwSyncDataBase : AllwBase() {
         val subworkmodeList = ArrayList<Subworkmode>()
         Subworkmode(
             "",
-            SupportPhotoSubWorkMode.photo_subworkmode_standard,
+            SupportTimeLapseSubWorkMode.timeLapse_Standard,
             "Time Lapse",
             "",
             "ic_timelapse_submode_timelapse_normal",
