@@ -200,7 +200,7 @@ open class AllwBase {
                                     tempName = "1600"
                                 }
                                 "6" -> {
-                                    tempKey = 0
+                                    tempKey = 3200
                                     tempName = "3200"
                                 }
                                 "7" -> {
@@ -235,11 +235,11 @@ open class AllwBase {
                                     tempName = "-3"
                                 }
                                 "1" -> {
-                                    tempKey = 1
+                                    tempKey = 2
                                     tempName = "-2"
                                 }
                                 "2" -> {
-                                    tempKey = 3
+                                    tempKey = 1
                                     tempName = "-1"
                                 }
                                 "3" -> {
