@@ -253,7 +253,7 @@ class AllwProtocol constructor(
      */
     private fun cancelAllRequest() {
         val cancelMsg = IOCtrlReturnMsg(0, null, 0, null, 0)
-        listRequest.forEach {
+        listRequest.toList().forEach {
             it.second.complete(cancelMsg)
         }
         listRequest.clear()
@@ -422,7 +422,7 @@ class AllwProtocol constructor(
      */
     suspend fun setWorkMode(mode: Int): Response {
         if (autoCaptureWorking) {
-            capture(autoCaptureWorking, mode)
+            capture(false, curWorkMode)
         }
         return sendMessage(1613, mode).also {
             if (it.success) {
@@ -566,7 +566,11 @@ class AllwProtocol constructor(
         val request = Request.Builder()
                 .url(url)
                 .build()
-        val response = OkHttpClient().newCall(request).execute()
+        val response = try {
+            OkHttpClient().newCall(request).execute()
+        } catch (e: Exception) {
+            return null
+        }
         val file = File(cacheDir,"media.db")
         if ( response.isSuccessful){
             var ins :InputStream? = null
@@ -589,6 +593,7 @@ class AllwProtocol constructor(
                 outs?.close()
             }
         }
+        response.close()
         return null
     }
 
