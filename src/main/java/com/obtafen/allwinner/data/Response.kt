@@ -9,9 +9,9 @@ import com.rp.api.Packet
 class Response(val data: ByteArray?) {
     var value: Int = 0
     /**
-     * Null or empty data gives code -1, so success is false.
+     * Null data or data shorter than 6 bytes gives code -1, so success is false.
      */
-    val code: Int = if (data != null && data.isNotEmpty()) {
+    val code: Int = if (data != null && data.size >= 6) {
         Packet.byteArrayToShort_Little(
             data,
             0x04

@@ -496,9 +496,10 @@ class AllwProtocol(context: Context?, private val ip: String) : BaseProtocol(), 
     class Response(val data: ByteArray?) {
         var value = 0
         /**
-         * code is the little-endian short at byte offset 4. Null or empty data gives -1.
+         * code is the little-endian short at byte offset 4. Null data or data shorter than 6 bytes
+         * gives -1.
          */
-        val code = if (data == null || data.size == 0) -1 else
+        val code = if (data == null || data.size < 6) -1 else
             Packet.byteArrayToShort_Little(data, 4).toInt()
         val success = code == 0
         val uid =
