@@ -120,8 +120,7 @@ class AllwLivePreviewPlayer @JvmOverloads constructor(context: Context, attrs: A
     override fun videoViewShowing() {}
     override fun videoViewEnd() {
         isStartVideoStream = false
-        // Clearing this makes startVideoStream return early until stopVideoStream sets the flag
-        // again.
-        isStopingVideoStream = false
+        // Setting this lets a later startVideoStream pass its guard after the stream has ended.
+        isStopingVideoStream = true
     }
 }
