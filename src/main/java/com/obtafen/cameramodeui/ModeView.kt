@@ -391,6 +391,7 @@ class ModeView : BaseModeView,
                 cameraModelList.indexOf(this)
             } ?: -1
         if (cur_position == photoViewIndex) {
+            isAutoSetMode = false
             return
         } else {
             itemPicker.post {
@@ -406,6 +407,7 @@ class ModeView : BaseModeView,
                 cameraModelList.indexOf(this)
             }?: -1
         if (cur_position == recordViewIndex) {
+            isAutoSetMode = false
             return
         } else {
             itemPicker.post {
@@ -421,6 +423,7 @@ class ModeView : BaseModeView,
                 cameraModelList.indexOf(this)
             }?:-1
         if (cur_position == timeLapseViewIndex) {
+            isAutoSetMode = false
             return
         } else {
             itemPicker.post {
