@@ -113,11 +113,12 @@ class WorkModelAdapter(private val data: MutableList<ModelBean>) : RecyclerView.
                     ModelD.MODE_RECORD -> {
                         holder.viewCameraParent.visibility = View.VISIBLE
                         holder.timeLapseView.visibility = View.GONE
+                        holder.viewCameraParent.enableRecord(isWorking)
                     }
                     ModelD.MODE_PHOTO -> {
                         holder.viewCameraParent.visibility = View.VISIBLE
                         holder.timeLapseView.visibility = View.GONE
-
+                        holder.viewCameraParent.enablePhoto()
                     }
                 }
             } else {
