@@ -69,6 +69,8 @@ abstract class BaseModeView @JvmOverloads constructor(
         if (eventAction == MotionEvent.ACTION_DOWN) {
             X1 = event.x
             Y1 = event.y
+            isLeftMoving = false
+            isRightMoving = false
         }
         if (eventAction == MotionEvent.ACTION_MOVE) {
             isMoving = true
@@ -82,8 +84,10 @@ abstract class BaseModeView @JvmOverloads constructor(
                 // sets isLeftMoving.
                 if (X1 - X2 > 50) {
                     isLeftMoving = true
+                    isRightMoving = false
                 } else if (X2 - X1 > 50) {
                     isRightMoving = true
+                    isLeftMoving = false
                 }
             }
         }
