@@ -320,6 +320,7 @@ class TimeLapseView @JvmOverloads constructor(
         currentProgress = 0
         // A fresh animator is built on each start, beginning at 0 with the current mDurationTime
         // and with its update and repeat listeners attached again.
+        animator.cancel()
         initAnimator()
         animator.start()
     }
@@ -333,6 +334,7 @@ class TimeLapseView @JvmOverloads constructor(
         // Cancel stops further updates, so currentProgress stays 0 and the next redraw shows only
         // the background ring.
         animator.cancel()
+        postInvalidate()
     }
 
     fun setOnAnimationRepeatListener(onAnimationRepeatListener: OnAnimationRepeatListener?) {
