@@ -180,7 +180,7 @@ object CameraALiveDataManager {
             MutableLiveData();
         lostConnectLiveData = MutableLiveData();
         connectFailedLiveData = MutableLiveData();
-        MutableLiveData<Any>()
+        sdcardRemoveLiveData = MutableLiveData();
         MutableLiveData<Any>()
 
         sdcardInsertLiveData = MutableLiveData();
