@@ -13,6 +13,7 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
@@ -64,6 +65,8 @@ class RobotContentBinder(private val mContext: Context) : ItemViewBinder<RecordD
                 holder.norContent.visibility = View.VISIBLE
                 holder.clHotQ.visibility = View.GONE
                 holder.text.text = item.content
+                holder.llText.visibility = View.VISIBLE
+                holder.img.visibility = View.GONE
             }
             2 -> {
                 holder.norContent.visibility = View.VISIBLE
@@ -134,10 +137,12 @@ class RobotContentBinder(private val mContext: Context) : ItemViewBinder<RecordD
             }
         }
 
-        // Only status 504 changes the status icon, to the failure drawable; any other status
-        // leaves the icon as it is.
+        // Status 504 changes the status icon to the failure drawable; any other status restores
+        // the icon the layout started with.
         if (item.status == 504) {
             holder.status.setImageResource(R.drawable.ic_album_download_failure)
+        } else {
+            holder.status.setImageDrawable(holder.defaultStatus)
         }
         // These handlers are set again on every bind, and each one looks up mOnClickListener only
         // when tapped.
@@ -152,6 +157,7 @@ class RobotContentBinder(private val mContext: Context) : ItemViewBinder<RecordD
         val text: TextView = itemView.findViewById(R.id.tv_content)
         val img: ImageView = itemView.findViewById(R.id.iv_content)
         val status: ImageView = itemView.findViewById(R.id.iv_status)
+        val defaultStatus: Drawable? = status.drawable
         val norContent: ConstraintLayout = itemView.findViewById(R.id.cl_nor_content)
         val clHotQ: ConstraintLayout = itemView.findViewById(R.id.cl_question)
         val flQuestion: FrameLayout = itemView.findViewById(R.id.fl_question)
