@@ -45,6 +45,8 @@ class ServiceContentBinder(private val mContext: Context) : ItemViewBinder<Recor
         // they are.
         when (item.contentType) {
             1 -> {
+                holder.llText.visibility = View.VISIBLE
+                holder.img.visibility = View.GONE
                 holder.text.text = item.content
             }
             2 -> {
@@ -101,6 +103,8 @@ class ServiceContentBinder(private val mContext: Context) : ItemViewBinder<Recor
 
         if (item.status == 504) {
             holder.status.setImageResource(R.drawable.ic_album_download_failure)
+        } else {
+            holder.status.setImageDrawable(null)
         }
     }
 
