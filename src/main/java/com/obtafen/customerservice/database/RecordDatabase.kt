@@ -23,7 +23,7 @@ abstract class RecordDatabase :RoomDatabase() {
             // Once INSTANCE is set, later calls return it without taking the lock. The application
             // context is passed so no activity is kept alive.
             return INSTANCE?: synchronized(this) {
-                val instance = Room.databaseBuilder(
+                val instance = INSTANCE ?: Room.databaseBuilder(
                     context.applicationContext,
                     RecordDatabase::class.java,
                     "record_database"
