@@ -1,6 +1,6 @@
 /*
- * Formats dates as text and parses text into epoch seconds. Both today and lastDay read date,
- * which is fixed when the object loads, so their values stay the same for the whole process.
+ * Formats dates as text and parses text into epoch seconds. Both today and lastDay read the
+ * current time on each access, so their values follow the clock.
  */
 package com.obtafen.customerservice.utils
 
@@ -19,7 +19,7 @@ object QTimeUtils {
      */
     val today:String
         get() {
-            return simpleDateFormat.format(date)
+            return simpleDateFormat.format(Date(System.currentTimeMillis()))
         }
 
     /**
@@ -46,7 +46,7 @@ object QTimeUtils {
     val lastDay: String
         get() {
             val calendar = Calendar.getInstance()
-            calendar.time = date
+            calendar.time = Date(System.currentTimeMillis())
             // Calendar.add carries across months, so the first of a month becomes the last day of
             // the previous month.
             calendar.add(Calendar.DATE, -1)
