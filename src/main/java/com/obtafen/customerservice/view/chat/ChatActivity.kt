@@ -224,10 +224,10 @@ class ChatActivity : AppCompatActivity() {
                         1, dateNow, 200
                     )
                 )
-                // Only contentType 1 records are sent again here; other types only get the list
-                // rearranged.
+                // Text records are sent again with feedback; image and video records are uploaded
+                // again.
+                updateDateAStatus(item, 200)
                 if (item.contentType == 1) {
-                    updateDateAStatus(item, 200)
                     // On code 504 the status is stored and the toast is posted to the main looper,
                     // so it runs on the UI thread whatever thread invoked the callback.
                     viewModel.feedback(item) { code, message, recordBean ->
@@ -245,8 +245,8 @@ class ChatActivity : AppCompatActivity() {
                             }
                         }
                     }
-                } else if (item.contentType == 2) {
-                    //图片
+                } else {
+                    reSendMediaFile(item)
                 }
                 return
             } else {
@@ -272,8 +272,8 @@ class ChatActivity : AppCompatActivity() {
                     RecordDataBean(0, userAccount, 4, "Today $todayDate", 1, dateNow, 200)
                 )
             }
+            updateDateAStatus(item, 200)
             if (item.contentType == 1) {
-                updateDateAStatus(item, 200)
                 viewModel.feedback(item) { code, message, recordBean ->
                     if (code == 504) {
                         updateStatus(recordBean, code)
@@ -286,10 +286,16 @@ class ChatActivity : AppCompatActivity() {
                         }
                     }
                 }
-            } else if (item.contentType == 2) {
-                //图片
+            } else {
+                reSendMediaFile(item)
             }
         }
+    }
+
+    private fun reSendMediaFile(item: RecordDataBean) {
+        val path = item.content.toString()
+        val alias = "${FileUtils.getFileMD5Str(File(path)) + "_" + System.currentTimeMillis() + "."}${getExtensionName(path)}"
+        readUpload(listOf(item), arrayListOf(path), listOf(alias))
     }
 
     private fun initData() {
@@ -470,7 +476,11 @@ class ChatActivity : AppCompatActivity() {
                         updateDateAStatus(it, 200)
                     }
                 }
-                else -> {}
+                else -> {
+                    saveInLocalDBs.forEach {
+                        updateStatus(it, 504)
+                    }
+                }
             }
         }
     }
