@@ -26,6 +26,7 @@ class ChatViewModel(private val context: Context) : ViewModel() {
     private val dao = RecordDatabase.getDatabase(context).chatRecordDao()
     private val worker = Executors.newSingleThreadExecutor()
     private val main = Handler(Looper.getMainLooper())
+    private val failedUploads = mutableSetOf<String>() // used on the worker only
     private val account get() = UserManager.getInstance().userAccount ?: ""
 
     private fun <T> work(job: () -> T, block: (T) -> Unit) = worker.execute { val r = job(); main.post { block(r) } }
@@ -56,13 +57,19 @@ class ChatViewModel(private val context: Context) : ViewModel() {
     /** Uploads each file under its alias, for a following feedback that names them. */
     fun feedbackUpload(paths: ArrayList<String>, fileAlias: List<String>) = worker.execute {
         paths.forEachIndexed { i, path ->
-            runCatching { FeedbackManager.getInstance().upload(path, fileAlias[i]).blockingFirst() }
+            if (runCatching { FeedbackManager.getInstance().upload(path, fileAlias[i]).blockingFirst() }.isFailure) failedUploads.add(fileAlias[i])
+            else failedUploads.remove(fileAlias[i])
         }
     }
 
     /** Sends the record's content (and files) as feedback; block gets 200 when the platform took it, else 504 and the reason. */
     fun feedback(recordData: RecordDataBean, fileAlias: List<String> = emptyList(), block: (code: Int, message: String, RecordDataBean) -> Unit) =
-        work({
+        work(job@{
+            val failed = fileAlias.filter { it in failedUploads }
+            if (failed.isNotEmpty()) {
+                failedUploads.removeAll(failed)
+                return@job Pair(504, "Files not uploaded: ${failed.joinToString()}")
+            }
             val body = FeedbackCommitBodyV2(0, 0, account, recordData.content, fileAlias)
             val answer = runCatching { FeedbackManager.getInstance().commitFeedbackV2(body, emptyList()).blockingFirst() }
             val response = answer.getOrNull()
