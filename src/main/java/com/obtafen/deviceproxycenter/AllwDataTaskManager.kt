@@ -139,7 +139,9 @@ object AllwDataTaskManager {
                     onWorking(true)
                 }
             } else {
-                onWorking(false)
+                withContext(Dispatchers.Main) {
+                    onWorking(false)
+                }
             }
             // Reached only after every earlier step has succeeded.
             withContext(Dispatchers.Main) {
