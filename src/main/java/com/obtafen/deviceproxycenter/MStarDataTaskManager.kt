@@ -98,8 +98,8 @@ object MStarDataTaskManager {
                 CameraALiveDataManager.opticalMenuParamsLiveDataResponse.value = DataLoadResponse.Success(shortcutMenuList)
             }
             delay(100)
-            // setWorkMode and the onWorking(false) branch run on the IO dispatcher, and only the
-            // recording branch and finishTask switch to Main.
+            // setWorkMode runs on the IO dispatcher, while both onWorking branches and finishTask
+            // switch to Main.
             setWorkMode.invoke(workingMode.workModeKey)
             delay(100)
             // onRecording gets the recording time only when it is above zero, so a working mode
@@ -110,7 +110,9 @@ object MStarDataTaskManager {
                     onWorking.invoke(true)
                 }
             } else {
-                onWorking.invoke(false)
+                withContext(Dispatchers.Main) {
+                    onWorking.invoke(false)
+                }
             }
             delay(100)
             withContext(Dispatchers.Main) {
