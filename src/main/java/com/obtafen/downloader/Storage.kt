@@ -39,8 +39,12 @@ private fun File.toMediaFile(): DCIMMediaFile {
     val video = extension.lowercase() in videoSuffixes
     val duration = if (!video) 0L else try {
         MediaMetadataRetriever().run {
-            setDataSource(path)
-            (extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L).also { release() }
+            try {
+                setDataSource(path)
+                extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L
+            } finally {
+                release()
+            }
         }
     } catch (e: Exception) {
         0L
