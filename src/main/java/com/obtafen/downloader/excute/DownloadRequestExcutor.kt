@@ -217,12 +217,14 @@ class DownloadRequestExcutor(private val remotePath: String, private val fileNam
                                     copyFileToDCIMDir(saveFile, fileName)
 
                                     progress.totalLength = downloadLength
+                                    body.close()
                                     return ReturnData(3, null, remotePath, downloadLength)
                                 }
                             }
 
                             else -> {
                                 // Any other successful status, e.g. 204, ends as failure code 2.
+                                body.close()
                                 return ReturnData(2, Exception("下载出错 状态码：$code"))
 
                             }
@@ -258,9 +260,9 @@ class DownloadRequestExcutor(private val remotePath: String, private val fileNam
                             val nowTime = System.currentTimeMillis() / 1000
                             reallySecondLength += len
                             // 上一秒内回调 速度
-                            if (nowTime - lastTime == 1L) {
-                                // Whole-second timestamps: when the second advances by exactly
-                                // one, the bytes counted since the last report are formatted with
+                            if (nowTime - lastTime >= 1L) {
+                                // Whole-second timestamps: when the second advances by one or
+                                // more, the bytes counted since the last report are formatted with
                                 // Formatter.formatFileSize and passed to onCallDownloadSpeed.
                                 downloadSpeed =
                                     Formatter.formatFileSize(DownloaderExecutor.appContext, reallySecondLength) + "/s"
@@ -298,7 +300,7 @@ class DownloadRequestExcutor(private val remotePath: String, private val fileNam
 
                         when {
                             // 无数据可读（正常完成）
-                            reallyLength == totalLength -> {
+                            reallyLength == totalLength || (totalLength < 0 && len < 0) -> {
                                 // 将FilePath内的文件copy到本地DCIM目录内
                                 val reNamePath = getRealFileNamePath() // 原名
                                 // Reached when the bytes read in this session equal the body
@@ -360,7 +362,10 @@ class DownloadRequestExcutor(private val remotePath: String, private val fileNam
 
                 }
 
-                else -> return ReturnData(2, Exception("response is not Successful"))
+                else -> {
+                    if (response.code() == 416) cacheFile.delete()
+                    return ReturnData(2, Exception("response is not Successful"))
+                }
 
             }
 
@@ -384,6 +389,7 @@ class DownloadRequestExcutor(private val remotePath: String, private val fileNam
 
             }
             // Other errors keep the cache file, so a retry resumes from the bytes already written.
+            closeStream(outputStream, inputStream)
             return ReturnData(2, Exception(e.message))
 
         }
