@@ -146,6 +146,7 @@ object DownloaderExecutor : DownloadCallbackExcutor {
     fun setDownloadMaxTask(count: Int): DownloaderExecutor {
         // The number of cores is the upper bound for parallel downloads.
         val nThreads = Runtime.getRuntime().availableProcessors()
+        if (::taskExecutors.isInitialized) taskExecutors.shutdown()
         // A count outside 1..cores falls back to the core count. On an 8-core device, count 3
         // gives a 3-thread pool, while count 0 or 12 gives 8.
         if (count in 1..nThreads) {
@@ -461,6 +462,7 @@ object DownloaderExecutor : DownloadCallbackExcutor {
             // Below the cap the new task starts at once. At the cap it stays Ready in
             // downloadAllTaskList until a running call ends and downloadNextReady picks it up.
             if (requestCallRunnableList.size < downloadMaxTask) {
+                downloadTask.status = 3
                 addDownLoadCallExecutor(
                     DownloadCallExcutor(
                         downloadTask,
@@ -523,6 +525,7 @@ object DownloaderExecutor : DownloadCallbackExcutor {
                 //add to queue request call from task
                 checkExecutorPoolSafe()
                 // Below the cap a call is created, started with execute() and tracked right away.
+                downloadTask.status = 3
                 addDownLoadCallExecutor(
                     DownloadCallExcutor(
                         downloadTask,
@@ -590,6 +593,7 @@ object DownloaderExecutor : DownloadCallbackExcutor {
         //更新为Ready
         val readyTask: DownloadTask = readyToDownload(path)
         //开始下载
+        readyTask.status = 3
         addDownLoadCallExecutor(
             DownloadCallExcutor(
                 readyTask,
@@ -605,6 +609,7 @@ object DownloaderExecutor : DownloadCallbackExcutor {
      * 恢复所有未完成下载
      * 根据下载最大数执行下载
      */
+    @Synchronized
     fun resumeAllDownload() {
         // A pool already over the cap stops the whole resume before any task is touched.
         checkExecutorPoolSafe()
@@ -645,6 +650,7 @@ object DownloaderExecutor : DownloadCallbackExcutor {
             if (last > 0) {
                 last--
                 //开始下载
+                readyTask.status = 3
                 addDownLoadCallExecutor(
                     DownloadCallExcutor(
                         readyTask,
@@ -673,9 +679,8 @@ object DownloaderExecutor : DownloadCallbackExcutor {
         // see the task as paused.
         pausedTask.status = 2
 
-        // Uses contains rather than equality, so path may be any substring of a running call's
-        // resourcePath.
-        val call = requestCallRunnableList.firstOrNull { it.task.resourcePath.contains(path) }
+        // Uses equality, so only the running call whose resourcePath is path is matched.
+        val call = requestCallRunnableList.firstOrNull { it.task.resourcePath == path }
 
         if (call != null) {
             // Cancel type 2 means pause. The call is removed here, and onDownloadPause also looks
@@ -687,9 +692,9 @@ object DownloaderExecutor : DownloadCallbackExcutor {
             notifyTaskPaused(pausedTask)
 
             // No running call matched, so the task was only queued. The pause is announced
-            // directly and the next Ready task is offered a start.
+            // directly and, if a slot is free, the next Ready task is offered a start.
             Logger.print("主动执行pause{path=$path}暂停下载后，将执行Ready的任务")
-            downloadNextReady()
+            if (requestCallRunnableList.size < downloadMaxTask) downloadNextReady()
         }
     }
 
@@ -846,8 +851,9 @@ object DownloaderExecutor : DownloadCallbackExcutor {
     @Synchronized
     fun removeAllDownload() {
         // The work is posted to the main thread, so it runs after this method returns.
-        // @Synchronized covers only the posting.
+        // The posted block takes the same lock as the synchronized methods.
         handler.post {
+            synchronized(this) {
             //移除所有
             val removeJobs =
                 downloadAllTaskList.filter { it.status != 5 }
@@ -874,6 +880,7 @@ object DownloaderExecutor : DownloadCallbackExcutor {
             }
             requestCallRunnableList.clear()
             taskRepository.clear()
+            }
         }
     }
 
@@ -1054,8 +1061,9 @@ object DownloaderExecutor : DownloadCallbackExcutor {
      * 准备下下一个任务
      */
     private fun downloadNextReady() {
-        // Callers invoke this right after a call has left requestCallRunnableList, which frees the
-        // slot this fills. addDownLoadCallExecutor still throws if the cap would be exceeded.
+        // Callers invoke this right after a call has left requestCallRunnableList; a start made in
+        // between may already have taken the freed slot, and then nothing more starts.
+        if (requestCallRunnableList.size >= downloadMaxTask) return
         Logger.print("downloadNextReady start")
         val readyNex = getNexReadyTask()
 
@@ -1153,9 +1161,9 @@ object DownloaderExecutor : DownloadCallbackExcutor {
         }
         //移除当前的下载任务
         val removeOne =
-            requestCallRunnableList.firstOrNull { it.task.name == call.task.name }
+            requestCallRunnableList.firstOrNull { it.task.resourcePath == call.task.resourcePath }
                 ?: throw RuntimeException("下载错误,但在requestCallRunnableList中没找到对应file")
-        // The call is matched by task name, not resourcePath. It throws if the call has already
+        // The call is matched by resourcePath. It throws if the call has already
         // left the running list.
         if (!requestCallRunnableList.remove(removeOne)) {
             throw RuntimeException("下载错误,但在requestCallRunnableList中删除call失败")
