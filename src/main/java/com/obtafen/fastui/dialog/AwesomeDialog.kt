@@ -311,6 +311,7 @@ class AwesomeDialog : SuperDialog() {
                         onDialogShowWithView?.let {
                             it(viewProgressBar!!)
                         }
+                        onDialogShow?.invoke()
                     }
                 }
             }
