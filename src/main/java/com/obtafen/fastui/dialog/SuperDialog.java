@@ -101,6 +101,7 @@ public abstract class SuperDialog extends DialogFragment {
   @Override
   public void onDismiss(@NonNull DialogInterface dialog) {
     super.onDismiss(dialog);
+    shownOnce = false;
     for (DialogShowOrDismissListener l : dialogOptions.showDismissMap.values()) {
       if (l.getDismissAction() != null) l.getDismissAction().invoke();
     }
