@@ -55,7 +55,7 @@ abstract class BaseActivity<BVM : BaseViewModel> : AppCompatActivity(), BaseView
     }
 
     protected fun startForActivityResult(cls : Class<*>, callBack: Int.(Intent) -> Unit) {
-        startForActivityResult(cls, callBack = callBack)
+        startForActivityResult(cls, {}, callBack)
     }
 
     /**
@@ -70,7 +70,7 @@ abstract class BaseActivity<BVM : BaseViewModel> : AppCompatActivity(), BaseView
      */
     private val activityForResult: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         it.run {
-            resultCallBacks.pop()?.invoke(this.resultCode, this.data ?: Intent())
+            resultCallBacks.pollFirst()?.invoke(this.resultCode, this.data ?: Intent())
         }
     }
     protected abstract fun onActivityResume()
