@@ -13,8 +13,11 @@ open class LoadingFactory {
     private val handler = Handler(Looper.getMainLooper())
 
     open fun showLoading(context: Context, message: String) {
+        if (dialog == null || this.context !== context) {
+            dialog?.takeIf { it.isShowing }?.dismiss()
+            dialog = ProgressDialog(context).apply { setCancelable(false) }
+        }
         this.context = context
-        if (dialog == null) dialog = ProgressDialog(context).apply { setCancelable(false) }
         dialog?.setMessage(message)
         dialog?.show()
     }

@@ -11,13 +11,16 @@ import com.obtafen.frame.factory.LoadingFactory
 class AppLoadingFactory: LoadingFactory() {
 
     private var loadingDialog: CTThemeLoadingDialog? = null
+    private var context: Context? = null
 
     /**
-     * The message is never shown. When a dialog already exists, it is dismissed if showing and
-     * shown again, still bound to the context it was built with.
+     * The message is never shown. When a dialog already exists for the same context, it is
+     * dismissed if showing and shown again; a dialog of another screen is replaced.
      */
     override fun showLoading(context: Context, message: String) {
-        if(loadingDialog ==null){
+        if(loadingDialog ==null || this.context !== context){
+            loadingDialog?.takeIf { it.isShowing }?.dismiss()
+            this.context = context
             loadingDialog = CTThemeLoadingDialog.Builder(context).create()
             loadingDialog?.show()
         }else {
