@@ -22,6 +22,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.Request
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Base SyncData implementation that holds the fetched menu state and current work mode; subclasses
@@ -167,7 +168,7 @@ abstract class AbsSyncData : SyncData {
                                             // dispatcher and awaited afterwards.
                                             val requestData = withContext(Dispatchers.IO) { HisConnect.httpProtocol.getAsync(second_menu_request_router, HisConnect.convert) }
                                             val secondMenuResponse = requestData.await()
-                                            Log.i(TAG, "newCGIPrimaryMenuRequestRouter-多线程并发 response = $primaryMenuResponse")
+                                            Log.i(TAG, "newCGIPrimaryMenuRequestRouter-多线程并发 response = $secondMenuResponse")
                                             // Only a code 0 response with non-empty "item" and
                                             // "value" updates workModePrimaryMenuSupportParams;
                                             // otherwise that key keeps any earlier list or stays
@@ -231,9 +232,11 @@ abstract class AbsSyncData : SyncData {
         val startTime = System.currentTimeMillis()
         Log.i(TAG, "start getWorkModeSupportMenu startTime = $startTime")
         val primaryMenuRequestRouter = safeBaseUrl + "getprimarymenuitem.cgi"
-        // Channel() with no capacity is a rendezvous channel: each send waits for a receiver, and
-        // the single receive at the end takes only the first signal sent.
-        val channel = Channel<Boolean>()
+        // An unlimited channel never makes a send wait, and the single receive at the end takes
+        // only the first signal sent.
+        val channel = Channel<Boolean>(Channel.UNLIMITED)
+        // Counts the responses still awaited: one per work mode until its menus are known.
+        val pendingCount = AtomicInteger(SupportWorkModeHelper.supportWorkModeOriginVariantList.size)
         // Every primary request is enqueued without waiting, so the callbacks for different modes
         // can run in any order.
         for (outPosition in 0..SupportWorkModeHelper.supportWorkModeOriginVariantList.lastIndex) {
@@ -250,7 +253,9 @@ abstract class AbsSyncData : SyncData {
                 // coroutineScope.
                 coroutineScope.launch { channel.send(false) }
             }, {
+                try {
                 val mapPrimaryMenu = it.content
+                if (it.code != 0 || mapPrimaryMenu.isEmpty()) throw RuntimeException("primarymenuitem response invalid")
                 if (it.code == 0) {
                     if (mapPrimaryMenu.isNotEmpty()) {
                         val mapPrimaryMenuData = hashMapOf<String, String>()
@@ -278,6 +283,7 @@ abstract class AbsSyncData : SyncData {
                         // Written from a response callback, so the order in which modes fill this
                         // map follows arrival order.
                         SupportWorkModeHelper.workModePrimaryMenuVariant[workModeSupport] = SupportWorkModeHelper.casePrimaryMenuNameToVariant(itemMainWorkSupportMenuList)
+                        pendingCount.addAndGet(itemMainWorkSupportMenuList.size - 1)
 
                         for (index in 0..itemMainWorkSupportMenuList.lastIndex) {
                             val menuName = itemMainWorkSupportMenuList[index]
@@ -297,7 +303,9 @@ abstract class AbsSyncData : SyncData {
                                 Log.e(TAG, "getsecondmenuitem request failed, indexWorkMode = $outPosition, index = $index/${itemMainWorkSupportMenuList.size}")
                                 coroutineScope.launch { channel.send(false) }
                             }, {
+                                try {
                                 val mapSecondMenu = it.content
+                                if (it.code != 0 || mapSecondMenu.isEmpty()) throw RuntimeException("getsecondmenuitem response invalid")
                                 if (it.code == 0) {
                                     if (mapSecondMenu.isNotEmpty()) {
                                         val mapSecondMenuData = hashMapOf<String, String>()
@@ -317,21 +325,23 @@ abstract class AbsSyncData : SyncData {
                                         workModePrimaryMenuActiveValue[menuOfAliveValue]
                                     }
                                 }
-                                // Completion is judged by position only. True is sent when the
-                                // response for the last menu of the last work mode arrives,
-                                // whatever its code and whether other responses have come back
-                                // yet. With three modes, that is outPosition 2 and the final
-                                // index.
-                                if (outPosition == SupportWorkModeHelper.supportWorkModeOriginVariantList.size - 1 && index == itemMainWorkSupportMenuList.size - 1) {
+                                // True is sent once every awaited response has come back valid.
+                                if (pendingCount.decrementAndGet() == 0) {
                                     coroutineScope.launch {
-                                        //任务完成，并且成功，总任务==最后一个主工作模式全部任务完成==最后一个主工作模式的最后一个一级菜单的参数返回
+                                        //任务完成，并且成功，总任务==全部一级菜单的参数返回
                                         channel.send(true)
                                     }
+                                }
+                                } catch (e: Exception) {
+                                    coroutineScope.launch { channel.send(false) }
                                 }
                             })
 
                         }
                     }
+                }
+                } catch (e: Exception) {
+                    coroutineScope.launch { channel.send(false) }
                 }
             })
         }
