@@ -187,7 +187,7 @@ object HisiSyncData : AbsSyncData() {
                         hisResponse.content,
                     SystemWorkModeStatusBean::class.java
                 )
-            val workmodeValue = rsp.mode
+            val workmodeValue = rsp?.mode
             if (workmodeValue.isNullOrEmpty()) return ApiResultResponse(false, "", -1)
             //存car和p以及 t
             val modeType = SupportWorkModeHelper.isWorkModeType(workmodeValue)
@@ -208,7 +208,7 @@ object HisiSyncData : AbsSyncData() {
                     CurWorkmode::class.java
                 )
 
-            val workmodeValue = currentWorkmodeResponse.mode
+            val workmodeValue = currentWorkmodeResponse?.mode
             if (workmodeValue.isNullOrEmpty()) return ApiResultResponse(false, "", -1)
             val modeType = SupportWorkModeHelper.isWorkModeType(workmodeValue)
             HisiSyncData.curAliveMainWorkmodeValue = workmodeValue

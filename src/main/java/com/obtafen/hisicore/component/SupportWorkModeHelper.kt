@@ -402,7 +402,7 @@ object SupportWorkModeHelper {
             val supportAllWorkmode: SupportAllWorkmode = Hi3559NetStringParser.parseResultToBean(
                 hisResponse.content,
                 SupportAllWorkmode::class.java
-            )
+            ) ?: return emptyList()
 
             // Photo names are handled before video names, so on success supportWorkModeList holds
             // the photo main mode ahead of the video and time-lapse ones.
