@@ -228,7 +228,7 @@ object SupportWorkModeHelper {
             val workMode0 = WorkMode(
                 "0",
                 2,
-                "Normal Video"
+                "Normal Photo"
             )
 
             val workMode2 = WorkMode(
