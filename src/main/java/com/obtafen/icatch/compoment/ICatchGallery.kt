@@ -100,7 +100,7 @@ object ICatchGallery : Gallery {
                 if (ok) success++ else failed++
                 if (ok) copyFileToDCIMDir(File(target), media.name)
                 report(task, if (ok) 5 else 4)
-                DownloadLiveDataManager.getDownloadCounterLiveData().postValue(DownloadLiveDataManager.DownloadCounter(total, success, failed))
+                DownloadLiveDataManager.getDownloadCounterLiveData().postValue(DownloadLiveDataManager.DownloadCounter(maxOf(total, success + failed + queue.size), success, failed))
             }
         }
     }
