@@ -55,8 +55,8 @@ object ICatchPreview: Preview {
     val channelScope = ChannelScope()
     /**
      * Set only from the result of the channel call, so a false result or an exception leaves it
-     * false and the next call tries again; once true, the matching method returns early, and
-     * nothing here clears it.
+     * false and the next call tries again; once true, the matching method returns early until a
+     * successful call of the opposite method clears it.
      */
     private var haveCloseFileTransChannel = false
     private var haveOpenFileTransChannel = false
@@ -245,6 +245,7 @@ object ICatchPreview: Preview {
         channelScope.launch(Dispatchers.IO) {
             try {
                 haveCloseFileTransChannel = ICatchCore.playbackClient.closeFileTransChannel()
+                if (haveCloseFileTransChannel) haveOpenFileTransChannel = false
                 Log.i("openFileTransChannel", "ICatch closeFileTransChannel -- haveCloseFileTransChannel : $haveCloseFileTransChannel")
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -262,6 +263,7 @@ object ICatchPreview: Preview {
                 // The channel call's boolean result becomes the flag; an exception is printed and
                 // the flag keeps its old value.
                 haveOpenFileTransChannel = ICatchCore.playbackClient.openFileTransChannel()
+                if (haveOpenFileTransChannel) haveCloseFileTransChannel = false
                 Log.i("openFileTransChannel", "ICatch openFileTransChannel -- haveOpenFileTransChannel : $haveOpenFileTransChannel")
 
             } catch (e: Exception) {
@@ -285,7 +287,7 @@ object ICatchPreview: Preview {
     fun getICatchThumbnail(id: Int): ByteArray? {
         // Locking on ICatchCore's class makes both overloads wait for each other, and a null
         // thumbnail comes back as null.
-        synchronized(ICatchCore::class) { return ICatchCore.playbackClient.getThumbnail(
+        synchronized(ICatchCore::class.java) { return ICatchCore.playbackClient.getThumbnail(
             ICatchFile(id)
         )?.getBuffer() }
     }
@@ -297,7 +299,7 @@ object ICatchPreview: Preview {
         fileSize: Long
     ): ByteArray? {
         // This overload describes the file by id, type, name and size instead of id alone.
-        synchronized(ICatchCore::class) { return ICatchCore.playbackClient.getThumbnail(
+        synchronized(ICatchCore::class.java) { return ICatchCore.playbackClient.getThumbnail(
             ICatchFile(
                 id,
                 fileType,
