@@ -747,7 +747,9 @@ class ICatchSyncData private constructor() : BaseSubModeOperationData(), SyncDat
         var currentFastMotion = 0
         try {
             currentFastMotion = ICatchCore.getPropertyValueSync(55078)
-            WorkingDataStore.cur_fastMotion = currentFastMotion.toString()
+            if (currentFastMotion != -1) {
+                WorkingDataStore.cur_fastMotion = currentFastMotion.toString()
+            }
 
         } catch (e: IchSocketException) {
             e.printStackTrace()
