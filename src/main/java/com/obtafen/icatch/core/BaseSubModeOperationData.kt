@@ -631,9 +631,12 @@ abstract class BaseSubModeOperationData : BaseICatchSystemSync() {
             val timelapseResult = offTimeLapseInterval()
 
             return ApiResultResponse(timelapseResult.success, subWorkMode.aliveValueMap.toString())
-        } else if (allSupportedModes.contains(55078)) {
+        } else if (ICatchCore.isSupport(55078)) {
             val fastMotionResult = offTFastMotion()
             return ApiResultResponse(fastMotionResult.success, subWorkMode.aliveValueMap.toString())
+        } else if (ICatchCore.isSupport(54805)) {
+            val slowMotionResult = offSlowMotion()
+            return ApiResultResponse(slowMotionResult.success, subWorkMode.aliveValueMap.toString())
         }
 
         // Reached when no branch matched, so nothing was sent and failure is reported.
