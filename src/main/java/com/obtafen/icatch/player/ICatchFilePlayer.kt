@@ -242,8 +242,10 @@ class ICatchFilePlayer(val context: Context) : AbstractPlayer() {
         }
         videoStreaming.setViewParam(width, height)
         // Playback begins here rather than in start(); with the mode at IDLE, this call opens the
-        // stream.
-        play()
+        // stream. In any other mode the surface is only rebound.
+        if (videoPbMode == VideoPbMode.MODE_VIDEO_IDLE) {
+            play()
+        }
     }
 
     override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
@@ -479,6 +481,7 @@ class ICatchFilePlayer(val context: Context) : AbstractPlayer() {
                 return@launch
             }
             videoPbMode = VideoPbMode.MODE_VIDEO_PAUSE
+            isPlaying = false
         }
     }
 
