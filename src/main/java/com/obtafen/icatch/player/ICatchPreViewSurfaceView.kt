@@ -32,7 +32,9 @@ import com.evsalor.reliant.customer.type.ICatchH264StreamParam
 import com.evsalor.reliant.customer.type.ICatchJPEGStreamParam
 import com.evsalor.reliant.customer.type.ICatchStreamParam
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -229,21 +231,26 @@ class ICatchPreViewSurfaceView @JvmOverloads constructor(context: Context, attrs
             return
         } else {
             try {
-                // invokingStart stays true until the coroutine finishes, so calls made during a
-                // start attempt are ignored. A stop called before this start tears its stream down
-                // first.
+                // invokingStart stays true until the coroutine finishes or a stop cancels it, so
+                // calls made during a start attempt are ignored. A stop called before this start
+                // tears its stream down first.
                 val stopping = stopJob
                 previewJob = coroutineScope.launch(Dispatchers.IO) {
+                    try {
                     stopping?.join()
                     withContext(Dispatchers.Main) {
                     }
                     val retValue = previewPlayback.start(getStreamParam(), false)
-                    // For any result other than 2, isStreamReady is still false, so stop only
-                    // resets its guard. The coroutine then waits a second, clears invokingStart
-                    // and calls start again, repeating until 2 comes back.
+                    // A stop that cancelled this start while the SDK was starting the stream
+                    // tears the stream down here; the next start waits for it.
+                    if (!isActive) {
+                        if (retValue == 2) previewPlayback.stop()
+                        return@launch
+                    }
+                    // For any result other than 2 no stream runs. The coroutine waits a second,
+                    // clears invokingStart and calls start again, repeating until 2 comes back.
                     if (retValue != 2) {
                         Log.i(TAG, "Preview-->retValue != Tristate.NORMAL时调用 stop ")
-                        stop()
                         delay(1000)
                         invokingStart = false
                         start()
@@ -256,6 +263,14 @@ class ICatchPreViewSurfaceView @JvmOverloads constructor(context: Context, attrs
                     withContext(Dispatchers.Main) {
                     }
                     invokingStart = false
+                    } catch (e: Exception) {
+                        if (e is CancellationException) throw e
+                        e.printStackTrace()
+                        Log.i(TAG, "Preview--> start error :error:$e")
+                        playerEvent?.onPreviewError()
+                        Handler(Looper.getMainLooper()).post { DeviceSystemEventMonitorDispatcherCenter.dispatchPreviewStreamFailed() }
+                        invokingStart = false
+                    }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -272,6 +287,11 @@ class ICatchPreViewSurfaceView @JvmOverloads constructor(context: Context, attrs
         if (invokingStop) return
         invokingStop = true
         Log.i(TAG, "Preview--> stop")
+        if (invokingStart && previewJob != null) {
+            previewJob?.cancel()
+            stopJob = previewJob
+            invokingStart = false
+        }
         if (isStreamReady) {
             isStreamReady = false
             // invokingStop stays true until the playback has stopped and onPreviewStop has been
