@@ -41,6 +41,7 @@ class ICatchThumbnailLoader : ModelLoader<ICatchThumbnailModel, InputStream> {
             // No thumbnail is fetched while the real-time preview stream is active.
             if (CameraALiveDataManager.isRealTimePreviewStream){
                 Log.i("ICatch","ICatchThumbnailLoader --> 处于预览模式，不加载缩略图")
+                callback.onLoadFailed(Exception("icath 缩略图获取：preview stream active"))
                 return
             }
             Log.i("ICatch","ICatchThumbnailLoader --> ${CameraALiveDataManager.isRealTimePreviewStream} --> 加载ICatch相册封面Thumbnail中：$iCatchmodel")
