@@ -24,6 +24,7 @@ class ICatchThumbnailModel(
             return false
         }
         return other.fid == fid &&
+                other.fileType == fileType &&
                 other.fileName == fileName &&
                 other.fileSize == fileSize &&
                 other.fileTimeStamp == fileTimeStamp
