@@ -129,11 +129,11 @@ class ICatchSyncData private constructor() : BaseSubModeOperationData(), SyncDat
     override suspend fun syncTime(): ApiResultResponse {
         // Builds the local time as eight date digits, a literal T, six time digits and a literal
         // ".0", using the device's default locale and time zone.
-        val sdf = SimpleDateFormat("yyyyMMdd'T'HHmmss'.0'", Locale.getDefault())
+        val sdf = SimpleDateFormat("yyyyMMdd'T'HHmmss'.0'", Locale.US)
         val nowTime: String = sdf.format(System.currentTimeMillis())
         // The pattern Z gives the zone offset in the +HHMM form, for example +0800, which is added
         // straight after the time string with no separator.
-        val sdf2 = SimpleDateFormat("Z", Locale.getDefault())
+        val sdf2 = SimpleDateFormat("Z", Locale.US)
         val nowTimeZone: String = sdf2.format(System.currentTimeMillis())
         // Both strings were built from separate System.currentTimeMillis calls above, so they come
         // from the current clock just before the write.

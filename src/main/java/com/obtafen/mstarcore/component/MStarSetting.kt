@@ -17,6 +17,7 @@ import com.obtafen.mstarcore.core.MStarBase
 import com.google.gson.Gson
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
 class MStarSetting : MStarBase(), Setting {
     private val name = "MStart"
@@ -192,7 +193,7 @@ class MStarSetting : MStarBase(), Setting {
     suspend fun setDate(date: Date? = null): MstarResponse {
         // The backslash stops Kotlin string templating, so the fields are joined by a literal '$'.
         // No locale or time zone is given, so the phone's default time zone is used.
-        val dateFormat = SimpleDateFormat("yyyy\$MM\$dd\$HH\$mm\$ss")
+        val dateFormat = SimpleDateFormat("yyyy\$MM\$dd\$HH\$mm\$ss", Locale.US)
         // A null date means now.
         val t = dateFormat.format(date ?: Date())
         return setParameterValue("TimeSettings", t)

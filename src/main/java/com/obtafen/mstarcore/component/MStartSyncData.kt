@@ -106,11 +106,13 @@ object MStartSyncData : MStarBase(), SyncData {
             return SDCard(haveSdcard)
         }
         val result = getParameterValue("Camera.Menu.SD0")
-        sdcardParameterValue = result
-        val sdCardStatus = result.map["Camera.Menu.SD0"] as String
+        val sdCardStatus = result.map["Camera.Menu.SD0"] as String?
         // Any status other than exactly "CARD_IN", including a missing one, counts as no card.
         val haveCard = sdCardStatus == "CARD_IN"
         haveSdcard = haveCard
+        if (result.success && sdCardStatus != null) {
+            sdcardParameterValue = result
+        }
         Log.e(TAG, "checkSDCard: ${haveCard}")
         return SDCard(haveCard)
     }
@@ -121,9 +123,9 @@ object MStartSyncData : MStarBase(), SyncData {
 
     override suspend fun syncTime(): ApiResultResponse {
         val time = System.currentTimeMillis()
-        // The fields are joined by '$' characters, and the phone's current clock and default
-        // locale produce the digits sent as the TimeSettings value.
-        val simpleDateFormat = SimpleDateFormat("yyyy\$MM\$dd\$HH\$mm\$ss", Locale.getDefault())
+        // The fields are joined by '$' characters, and the phone's current clock, formatted with
+        // ASCII digits, produces the TimeSettings value.
+        val simpleDateFormat = SimpleDateFormat("yyyy\$MM\$dd\$HH\$mm\$ss", Locale.US)
 
         val time_str = simpleDateFormat.format(time)
         val setParameterValue = setParameterValue("TimeSettings", time_str)
@@ -288,7 +290,7 @@ object MStartSyncData : MStarBase(), SyncData {
         // file work off the caller's thread.
         return withContext(Dispatchers.IO) {
             val itemType = object : TypeToken<List<OpticalMenuItem?>?>() {}.type
-            val mStartMstarMenuItemList: List<OpticalMenuItem> = Gson().fromJson(getReader(context, "shortcut_menu/mstart.json"), itemType)
+            val mStartMstarMenuItemList: List<OpticalMenuItem> = getReader(context, "shortcut_menu/mstart.json").use { Gson().fromJson(it, itemType) }
             val opticalMenuItemList = ArrayList<OpticalMemuItem>()
             for (mStartMstarMenuItem in mStartMstarMenuItemList) {
                 // Menu keys other than EV and AWB still produce an item, with 0 here and, if none

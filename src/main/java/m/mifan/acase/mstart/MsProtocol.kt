@@ -3,6 +3,7 @@ package m.mifan.acase.mstart
 import android.annotation.SuppressLint
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 import m.mifan.acase.core.BaseProtocol
 import m.mifan.acase.core.HttpProtocol
 import m.mifan.acase.core.Media
@@ -100,7 +101,7 @@ class MsProtocol(private val ip: String) : BaseProtocol() {
     suspend fun setDate(date: Date? = null): Response {
         // Fields are separated by '$' in year, month, day, hour, minute, second order; a null date
         // sends the current time.
-        val dateFormat = SimpleDateFormat("yyyy\$MM\$dd\$HH\$mm\$ss")
+        val dateFormat = SimpleDateFormat("yyyy\$MM\$dd\$HH\$mm\$ss", Locale.US)
         val dateText = dateFormat.format(date ?: Date())
 
         return setParameterValue("TimeSettings", dateText)
@@ -141,7 +142,7 @@ class MsProtocol(private val ip: String) : BaseProtocol() {
     }
 
     suspend fun syncTime(): Response {
-        val s = SimpleDateFormat("yyyy\$MM\$dd\$HH\$mm\$ss").format(System.currentTimeMillis())
+        val s = SimpleDateFormat("yyyy\$MM\$dd\$HH\$mm\$ss", Locale.US).format(System.currentTimeMillis())
         return setParameterValue("TimeSettings", s)
     }
 
