@@ -11,6 +11,7 @@ import com.obtafen.chipCorefactory.component.BaseProtocol
 import com.obtafen.chipCorefactory.model.ApiResultResponse
 import com.obtafen.mstarcore.convert.MsCgiResponseConverter
 import com.net.rxhttp.HttpClient
+import kotlin.coroutines.cancellation.CancellationException
 
 open class MStarBase : BaseProtocol() {
     protected val httpProtocol = HttpClient
@@ -32,6 +33,8 @@ open class MStarBase : BaseProtocol() {
         }
         return try {
             httpProtocol.getAsync(baseUrl, suffix, converter).await()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             MstarResponse()

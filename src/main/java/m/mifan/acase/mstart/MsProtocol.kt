@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlin.coroutines.cancellation.CancellationException
 import m.mifan.acase.core.BaseProtocol
 import m.mifan.acase.core.HttpProtocol
 import m.mifan.acase.core.Media
@@ -38,6 +39,8 @@ class MsProtocol(private val ip: String) : BaseProtocol() {
         // callers see success false rather than an exception.
         return try {
             httpProtocol.getAsync(baseUrl, pm, converter).await() as Response
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             Response()
@@ -155,6 +158,8 @@ class MsProtocol(private val ip: String) : BaseProtocol() {
         val pm = "action=dir&property=$type&format=all&from=$from&count=$count&backward="
         return try {
             httpProtocol.getAsync(baseUrl, pm, mediaConverter).await() as List<Media>
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             listOf()
@@ -168,6 +173,8 @@ class MsProtocol(private val ip: String) : BaseProtocol() {
         val url = "http://$ip/cdv/cammenu.xml"
         return try {
             httpProtocol.getAsync(url, null, menuConverter).await() as List<Parameter>
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             listOf()
