@@ -7,6 +7,7 @@
 package com.obtafen.usermodule.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,11 +101,14 @@ public class MessageAdapter extends AbstractAdapter<MessageAdapter.HeaderViewHol
         final MessageInfo info = (MessageInfo) dataList.get(position);
 
         holder.title.setText(info.getTitle());
-        // Only this type changes the icon; for other types iv_logo keeps whatever the layout or a
-        // previous bind left in it.
+        // Only this type changes the icon; for other types iv_logo is restored to the icon the
+        // layout gave it.
         int IMESSAGE = 7;
         if (info.getType() == IMESSAGE) {//用户反馈回复
             Glide.with(holder.itemView).load(R.drawable.ic_news_types_feedback).into(holder.iv_logo);
+        } else {
+            Glide.with(holder.itemView).clear(holder.iv_logo);
+            holder.iv_logo.setImageDrawable(holder.defaultLogo);
         }
         if (info.isRead()) {
             holder.tv_unread.setVisibility(View.GONE);
@@ -186,6 +190,7 @@ public class MessageAdapter extends AbstractAdapter<MessageAdapter.HeaderViewHol
         private LinearLayout layoutMessage;
         private MyLinearLayout slideItem;
         private ImageView iv_logo;
+        private Drawable defaultLogo;
         private TextView tv_unread;
 
         MessageViewHolder(View itemView) {
@@ -196,6 +201,7 @@ public class MessageAdapter extends AbstractAdapter<MessageAdapter.HeaderViewHol
             layoutMessage = itemView.findViewById(R.id.layoutMessage);
             slideItem = itemView.findViewById(R.id.slideItem);
             iv_logo = itemView.findViewById(R.id.iv_logo);
+            defaultLogo = iv_logo.getDrawable();
             tv_unread = itemView.findViewById(R.id.tv_unRead);
         }
 
