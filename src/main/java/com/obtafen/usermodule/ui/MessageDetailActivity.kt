@@ -2,7 +2,7 @@
  * Shows one message that arrives as JSON under the "message" extra and reports back whether it was
  * marked read. The JSON is decoded with Gson into MessageInfo, and the title and time are shown.
  * If the message is not already read, read asks MessageManager to flag it. Only a response code of
- * 1000 sets isRead. When the activity is destroyed, it sets RESULT_OK only in that case, so the
+ * 1000 sets isRead, and RESULT_OK is set at that moment and only in that case, so the
  * caller that started it for a result learns the read state changed only after the server
  * confirmed it.
  */
@@ -83,6 +83,7 @@ class MessageDetailActivity: UMBaseActivity<EmptyViewModel>() {
                 // false.
                 if (code == 1000) {
                     isRead = true
+                    setResult(Activity.RESULT_OK)
                 }
             }
 
