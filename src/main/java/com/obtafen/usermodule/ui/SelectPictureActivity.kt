@@ -375,14 +375,14 @@ class SelectPictureActivity : AppCompatActivity() {
                     returnCode()
                 }
 
-                // UploadPicByUriSuccessCallback receives path1, which becomes the PICTURE_PATH
+                // UploadPicByUriSuccessCallback receives path, which becomes the PICTURE_PATH
                 // value on success.
                 override fun requestSuccess(t: BaseResponse<Any>) {
                     UserApiManager.getInstance()
                         .generateFileDownloadSignUrl(
                             UploadPicByUriSuccessCallback(
                                 this@SelectPictureActivity,
-                                path1
+                                path
                             )
                         )
                 }
