@@ -167,6 +167,7 @@ abstract class MessageAbsActivity<VM : MessageAbsViewModel> : UMBaseActivity<VM>
             // again with fixed rows 20, time 0 and type 1.
             if (it.code == 1000) {
                 mDisplayList.clear()
+                noMore = false
                 viewModel.loadMessageList(20, 0, 1)
             } else {
                 Toast.makeText(this, it.msg, Toast.LENGTH_LONG).show()
@@ -176,6 +177,7 @@ abstract class MessageAbsActivity<VM : MessageAbsViewModel> : UMBaseActivity<VM>
             dismissLoading()
             if (it.code == 1000) {
                 mDisplayList.clear()
+                noMore = false
                 viewModel.loadMessageList(20, 0, 1)
             } else {
                 Toast.makeText(this, it.msg, Toast.LENGTH_LONG).show()
