@@ -67,8 +67,8 @@ abstract class SetUpAbsActivity<VM : EmptyViewModel> : UMBaseActivity<VM>() {
                     // The confirm branch does its work only when tvCache was found, since all
                     // three steps sit inside this let.
                     tvCache?.let {
-                        it.text = "100%"
                         UserModuleRouter.getUserModuleEvent().clearCache()
+                        it.text = UserModuleRouter.getUserModuleEvent().getCacheSize()
                         dialog.dismiss()
                     }
                 }
