@@ -74,6 +74,7 @@ public class OnItemTouch implements RecyclerView.OnItemTouchListener {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (curHolder!=null) {
                     oldHolder = curHolder;
                     // The snap threshold is half the action width: with a 200 px area, release at
