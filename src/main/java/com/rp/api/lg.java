@@ -94,8 +94,11 @@ public class lg {
 			// false truncates, so each call replaces the whole file.
 			final FileOutputStream mFileOutputStream = new FileOutputStream(mFile,
 					false);
-			mFileOutputStream.write(buf);
-			mFileOutputStream.close();
+			try {
+				mFileOutputStream.write(buf);
+			} finally {
+				mFileOutputStream.close();
+			}
 		} catch (final IOException mIOException) {
 			// IO failures are swallowed; callers get no signal that nothing was written.
 			System.out.println(mIOException.getStackTrace());
@@ -132,9 +135,12 @@ public class lg {
 							.append("-----------").append(mSimpleDateFormat.format(new Date()))
 							.append("------------\n").toString())
 					.append(new StringBuilder().append(msg).append(lineFeed).toString());
-			mFileOutputStream.write(logStringBuffer.toString().getBytes(
-					"utf-8"));
-			mFileOutputStream.close();
+			try {
+				mFileOutputStream.write(logStringBuffer.toString().getBytes(
+						"utf-8"));
+			} finally {
+				mFileOutputStream.close();
+			}
 		} catch (final IOException mIOException) {
 			System.out.println(mIOException.getStackTrace());
 		}
