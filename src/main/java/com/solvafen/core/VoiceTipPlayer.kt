@@ -38,6 +38,8 @@ object VoiceTipPlayer {
         } catch (e: IOException) {
             e.printStackTrace()
             Log.d("VoiceTipPlayer", "IOException:$e")
+        } finally {
+            afd.close()
         }
     }
 
