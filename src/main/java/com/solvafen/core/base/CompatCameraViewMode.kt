@@ -385,6 +385,8 @@ abstract class CompatCameraViewMode(lifecycleOwner: LifecycleOwner, context: Con
         ) {
             if (it) {
                 connectSuccess()
+            } else {
+                connectFailed()
             }
 
         }
