@@ -66,6 +66,7 @@ class PreferenceViewViewHolder<Event: BaseOnSettingEventCallback>(
         } else {
             (this.preferenceView as View).isEnabled = true
             (this.preferenceView as View).alpha = 1f
+            this.preferenceView.showArrowRightIcon(true)
         }
 
         // 1: selector item, 2: switch item
