@@ -339,8 +339,11 @@ abstract class AbsGalleryFragment<VM : AbsGalleryFragmentViewModel> : BaseAppFra
             viewBadgeDownload.setBadgeCount(fileNumber)
             return
         }
-        viewActionDownload.visibility = View.VISIBLE
-        viewBadgeDownload.visibility = View.VISIBLE
+        val inEditMode = (viewPager.currentItem == 0 && editModeLocal) || (viewPager.currentItem == 1 && editModeRemote)
+        if (!inEditMode) {
+            viewActionDownload.visibility = View.VISIBLE
+            viewBadgeDownload.visibility = View.VISIBLE
+        }
         if (fileNumber > 99) {
             viewBadgeDownload.setBadgeCount("99+")
             return
