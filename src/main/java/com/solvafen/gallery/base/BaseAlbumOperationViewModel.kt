@@ -76,10 +76,10 @@ abstract class BaseAlbumOperationViewModel(lifecycleOwner: LifecycleOwner, conte
             val arrayList = arrayListOf<MediaInfo>()
             arrayList.addAll(list)
 
-            // An empty selection throws inside the coroutine instead of returning quietly, so
-            // DownloadEngine never gets an empty list.
+            // An empty selection returns quietly inside the coroutine, so DownloadEngine never
+            // gets an empty list.
             if(arrayList.isEmpty()){
-                throw RuntimeException("待下载的文件列表为空：selectedList = ${selectedList}")
+                return@launchIO
             }
 
             // The list is copied into an ArrayList first because this call takes one.
