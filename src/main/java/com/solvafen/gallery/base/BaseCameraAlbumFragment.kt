@@ -84,6 +84,7 @@ abstract class BaseCameraAlbumFragment<BVM : BaseAlbumOperationViewModel> : Base
         //清理上一次数据
         val list = provideDataSource()
         loadPage = initLoadPage
+        noMoreData = false
         list.clear()
         viewModel.getSDMediaCateFileList(mediaType, loadPage)
     }
@@ -102,7 +103,7 @@ abstract class BaseCameraAlbumFragment<BVM : BaseAlbumOperationViewModel> : Base
             // The footer is dropped before merging so that it does not end up between old and new
             // items.
             dataSource.removeAt(dataSource.size - 1)
-            awesomeDataRecyclerView.notifyItemRemoved(dataSource.size - 1)
+            awesomeDataRecyclerView.notifyItemRemoved(dataSource.size)
             Log.i(TAG, "取消LoadMore View Foot--------------------")
         }
         // An empty page ends paging and stops the loading flag; the empty state appears only when
@@ -216,7 +217,7 @@ abstract class BaseCameraAlbumFragment<BVM : BaseAlbumOperationViewModel> : Base
         // 添加loadMore
         if (dataSource.isNotEmpty() && dataSource.last() is DataLoadMore) {
             dataSource.removeLast()
-            awesomeDataRecyclerView.notifyItemRemoved(dataSource.size - 1)
+            awesomeDataRecyclerView.notifyItemRemoved(dataSource.size)
         }
         dataSource.add(DataLoadMore())
         awesomeDataRecyclerView.notifyItemInserted(dataSource.size - 1)
