@@ -253,9 +253,9 @@ abstract class BaseCameraAlbumGroupFragment<BVM : BaseAlbumOperationViewModel> :
                     "CameraAlbumGroupFragment monitorSdcardInsertEvent sd 卡插入 "
                 )
                 // Card insertion assumes a live connection: if DeviceConnectManager reports none,
-                // the observer throws and no request is made.
+                // the observer returns and no request is made.
                 if (!DeviceConnectManager.isConnected) {
-                    throw RuntimeException("What fuck ! device is not connected")
+                    return@Observer
                 }
                 Log.i(TAG, "请求相机SD卡相册--1")
                 //请求全部数据
@@ -276,10 +276,10 @@ abstract class BaseCameraAlbumGroupFragment<BVM : BaseAlbumOperationViewModel> :
                 TAG,
                 "receiveEvent -- CameraAlbumGroupFragment 请求刷新相册事件 RequestRefreshCameraAlbumEvent: ${it}  --> Owner activity: ${this@BaseCameraAlbumGroupFragment.activity}"
             )
-            // A refresh request follows the same rule as card insertion: it throws when the device
+            // A refresh request follows the same rule as card insertion: it returns when the device
             // is disconnected and requests only when the strategy allows, here with trigger 1.
             if (!DeviceConnectManager.isConnected) {
-                throw RuntimeException("What fuck ! device is not connected")
+                return@receiveEventLive
             }
             Log.i(TAG, "请求相机SD卡相册--2")
             //请求全部数据
