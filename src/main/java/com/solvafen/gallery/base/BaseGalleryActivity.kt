@@ -55,10 +55,12 @@ abstract class BaseGalleryActivity<VM : BaseGalleryActivityViewModel> : BaseCame
         val fragment = initFragment()
         val stack = Stack<AbsGalleryFragment<*>>()
         stack.push(fragment)
-        // The fragment is added rather than replaced each time onViewCreated runs.
-        val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(R.id.container, fragment)
-        transaction.commit()
+        // The fragment is added only when the container holds no restored fragment.
+        if (supportFragmentManager.findFragmentById(R.id.container) == null) {
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.add(R.id.container, fragment)
+            transaction.commit()
+        }
     }
 
     /**
