@@ -249,10 +249,11 @@ abstract class BaseUIDownloadActivity<VM : BaseCompatDownloadViewModel> :
         // Clearing and refilling keeps the same list object that was given to the adapter.
         downloadTaskList.addAll(downloadingTaskList)
         Log.i(TAG, "setupRecyclerViewData initialize ------ downloadingTaskList:${downloadingTaskList.size} --- downloadTaskList:${downloadTaskList.size}")
-        // An empty input only shows the empty state. A non-empty input hides it and notifies the
+        // An empty input shows the empty state. A non-empty input hides it. Both notify the
         // adapter of the new rows.
         if (downloadTaskList.isEmpty()) {
             showNotDownloadTask(true)
+            adapter.notifyDataSetChanged()
         } else {
             showNotDownloadTask(false)
             adapter.notifyDataSetChanged()
