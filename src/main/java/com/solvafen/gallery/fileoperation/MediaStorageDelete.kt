@@ -19,6 +19,7 @@ import com.obtafen.chipCorefactory.model.MediaInfo
 import com.obtafen.downloader.deleteFileByUri
 import com.obtafen.downloader.queryExternalDCIMDirFile
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -51,19 +52,16 @@ object MediaStorageDelete {
                         val deleteRows = deleteFileByUri(context, find.uri)
                         Log.i("Delete", "deleteRows == $deleteRows")
 
-                        // A negative row count marks the item as failed.
-                        if (deleteRows >= 0) {
+                        // Zero rows deleted marks the item as failed.
+                        if (deleteRows > 0) {
                             deleteResultTrueList.add(it)
                         } else {
                             deleteResultFalseList.add(it)
                         }
                     }else{
-                        // A missing item ends the whole batch. The final callback runs at once on
-                        // the current dispatcher with the partial lists, and the throw is caught
-                        // below, so the rescan, the delay and the main-thread callback are all
-                        // skipped.
-                        function.invoke(deleteResultTrueList,deleteResultFalseList)
-                        throw RuntimeException("-----待删除的文件：${it} -------待删除的文件不存在鸭!------")
+                        // A missing item goes into the failure list and the batch continues.
+                        Log.w("Delete", "-----待删除的文件：${it} -------待删除的文件不存在鸭!------")
+                        deleteResultFalseList.add(it)
                     }
                 }else{
 
@@ -73,8 +71,7 @@ object MediaStorageDelete {
                         .absolutePath + "/" + appName + "/" + name
 
                     val file = File(path)
-                    if (file.exists()){
-                        file.delete()
+                    if (file.exists() && file.delete()){
                         deleteResultTrueList.add(it)
                     }else{
                         deleteResultFalseList.add(it)
@@ -106,7 +103,11 @@ object MediaStorageDelete {
                 function.invoke(deleteResultTrueList, deleteResultFalseList)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
+            withContext(Dispatchers.Main){
+                function.invoke(deleteResultTrueList, deleteResultFalseList)
+            }
         }
     }
 
