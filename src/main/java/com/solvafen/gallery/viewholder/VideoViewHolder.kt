@@ -60,12 +60,13 @@ class VideoViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         // Show or hide the download progress depending on the media's download status code
         val downloadStatus: Int = mediaInfo.downloadStatus
         val downloadProgress: Int = mediaInfo.downloadProgress
-        // Codes 1 and 3 show the progress ring and the flag, and 3 also copies downloadProgress.
+        // Codes 1 and 3 show the progress ring and the flag, and both copy downloadProgress.
         // Code 5 fills the ring to 100 before hiding it, and 2, 4 and 6 hide both views. Any other
-        // code changes neither, so a recycled row keeps whatever visibility the previous item
+        // code also hides both views, so a recycled row never keeps what the previous item
         // left.
         when (downloadStatus) {
             1 -> {
+                updateDownloadProgress(downloadProgress)
                 visibleTaskProgressView()
             }
             2 -> {
@@ -83,6 +84,9 @@ class VideoViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                 goneTaskProgressView()
             }
             6 -> {
+                goneTaskProgressView()
+            }
+            else -> {
                 goneTaskProgressView()
             }
 
