@@ -113,7 +113,6 @@ class WifiAutoConnectHelper(internal var wifiManager: WifiManager) {
             // A saved network for this SSID takes this branch, so the password and type passed in
             // are not applied.
             if (tempConfig != null) {
-                wifiManager.removeNetwork(tempConfig.networkId)
                 wifiManager.enableNetwork(tempConfig.networkId, true)
             } else {
                 wifiConfig = createWifiInfo(ssid, password, type)
