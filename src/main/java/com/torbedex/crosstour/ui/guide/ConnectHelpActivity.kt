@@ -125,6 +125,20 @@ class ConnectHelpActivity : BaseAppActivity<EmptyViewModel>() {
         (findViewById<RecyclerView>(R.id.rv)).layoutManager = layoutManager
         (findViewById<RecyclerView>(R.id.rv)).adapter = connectHelpAdapter
         (findViewById<RecyclerView>(R.id.rv)).scrollToPosition(currentItem)
+        // Keep the selection in step when the user swipes between pages.
+        (findViewById<RecyclerView>(R.id.rv)).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                if (newState != RecyclerView.SCROLL_STATE_IDLE) return
+                val child = recyclerView.findChildViewUnder(
+                    recyclerView.width / 2f,
+                    recyclerView.height / 2f
+                ) ?: return
+                val position = recyclerView.getChildAdapterPosition(child)
+                if (position != RecyclerView.NO_POSITION && position != currentItem) {
+                    onSelected(position, false)
+                }
+            }
+        })
     }
 
     /////////////////////////////////////////////////////////////////////////////
