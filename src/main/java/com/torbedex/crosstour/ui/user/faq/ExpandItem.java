@@ -112,6 +112,10 @@ public class ExpandItem extends FrameLayout {
     }
 
     public void setData(FQADataModel fqaDataModel) {
+        mIsExpand = false;
+        mExpandableLayout.setVisibility(GONE);
+        mRootView.setBackground(null);
+        switcher.clearAnimation();
         tv_title.setText(fqaDataModel.getTitle());
         tv_content.setText(fqaDataModel.getContent());
     }
