@@ -45,6 +45,11 @@ class SupportTest : AppRun() {
         val feedback = next(support, FeedbackActivity::class.java)
         assertEquals("ann@example.com", feedback.findViewById<android.widget.EditText>(R.id.ex_extend).text.toString())
         assertFalse(feedback.findViewById<View>(R.id.bt_next).isEnabled)
+        // the message typed before the contact
+        feedback.type(R.id.ex_extend, "")
+        feedback.type(R.id.et_edit, "Preview stutters")
+        feedback.type(R.id.ex_extend, "ann@example.com")
+        assertTrue(feedback.findViewById<View>(R.id.bt_next).isEnabled)
         fun send(message: String, contact: String) {
             feedback.type(R.id.ex_extend, contact)
             feedback.type(R.id.et_edit, message)

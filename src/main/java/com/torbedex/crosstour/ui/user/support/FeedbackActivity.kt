@@ -82,11 +82,11 @@ class FeedbackActivity : BaseAppActivity<FeedbackViewModel>() {
 
 
     private fun initLister() {
-        et_edit.addTextChangedListener(object : TextWatcher {
+        val watcher = object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
             override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
             override fun afterTextChanged(s: Editable) {
-                val mInput = s.toString()
+                val mInput = et_edit.text.toString()
                 //                如果内容不为空而且邮箱或手机号不为空
                 if (!TextUtils.isEmpty(mInput) && !TextUtils.isEmpty(ex_extend.text.toString())) {
                     // This test uses the untrimmed contact, so a contact of only spaces still
@@ -127,7 +127,9 @@ class FeedbackActivity : BaseAppActivity<FeedbackViewModel>() {
                     }
                 }
             }
-        })
+        }
+        et_edit.addTextChangedListener(watcher)
+        ex_extend.addTextChangedListener(watcher)
         bt_next.click {
             checkFeedback()
         }
