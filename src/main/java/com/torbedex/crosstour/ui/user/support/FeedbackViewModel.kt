@@ -40,7 +40,9 @@ class FeedbackViewModel(lifecycleOwner: LifecycleOwner, context: Context) : Base
             if (it.code == 1000) {
                 true
             } else {
-                ToastHelper.showShort(context, it.msg)
+                if (it.code != 1901) {
+                    ToastHelper.showShort(context, it.msg)
+                }
                 false
             }
         }.subscribeOn(Schedulers.io())
