@@ -250,8 +250,11 @@ class ICatchPlayRemoteVideoViewModel(lifecycleOwner: LifecycleOwner, context: Co
         scope.launch(Dispatchers.IO) {
             // Converts hundredths back to pts, so position 1234 seeks to 12.34.
             if (!panoramaVideoPlayback.videoSeek(lastSeekBarPosition / 100.0)) {
+                panoramaVideoPlayback.resumePlayback()
                 withContext(Dispatchers.Main){
                     dismissLoading()
+                    videoPbView.setPlayBtnSrc(R.drawable.ic_pause_white_36dp)
+                    videoPbView.setDownloadBtnEnabled(false)
                 }
                 // Whether or not the seek succeeds, the mode returns to PLAY and thumb updates
                 // resume.
@@ -264,6 +267,8 @@ class ICatchPlayRemoteVideoViewModel(lifecycleOwner: LifecycleOwner, context: Co
             panoramaVideoPlayback.resumePlayback()
             withContext(Dispatchers.Main){
                 dismissLoading()
+                videoPbView.setPlayBtnSrc(R.drawable.ic_pause_white_36dp)
+                videoPbView.setDownloadBtnEnabled(false)
             }
             videoPbMode = VideoPbMode.MODE_VIDEO_PLAY
             needUpdateSeekBar = true
@@ -466,7 +471,12 @@ class ICatchPlayRemoteVideoViewModel(lifecycleOwner: LifecycleOwner, context: Co
     fun back() {
         showLoading()
         scope.launch(Dispatchers.IO){
-            stopVideoStream()
+            removeEventListener()
+            videoStreaming.stop()
+            withContext(Dispatchers.Main) {
+                videoPbMode = VideoPbMode.MODE_VIDEO_IDLE
+                videoPbView.setPlayBtnSrc(R.drawable.ic_play_arrow_white_36dp)
+            }
             var curAliveMainWorkmodeValue = ICatchSyncData.getInstance().curAliveMainWorkmodeValue
             val changeRet = ICatchPreview.changeToPreviewMode(curAliveMainWorkmodeValue)
             Log.i(
