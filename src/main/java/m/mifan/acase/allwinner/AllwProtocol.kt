@@ -420,7 +420,11 @@ class AllwProtocol(context: Context?, private val ip: String) : BaseProtocol(), 
     private fun readMediaDB(): String? {
         var path: String? = null
         val dbUrl = "$host/tmp/data/.data/sqlite/sunxi.db"
-        val res = OkHttpClient().newCall(Request.Builder().url(dbUrl).build()).execute()
+        val res = try {
+            OkHttpClient().newCall(Request.Builder().url(dbUrl).build()).execute()
+        } catch (e: Exception) {
+            return null
+        }
         val db = File(cacheDir, "media.db")
         // path is set only after the full copy. A failed response or any exception returns null.
         if (res.isSuccessful) {
@@ -443,6 +447,7 @@ class AllwProtocol(context: Context?, private val ip: String) : BaseProtocol(), 
                 ous?.close()
             }
         }
+        res.close()
         return path
     }
 
