@@ -78,6 +78,7 @@ class HttpProtocol(private val singleTask: Boolean = false) : BaseProtocol() {
         } else {
             // A non-2xx status throws a plain Exception with the code and message, not an
             // IOException.
+            response.close()
             throw Exception("HTTP ${response.code()} ${response.message()}")
         }
     }
@@ -101,8 +102,13 @@ class HttpProtocol(private val singleTask: Boolean = false) : BaseProtocol() {
             override fun onResponse(call: Call, response: Response) {
                 if (response.isSuccessful) {
                     // The converter receives null when the response has no body.
-                    deferred.complete(converter.onConvert(response.body()?.string()))
+                    try {
+                        deferred.complete(converter.onConvert(response.body()?.string()))
+                    } catch (e: Exception) {
+                        deferred.completeExceptionally(e)
+                    }
                 } else {
+                    response.close()
                     deferred.completeExceptionally(Exception("HTTP " + response.code() + " " + response.message()))
                 }
             }
