@@ -4,6 +4,7 @@ import com.evsalor.reliant.customer.type.ICatchFile
 import m.mifan.acase.core.CameraCompat
 import m.mifan.acase.core.Case
 import java.io.File
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 import kotlin.concurrent.thread
 
@@ -23,7 +24,7 @@ class ICatchMediaFileDownloader {
     private var taskCount = 0
     private var updateProgressRunning = false
 
-    val mapStatus: MutableMap<String, Task> = mutableMapOf()
+    val mapStatus: MutableMap<String, Task> = ConcurrentHashMap()
 
     private var curUrl: String = ""
     private var curpath: String = ""
@@ -51,9 +52,15 @@ class ICatchMediaFileDownloader {
         this.event = event
     }
 
+    @Synchronized
+    private fun changeTaskCount(delta: Int) {
+        taskCount += delta
+    }
+
     /**
      * Creates the entry on first use; null arguments leave the existing fields unchanged.
      */
+    @Synchronized
     private fun updateTask(
         path: String,
         state: Int? = null,
@@ -94,24 +101,28 @@ class ICatchMediaFileDownloader {
             isCancel = false
             // Status values: 1 queued, 3 downloading, -3 completed, -1 failed.
             updateTask(saveFile, 1)
-            ++taskCount
+            changeTaskCount(1)
             updateProgress()
 
             threadPool.execute(object : Runnable {
                 override fun run() {
 
                     // Tasks still queued when cancel() was called return without downloading.
-                    if (isCancel)
+                    if (isCancel) {
+                        changeTaskCount(-1)
                         return
+                    }
                     if (getCase() == null) {
                         // The size is 0 when the file could not be resolved on the camera.
                         getEvent()?.onDownloadErrod(remotePath, 0)
+                        changeTaskCount(-1)
                         return
                     }
                     val ic = getCase()
                     val model: ICatchFile? = ic!!.parseIcatchFileForPath(remotePath)
                     if (model == null) {
                         getEvent()?.onDownloadErrod(remotePath, 0)
+                        changeTaskCount(-1)
                     } else {
                         updateTask(saveFile, total = model.fileSize)
                         getEvent()?.onDownloadStart(remotePath, model.fileSize)
@@ -140,7 +151,7 @@ class ICatchMediaFileDownloader {
                             getEvent()?.onDownloadErrod(remotePath, model.fileSize)
                         }
                         curUrl = ""
-                        --taskCount
+                        changeTaskCount(-1)
                         // Pauses the single worker 500 ms before the next queued task starts.
                         Thread.sleep(500)
                     }
@@ -163,7 +174,12 @@ class ICatchMediaFileDownloader {
         updateProgressRunning = true
         thread {
             while (taskCount > 0) {
-                val task = mapStatus[curpath]
+                val path = curpath
+                if (path.isEmpty()) {
+                    Thread.sleep(1000)
+                    continue
+                }
+                val task = mapStatus[path]
                 // A completed file is no longer polled, so its final size is not overwritten.
                 if (task?.status == -3) {
                     curpath = ""
@@ -171,7 +187,7 @@ class ICatchMediaFileDownloader {
                 }
                 val p = curSave.length()
 
-                updateTask(curpath, sofar = p)
+                updateTask(path, sofar = p)
                 getEvent()?.onDownloadProgress(curUrl, curSize, p)
 
                 Thread.sleep(1000)
