@@ -29,6 +29,7 @@ class IcatchPreViewSurfaceView @JvmOverloads constructor(context: Context, attrs
     private var previewPlayback: PanoramaPreviewPlayback? = this.case?.let { PanoramaPreviewPlayback(it.previewClient) }
     private var isStreamReady: Boolean = false
     private var surfaceReady: Boolean = false
+    private var stopPending: Boolean = false
     private var curMode: Int
 
     init {
@@ -92,6 +93,7 @@ class IcatchPreViewSurfaceView @JvmOverloads constructor(context: Context, attrs
     @Synchronized
     private fun startSync(){
         println("=============setDrawingArea:start:${isStreamReady} ,${surfaceReady},${previewPlayback},")
+        stopPendingStream()
         // Starts only once the surface exists and no stream is running. The lock keeps two start
         // threads from both starting it.
         if (surfaceReady &&!isStreamReady){
@@ -114,14 +116,23 @@ class IcatchPreViewSurfaceView @JvmOverloads constructor(context: Context, attrs
     }
     @Synchronized
     fun stop(){
-        thread {
-            if (isStreamReady) {
-                isStreamReady = false
-                try {
-                    previewPlayback?.stop()
-                } catch (e: Exception) {
-                    e.printStackTrace()
+        if (isStreamReady) {
+            isStreamReady = false
+            stopPending = true
+            thread {
+                synchronized(this@IcatchPreViewSurfaceView) {
+                    stopPendingStream()
                 }
+            }
+        }
+    }
+    private fun stopPendingStream(){
+        if (stopPending) {
+            stopPending = false
+            try {
+                previewPlayback?.stop()
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
         }
     }
