@@ -104,6 +104,7 @@ class IcatchVideoView @JvmOverloads constructor(
         videoStreaming.removeSurface(iCatchSphereType)
         videoStreaming.stop()
         videoStreaming.release()
+        videoPbMode = VideoPbMode.MODE_VIDEO_IDLE
     }
 
     /**
