@@ -146,7 +146,7 @@ class ShutterActionButton @JvmOverloads constructor(context: Context, attrs: Att
     override fun dispatchConfigurationChanged(newConfig: Configuration) {
         super.dispatchConfigurationChanged(newConfig)
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            captureProgressColor = captureStrokeColorLand
+            captureProgressColor = if (captureStrokeColorLand != 0) captureStrokeColorLand else captureStrokeColor
             captureProgressBgColor = setColorAlpha(0.5f, captureProgressColor)
         } else {
             captureProgressColor = captureStrokeColor
@@ -192,6 +192,8 @@ class ShutterActionButton @JvmOverloads constructor(context: Context, attrs: Att
             }
             if (strokeColor != 0) {
                 captureStrokeColor = strokeColor
+                captureProgressColor = if (land && captureStrokeColorLand != 0) captureStrokeColorLand else captureStrokeColor
+                captureProgressBgColor = setColorAlpha(0.5f, captureProgressColor)
             }
             if (color != 0) {
                 captureColor = color
