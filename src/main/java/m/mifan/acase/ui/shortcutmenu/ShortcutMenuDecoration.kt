@@ -68,9 +68,9 @@ class ShortcutMenuDecoration : View {
         rect.top = dd
         rect.bottom = height.toFloat()
 
-        // Left ticks end at freeSpace. Their top stays at half height except for the three nearest
+        // Left ticks end one gap short of freeSpace. Their top stays at half height except for the three nearest
         // the centre, which rise to 1/3, 1/4 and 1/5.
-        var l = freeSpace - (decoration - 1) * dWidth
+        var l = freeSpace - decoration * dWidth
 
         (0 until decoration).forEach {
 
@@ -90,7 +90,7 @@ class ShortcutMenuDecoration : View {
             l += dWidth
         }
         l = freeSpace + decorationWidth2 + spac
-        (decoration downTo 2).forEach {
+        (decoration downTo 1).forEach {
 
             val a = (it * 1f) / decoration
             val color = argb(a.coerceAtLeast(0.1f), 0f, 0f, 0f)
