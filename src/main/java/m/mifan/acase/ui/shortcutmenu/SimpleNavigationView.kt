@@ -96,6 +96,7 @@ class SimpleNavigationView @JvmOverloads constructor(
             addView(view, ViewGroup.LayoutParams(sizeDP, sizeDP))
             view.setOnClickListener(this)
         }
+        updateSelectedView()
     }
 
     override fun onDraw(canvas: Canvas) {
