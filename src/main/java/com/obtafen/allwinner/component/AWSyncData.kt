@@ -14,7 +14,6 @@ import android.util.Log
 
 import com.obtafen.allwinner.core.AwSyncDataBase
 import com.obtafen.allwinner.data.OpticalMemuItemOld
-import com.obtafen.allwinner.data.Response
 import com.obtafen.chipCorefactory.CameraALiveDataManager
 import com.obtafen.chipCorefactory.ChipCoreModuleContext
 import com.obtafen.chipCorefactory.component.SyncData
@@ -68,9 +67,7 @@ object AWSyncData : AwSyncDataBase(), SyncData {
 
     override suspend fun syncTime(): ApiResultResponse {
         Log.e("allw--", "AWSyncData----syncTime()")
-        // The protocol result is cast to Response before conversion, so any other result type
-        // throws ClassCastException.
-        val r = protocol.syncTime() as Response
+        val r = protocol.syncTime()
         return responseConvert(r)
     }
 
@@ -149,7 +146,7 @@ object AWSyncData : AwSyncDataBase(), SyncData {
             "allw--",
             "AWSyncData----setWorkMode()--$workModeValue--curAliveMainWorkModeMagic:$curAliveMainWorkModeMagic"
         )
-        val r = protocol.setWorkMode(workModeValue.toIntOrNull()?:-1) as Response
+        val r = protocol.setWorkMode(workModeValue.toIntOrNull()?:-1)
         return responseConvert(r)
     }
 

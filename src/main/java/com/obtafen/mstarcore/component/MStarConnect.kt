@@ -29,8 +29,8 @@ class MStarConnect : MStarBase(), Connect {
             val mstarResponse = getParameterList() as MstarResponse
             if (mstarResponse.success) {
                 // Missing keys become empty strings instead of failing the connection.
-                var version = mstarResponse.map["Camera.Menu.FWversion"] as String? ?: ""
-                var mode = mstarResponse.map["Camera.Menu.UIMode"] as String? ?: ""
+                var version = mstarResponse.map["Camera.Menu.FWversion"] ?: ""
+                var mode = mstarResponse.map["Camera.Menu.UIMode"] ?: ""
                 Log.i(TAG, "uiMode:$mode,version:$version")
                 return DeviceMode(version,mode,"", SupportChip.MStart,mstarResponse.toString())
             } else {

@@ -234,7 +234,7 @@ class MStarSetting : MStarBase(), Setting {
         // If the read fails, every item keeps the values that buildParameter gave it.
         val data = getParameterList()
         if (data.success) {
-            val uiMode = data.map["Camera.Menu.UIMode"] as String?
+            val uiMode = data.map["Camera.Menu.UIMode"]
             if (uiMode == "VIDEO_PREVIEW" || uiMode == "VIDEO_RECORDING") {
                 // The mode is set to 1 only while it is still -1, so a mode chosen earlier
                 // elsewhere is never overwritten here.
@@ -245,7 +245,7 @@ class MStarSetting : MStarBase(), Setting {
             preferenceList.forEach {
                 // For example, the item named "TVSystem" reads "Camera.Menu.TVSystem"; a missing
                 // key yields "".
-                it.value = data.map["Camera.Menu.${it.name}"] as String? ?: ""
+                it.value = data.map["Camera.Menu.${it.name}"] ?: ""
                 // The row shows the chosen option's display text, or the value itself when no
                 // option matches, in place of the title.
                 it.valueAlias = it.params.find { p -> p.value == it.value }?.valueAlias

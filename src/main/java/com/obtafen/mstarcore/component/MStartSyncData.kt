@@ -106,7 +106,7 @@ object MStartSyncData : MStarBase(), SyncData {
             return SDCard(haveSdcard)
         }
         val result = getParameterValue("Camera.Menu.SD0")
-        val sdCardStatus = result.map["Camera.Menu.SD0"] as String?
+        val sdCardStatus = result.map["Camera.Menu.SD0"]
         // Any status other than exactly "CARD_IN", including a missing one, counts as no card.
         val haveCard = sdCardStatus == "CARD_IN"
         haveSdcard = haveCard
@@ -151,7 +151,7 @@ object MStartSyncData : MStarBase(), SyncData {
         val resultResponse = getParameterValue("Camera.Menu.UIMode")
         // Only the string is cached here; the mode number stays whatever setWorkMode last set. A
         // missing key becomes an empty string.
-        curAliveMainWorkmodeValue = resultResponse.map["Camera.Menu.UIMode"] as String? ?: ""
+        curAliveMainWorkmodeValue = resultResponse.map["Camera.Menu.UIMode"] ?: ""
         return ApiResultResponse(resultResponse.success, curAliveMainWorkmodeValue, resultResponse.code)
     }
 
@@ -174,7 +174,7 @@ object MStartSyncData : MStarBase(), SyncData {
             return ApiResultResponse(true, "VIDEO_PREVIEW", 0)
         }
         val setParameterValue = setParameterValue("Camera.Menu.UIMode", workModeValue)
-        val result = setParameterValue.map["Camera.Menu.UIMode"] as String?
+        val result = setParameterValue.map["Camera.Menu.UIMode"]
         return ApiResultResponse(setParameterValue.success, result ?: "", setParameterValue.code)
     }
 
@@ -432,7 +432,7 @@ object MStartSyncData : MStarBase(), SyncData {
      */
     override suspend fun getRecordingFreeRemainTime(workmodeKey: String, subModeKey: String): Long {
         val result = getParameterValue("Camera.Record.Remaining")
-        val recordingFreeRemainTime = result.map["Camera.Record.Remaining"] as String?
+        val recordingFreeRemainTime = result.map["Camera.Record.Remaining"]
         val time = recordingFreeRemainTime?.toLong() ?: 0L
         Log.e(TAG, "getRecordingFreeRemainTime: ${time}", )
         return time
@@ -443,7 +443,7 @@ object MStartSyncData : MStarBase(), SyncData {
      */
     override suspend fun getFreeSpaceInImages(workmodeKey: String, subModeKey: String): Long {
         val result = getParameterValue("Camera.Capture.Remaining")
-        val recordingFreeRemainTime = result.map["Camera.Capture.Remaining"] as String?
+        val recordingFreeRemainTime = result.map["Camera.Capture.Remaining"]
         val time = recordingFreeRemainTime?.toLong() ?: 0L
         Log.e(TAG, "getFreeSpaceInImages: ${time}", )
         return time
