@@ -1,8 +1,9 @@
 /*
  * The Allwinner camera's jobs from the app's start: Home joins the camera stand-in, Enter camera
  * opens its live preview where a photo and a video are shot, which the Album's camera tab lists
- * afterwards, and where the time-lapse sub-mode is picked; the tab lists the card, downloads a file to the phone's album and deletes one from
- * the card.
+ * afterwards, and where the time-lapse sub-mode keeps the camera in time-lapse and a mode switch
+ * stops auto photo; the tab lists the card, downloads a file to the phone's album and deletes one
+ * from the card.
  */
 package com.torbedex.crosstour
 
@@ -94,24 +95,49 @@ class AllwinnerJobsTest : AppRun() {
         }
     }
 
-    /** The time-lapse sub-mode picked in live preview keeps the camera in time-lapse. */
-    @Test
-    fun timeLapseSubModeKeepsTheCameraInTimeLapse() {
+    /** Live preview entered from Home, once its mode bar lists video, photo and time-lapse. */
+    private fun modeBar(): Pair<SimplePreViewLayoutActivity, RecyclerView> {
         val main = joined()
         main.tap(R.id.frameLayoutEnterCamera)
         val preview = next(main, SimplePreViewLayoutActivity::class.java)
         val bar = preview.findViewById<RecyclerView>(R.id.horizontalView)
         waitFor("mode bar") { bar.findViewHolderForAdapterPosition(2) != null }
         idle(3)
-        bar.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
-        waitFor("time-lapse mode") { standIn.mode == 3 }
+        return preview to bar
+    }
+
+    private fun pickSubMode(preview: SimplePreViewLayoutActivity, alias: String) {
         idle(1)
         preview.findViewById<View>(R.id.viewCameraAdjustMenu).findViewById<View>(StatusR.id.viewChildMode).performClick()
         waitFor("sub-modes") { preview.supportFragmentManager.findFragmentByTag("SubModeSelectDialog")?.view != null }
         val list = preview.supportFragmentManager.findFragmentByTag("SubModeSelectDialog")!!.view as LinearLayout
-        list.children.map { it as TextView }.first { it.text.endsWith("Time Lapse") }.performClick()
-        waitFor("sub-mode set") { CameraALiveDataManager.updateSubModeLiveData.value?.subworkmode_alias == "Time Lapse" }
+        list.children.map { it as TextView }.first { it.text.endsWith(alias) }.performClick()
+        waitFor(alias) { CameraALiveDataManager.updateSubModeLiveData.value?.subworkmode_alias == alias }
+    }
+
+    /** The time-lapse sub-mode picked in live preview keeps the camera in time-lapse. */
+    @Test
+    fun timeLapseSubModeKeepsTheCameraInTimeLapse() {
+        val (preview, bar) = modeBar()
+        bar.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        waitFor("time-lapse mode") { standIn.mode == 3 }
+        pickSubMode(preview, "Time Lapse")
         assertEquals(3, standIn.mode)
+    }
+
+    /** A mode picked while auto photo shoots stops the shooting and switches the camera. */
+    @Test
+    fun autoPhotoStopsForAModeSwitch() {
+        val (preview, bar) = modeBar()
+        bar.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        waitFor("photo mode") { standIn.mode == 4 }
+        pickSubMode(preview, "Auto Photo")
+        idle(1)
+        bar.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<CameraViewButton>(R.id.viewCameraParent).performClick()
+        waitFor("auto capture") { standIn.working }
+        idle(2)
+        bar.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitFor("video mode") { standIn.mode == 0 && !standIn.working }
     }
 
     /** The Album page of Home switched to the camera's album, once it lists the card's two files under their date. */
