@@ -692,9 +692,9 @@ object DownloaderExecutor : DownloadCallbackExcutor {
             notifyTaskPaused(pausedTask)
 
             // No running call matched, so the task was only queued. The pause is announced
-            // directly and, if a slot is free, the next Ready task is offered a start.
+            // directly and the next Ready task is offered a start, if a slot is free.
             Logger.print("主动执行pause{path=$path}暂停下载后，将执行Ready的任务")
-            if (requestCallRunnableList.size < downloadMaxTask) downloadNextReady()
+            downloadNextReady()
         }
     }
 
