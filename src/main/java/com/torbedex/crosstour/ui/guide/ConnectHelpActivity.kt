@@ -21,6 +21,7 @@ import com.obtafen.fastui.darkMode
 import com.obtafen.fastui.immersive
 import com.obtafen.fastui.statusPadding
 import com.obtafen.fastui.SuperToolbar
+import com.obtafen.fastui.recyclerview.OnViewPagerListener
 import com.obtafen.fastui.recyclerview.ViewPagerLayoutManager
 import com.obtafen.frame.EmptyViewModel
 import com.obtafen.frame.helper.ActivityManageHelper
@@ -126,17 +127,11 @@ class ConnectHelpActivity : BaseAppActivity<EmptyViewModel>() {
         (findViewById<RecyclerView>(R.id.rv)).adapter = connectHelpAdapter
         (findViewById<RecyclerView>(R.id.rv)).scrollToPosition(currentItem)
         // Keep the selection in step when the user swipes between pages.
-        (findViewById<RecyclerView>(R.id.rv)).addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                if (newState != RecyclerView.SCROLL_STATE_IDLE) return
-                val child = recyclerView.findChildViewUnder(
-                    recyclerView.width / 2f,
-                    recyclerView.height / 2f
-                ) ?: return
-                val position = recyclerView.getChildAdapterPosition(child)
-                if (position != RecyclerView.NO_POSITION && position != currentItem) {
-                    onSelected(position, false)
-                }
+        layoutManager?.setOnViewPagerListener(object : OnViewPagerListener {
+            override fun onInitComplete() {}
+            override fun onPageRelease(isNext: Boolean, position: Int) {}
+            override fun onPageSelected(position: Int, isBottom: Boolean) {
+                if (position != currentItem) onSelected(position, false)
             }
         })
     }
