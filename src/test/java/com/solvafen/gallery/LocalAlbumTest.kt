@@ -131,6 +131,8 @@ class LocalAlbumTest {
         val gallery = activity.allFragments().filterIsInstance<GalleryFragment>().single()
         gallery.viewActionEdit.performClick()
         waitUntil("all") { activity.title() == "Selected 3" }
+        // one date per selected file
+        assertEquals(listOf(20240501L, 20240501L, 20240502L), LocalAlbumDataManager.selectDateCategory.sorted())
         gallery.viewActionCancel.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Local", activity.title())

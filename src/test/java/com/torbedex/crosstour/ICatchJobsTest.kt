@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.core.view.children
 import com.landerex.actioncamera.camerapreferencesettingCompat.CameraPreferenceSettingsActivity
 import com.landerex.actioncamera.camerapreview.SimplePreViewLayoutActivity
+import com.landerex.actioncamera.paramselect.ParamSelectActivity
 import com.obtafen.fastui.PreferenceView
 import com.obtafen.icatch.player.ICatchPreViewSurfaceView
 import com.solvafen.gallery.filepreview.MediaFilePreviewActivity
@@ -60,10 +61,20 @@ class ICatchJobsTest : AppRun() {
         preview.findViewById<View>(R.id.previewToolbar).findViewById<View>(StatusR.id.viewSetting).performClick()
         val settings = next(preview, CameraPreferenceSettingsActivity::class.java)
         waitFor("settings rows") { settings.settingRecyclerView.childCount > 0 }
-        val shown = settings.settingRecyclerView.children.map { it as PreferenceView }
+        fun shown() = settings.settingRecyclerView.children.map { it as PreferenceView }
             .map { "${(it.getChildAt(0) as TextView).text}: ${(it.getChildAt(1) as TextView).text}" }.toList()
-        assertEquals(listOf("Resolution: 1920x1080 30", "Slow motion: OFF", "Fast motion: OFF", "Image size: 16M", "Burst: OFF", "Self-timer: OFF"), shown.take(6))
-        assertEquals(listOf("Format SD card: ", "Factory reset: "), shown.takeLast(2))
+        assertEquals(listOf("Resolution: 1920x1080 30", "Slow motion: OFF", "Fast motion: OFF", "Image size: 16M", "Burst: OFF", "Self-timer: OFF"), shown().take(6))
+        assertEquals(listOf("Format SD card: ", "Factory reset: "), shown().takeLast(2))
+
+        // fast motion turned on turns slow motion off
+        for (row in listOf("Slow motion", "Fast motion")) {
+            settings.settingRecyclerView.children.first { ((it as PreferenceView).getChildAt(0) as TextView).text == row }.performClick()
+            val picker = next(settings, ParamSelectActivity::class.java)
+            picker.findViewById<RecyclerView>(R.id.paramRecyclerView).children.first { (it as TextView).text == "2X" }.performClick()
+            waitFor("$row 2X") { "$row: 2X" in shown() }
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        }
+        assertEquals(listOf("Slow motion: OFF", "Fast motion: 2X"), shown().subList(1, 3))
     }
 
     /** Free space shows from the opening; a timer photo and a burst; the stream plays on through mode switches. */

@@ -286,15 +286,15 @@ fun BaseCameraSettingViewModel.setFastMotion(
                 // value. If none matches, nothing is reset.
                 val curSelect = slowMotion.params.find { it.value == slowMotion.value }
                 curSelect ?: return@setFastMotion
-                // If no entry has valueId 0, select is null and curSelect stays unchanged, but the
-                // row is still redrawn.
+                // If no entry has valueId 0, select is null and the row keeps its value, but it is
+                // still redrawn.
                 val select = slowMotion.params.find { it.valueId == 0 } // valueId 为 0 的是 关闭
                 select?.let { it1 ->
-                    curSelect.value = it1.value
-                    // The copy changes the matched entry inside params, not slowMotion.value. No
-                    // slow-motion command is sent to the camera here.
-                    curSelect.valueId = it1.valueId
-                    curSelect.valueAlias = it1.valueAlias
+                    slowMotion.value = it1.value
+                    // Only the row shows the change; no slow-motion command is sent to the camera
+                    // here.
+                    slowMotion.valueId = it1.valueId
+                    slowMotion.valueAlias = it1.valueAlias
                 }
                 // slowMotion was taken from settingItemList, so indexOf returns its row.
                 settingTypeAdapter.notifyItemChanged(settingItemList.indexOf(slowMotion))

@@ -171,6 +171,14 @@ class AwesomeDialog : SuperDialog() {
                     viewProgressBar = holder.getView<ContentLoadingProgressBar>(R.id.viewProgressBar)!!
                     Log.i("SuperDialog", "viewProgressBar：$viewProgressBar")
 
+                    // dialog background: a raw ARGB color, replaced by a drawable resource when both are given
+                    dialogBackgroundColor?.let { color ->
+                        holder.getView<View>(R.id.mainLayout)?.setBackgroundColor(color)
+                    }
+                    dialogBackgroundRes?.let { resource ->
+                        holder.getView<View>(R.id.mainLayout)?.setBackgroundResource(resource)
+                    }
+
                     // The header image stays in its layout-defined visibility unless a drawable
                     // resource was given.
                     headerImageRes?.let {

@@ -109,12 +109,11 @@ abstract class AbsAlbumDataOperation {
     fun updateSelectMediaInfosByAllSelect(dataSource: List<Any>, enableAll: Boolean) {
         if (enableAll) {
             dataSource.filterIsInstance<MediaInfo>().forEach {
+                // Each newly selected item adds one entry for its date, as group selection does.
                 if (selectMediaList.contains(it).not()) {
                     selectMediaList.add(it)
+                    selectDateCategory.add(it.dateYmd)
                 }
-                // Date entries are appended even for items already selected, so repeated
-                // select-all calls add duplicate dates.
-                selectDateCategory.add(it.dateYmd)
             }
         } else {
             selectDateCategory.clear()

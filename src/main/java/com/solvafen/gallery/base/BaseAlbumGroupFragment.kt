@@ -187,7 +187,7 @@ abstract class BaseAlbumGroupFragment<BVM : BaseAlbumOperationViewModel> : BaseA
         }
     }
 
-    /** type 1 locks, 2 likes; the selection is unlocked (unliked) when every file already is. */
+    /** type 1 locks, 2 likes; the selection is unlocked when every file already is locked (a file keeps no liked state, so a like always likes). */
     private fun lockOrLike(type: Int, selected: List<MediaInfo>) {
         val action = if (type == 1 && selected.all { it.isLock }) 0 else 1
         viewModel.launchMain {
