@@ -124,6 +124,11 @@ class LocalAlbumTest {
         all.grid().itemAt(3).performLongClick()
         waitUntil("count") { activity.title() == "Selected 1" }
         assertTrue(all.getEditMode())
+        // a tap takes the file out, another puts it back, with the file menu shown again
+        all.grid().itemAt(3).performClick()
+        all.grid().itemAt(3).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, group.editMenuView.visibility)
         // the day's button selects the rest of that day
         (all.grid().itemAt(2) as ViewGroup).getChildAt(1).performClick()
         waitUntil("day") { activity.title() == "Selected 2" }

@@ -74,6 +74,8 @@ abstract class BaseChildAlbumFragment<BVM : BaseAlbumOperationViewModel> : AbsCa
                 parentFragment.showEditViewMenu(false)
                 return@updateSelectMediaInfo
             }
+            // 展现快速操作界面, hidden when the last file was taken out
+            parentFragment.showEditViewMenu(true)
             // 当前组选中判断
             operation.updateSelectDateCate(
                 dateYmd,
