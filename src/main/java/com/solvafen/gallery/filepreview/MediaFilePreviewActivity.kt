@@ -172,9 +172,10 @@ class MediaFilePreviewActivity : AbsFilePreviewActivity<MediaFilePreviewModel>()
 
             // Walks the attached children in layout order and plays the first video item that is
             // fully visible, then stops. A fully visible photo item only updates curMediaInfo and
-            // the index, and the loop continues past it. Fully visible means the local visible
-            // rect spans 0 to the view height: a 600 px container qualifies only with top 0 and
-            // bottom 600.
+            // the index, and the loop continues past it. Fully visible means the view is on screen
+            // and its local visible rect spans 0 to the view height: a 600 px container qualifies
+            // only with top 0 and bottom 600. A page off to the side keeps its whole rect but is
+            // not on screen.
             fun autoPlayVideo(recyclerView: RecyclerView) {
                 var i = 0
                 val cnt = recyclerView.childCount
@@ -186,9 +187,9 @@ class MediaFilePreviewActivity : AbsFilePreviewActivity<MediaFilePreviewModel>()
                         if (tag is VideoViewHolder) {
                             //全部可见才能播放视频
                             val rect = Rect()
-                            tag.mPlayerContainer.getLocalVisibleRect(rect)
+                            val shown = tag.mPlayerContainer.getLocalVisibleRect(rect)
                             val height = tag.mPlayerContainer.height
-                            if (rect.top == 0 && rect.bottom == height) {
+                            if (shown && rect.top == 0 && rect.bottom == height) {
                                 val position = tag.itemPosition
                                 val mediaInfo = previewMediaList[position]
                                 startPlay(position, mediaInfo)
@@ -199,9 +200,9 @@ class MediaFilePreviewActivity : AbsFilePreviewActivity<MediaFilePreviewModel>()
                         if (tag is PhotoViewHolder) {
                             //全部可见才切换当前条目
                             val rect = Rect()
-                            tag.photoView.getLocalVisibleRect(rect)
+                            val shown = tag.photoView.getLocalVisibleRect(rect)
                             val height = tag.photoView.height
-                            if (rect.top == 0 && rect.bottom == height) {
+                            if (shown && rect.top == 0 && rect.bottom == height) {
                                 val position = tag.itemPosition
                                 val mediaInfo = previewMediaList[position]
 
